@@ -1,0 +1,5 @@
+package in.wellenix.sellqwik.mex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
