@@ -22,7 +22,7 @@ public class Constant {
      * for the life of the process.
      */
     public static String URL = getString(R.string.url);
-    public static String ORDER_URL = "http://orders.example/shop/order.php";
+    public static String ORDER_URL = getString(R.string.order_url);
     public static String LOGIN_URL = getString(R.string.loginurl);
     public static String ENQUIRY_URL = getString(R.string.enquiryurl);
     public static String LOCATION_URL = getString(R.string.locationurl);
@@ -40,7 +40,7 @@ public class Constant {
     public static final long PRO_INFO_EXPIRY = Long.parseLong(getString(R.string.pro_info_expiry));
     public static final long PRO_EXPIRY = Long.parseLong(getString(R.string.pro_expiry));
     public static final int SESSION_EXPIRY = Integer.parseInt(getString(R.string.session_expiry));
-    public static String CAT_IMG_URL = "http://media.example/magento/media";
+    public static String CAT_IMG_URL = getString(R.string.cat_img_url);
     public static String CAT_IMG_PATH = "/catalog/category/";
     public static final String DB_NAME = "QwikCell";
     /**

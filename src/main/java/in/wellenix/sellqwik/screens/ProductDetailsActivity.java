@@ -42,7 +42,7 @@ import org.ksoap2.transport.HttpTransportSE;
  * Data is read from the content provider first, and the server is asked only when no price rows
  * are stored.
  */
-public class ProductDetailsActivity1 extends BaseActivity implements ViewSwitcher.ViewFactory{
+public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher.ViewFactory{
 
 	ImageLoader imageLoader;
 	private ImageSwitcher imageSwitcher;
@@ -269,7 +269,7 @@ public class ProductDetailsActivity1 extends BaseActivity implements ViewSwitche
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			dialog = new ProgressDialog(ProductDetailsActivity1.this);
+			dialog = new ProgressDialog(ProductDetailsActivity.this);
 			dialog.setMessage("Loading...");
 			dialog.show();
 		}
