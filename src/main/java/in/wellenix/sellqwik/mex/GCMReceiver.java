@@ -8,6 +8,6 @@ public class GCMReceiver extends GCMBroadcastReceiver {
 	@Override
 	protected String getGCMIntentServiceClassName(Context context) {
 	    // GCM intents go to the service with this fully qualified name.
-	    return "com.dexxtr.gcm.GCMService";
+	    return GCMIntentService.class.getName();
 	}
 }

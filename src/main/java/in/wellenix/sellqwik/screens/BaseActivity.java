@@ -183,7 +183,9 @@ public abstract class BaseActivity extends ActionBarActivity {
 			}
 			getSupportActionBar().setCustomView(ll, params);
 		}
-		((ImageView) findViewById(android.R.id.home)).setPadding(20, 0, 20, 0);
+		ImageView home = (ImageView) findViewById(android.R.id.home);
+		if (home != null)
+			home.setPadding(20, 0, 20, 0);
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.bar));
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -476,7 +478,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// A null list means no menu item is hidden when the drawer opens.
 		if (navConf.getActionMenuItemsToHideWhenDrawerOpen() != null) {
-			boolean drawerOpen = mDrawerLayout.isDrawerOpen(mDrawerList);
+			boolean drawerOpen = mDrawerLayout.isDrawerOpen(drawerContainer);
 			for (int iItem : navConf.getActionMenuItemsToHideWhenDrawerOpen()) {
 				menu.findItem(iItem).setVisible(!drawerOpen);
 			}
@@ -498,10 +500,10 @@ public abstract class BaseActivity extends ActionBarActivity {
 		// The hardware menu key toggles the drawer and consumes the event. All other keys go to
 		// the default handling.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
-			if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
-				mDrawerLayout.closeDrawer(mDrawerList);
+			if (mDrawerLayout.isDrawerOpen(drawerContainer)) {
+				mDrawerLayout.closeDrawer(drawerContainer);
 			} else {
-				mDrawerLayout.openDrawer(mDrawerList);
+				mDrawerLayout.openDrawer(drawerContainer);
 			}
 			result = true;
 		} else {
