@@ -2,7 +2,7 @@
 # Unpacks the Android libraries (AARs, the viewpagerindicator apklib) and runs aapt: R for the app
 # and for each library with resources, and the resource APK that Robolectric reads.
 set -e
-T=target
+T=${1:-target}
 cd $T/aar
 for a in *.aar *.apklib; do rm -rf "${a%.*}"; unzip -q -o "$a" -d "${a%.*}"; done
 cd ../..

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -13,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import in.wellenix.sellqwik.mex.R;
+import in.wellenix.sellqwik.screens.LoginActivity;
 import shop.ShopServer;
 
 /** What the tests share: the stand-in shop, waiting on the app's background tasks, and its switches. */
@@ -23,6 +28,23 @@ public final class TestSupport {
 
 	public static void startShop() {
 		ShopServer.start();
+	}
+
+	/** This device's IMEI, the one the stand-in binds each login name to. */
+	public static final String IMEI = "356938035643809";
+
+	/**
+	 * Logs in through the login screen and the stand-in shop, as a person would, and returns the
+	 * screen the app opened next (seed names: Metromart a shop, Ramesh a Salesman, Priya Admin).
+	 */
+	public static Intent logIn(String name) {
+		startShop();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editText1)).setText(name);
+		login.onLogin(null);
+		return awaitStarted();
 	}
 
 	/** Runs the main looper until the condition holds (the app's AsyncTasks run on real threads). */
