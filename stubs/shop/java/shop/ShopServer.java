@@ -287,7 +287,10 @@ public class ShopServer {
 			JSONArray r = new JSONArray();
 			for (JSONObject c : filter(list("customers"), child(m, "filters"))) {
 				JSONObject o = new JSONObject(c.toString());
-				o.remove("addresses");
+				// The customer entity alone: city, postcode, telephone and company are address
+				// attributes, read with customerAddressList.
+				for (String k : new String[] { "addresses", "city", "postcode", "telephone", "company" })
+					o.remove(k);
 				r.put(o);
 			}
 			return r;

@@ -742,7 +742,8 @@ public class Wellenix extends Application {
 		notificationItem.notification_id = NotificationItem.KEY_ID;
 		notificationItem.notification_text =NotificationItem.KEY_TYPE_MSG;
 		notificationItem.time = NotificationItem.KEY_TIME;
-		Cursor cc  = getInstance().getContentResolver().query(Constant.NOTIFICATION_CONTENT_URI, null, null, null, NotificationItem.KEY_TIME + " DESC");
+		// Newest first by row id: the stored "dd-MM-yyyy hh:mm:ss a" text does not sort by time.
+		Cursor cc  = getInstance().getContentResolver().query(Constant.NOTIFICATION_CONTENT_URI, null, null, null, NotificationItem.KEY_ID + " DESC");
 		ArrayList<NotificationItem> items = new ArrayList<NotificationItem>();
 		Log.d("Wellenix", " openNotifications cc count "+cc.getCount());
 		if(cc!=null && cc.getCount() > 0) {
@@ -1341,11 +1342,10 @@ public class Wellenix extends Application {
 											getInstance().getPrefs().setCustomerName(customername);
 											Log.d(TAG,	"Rest postlogin json Wellenix.getInstance().getPrefs().getCustomerName(customername)"	+ getInstance().getPrefs().getCustomerName());
 											Log.d(TAG, "Rest postlogin json groupname"+ groupname);
-											// For salesmen the stored DTO is replaced by one
-											// holding only the person name, so the shop name saved
-											// above is not kept.
+											// For salesmen the person name is set on the stored
+											// DTO, next to the shop name saved above.
 											if(groupname.equals("Salesman")) {
-												UserLoginDTO dto = new UserLoginDTO();
+												UserLoginDTO dto = Wellenix.getInstance().getPrefs().getUserLoginDTO();
 												dto.setPerson(customername);
 												Wellenix.getInstance().getPrefs().setUserLoginDTO(dto);
 												dto = Wellenix.getInstance().getPrefs().getUserLoginDTO();

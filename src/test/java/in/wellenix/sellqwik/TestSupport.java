@@ -64,6 +64,15 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Waits until the app's AsyncTasks are done: a task left running would write into the next
+	 * test's application through Wellenix.getInstance().
+	 */
+	public static void awaitTasks() {
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+	}
+
 	/** The next activity the app started, waiting for it. */
 	public static Intent awaitStarted() {
 		Intent[] next = new Intent[1];

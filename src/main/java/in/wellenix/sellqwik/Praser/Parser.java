@@ -852,7 +852,8 @@ public class Parser {
 	 */
 	public static 	Hashtable<String, ProductItem>  parseProductsInfo(SoapObject response){
 		Log.d("Parser", "parser parseProductsInfo ");
-		// productInfoList is created only when null, so products accumulate across calls.
+		// A new list on every call, so only this reply's product is returned and saved.
+		productInfoList = null;
 		if(productInfoList==null){
 			productInfoList = new Hashtable<String, ProductItem>();
 		}
@@ -1647,6 +1648,12 @@ public static Hashtable parseOrderInfo(SoapObject response) {
 								"parseOrders salesorder Exception customer_firstname  "
 										+ e.getMessage());
 					}
+					try {
+						order.customer_lastname = response.getProperty(
+								SalesOrder.KEY_CUSTOMER_LASTNAME).toString();
+					} catch (Exception e) {
+						Log.d("Parser", "parseOrderInfo Exception customer_lastname  " + e.getMessage());
+					}
 
 					try {
 						Log.d("Parser",
@@ -2419,6 +2426,16 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject reponse
 										Log.d("Parser",
 												"parseAssociatedSkus  data price adding  ");
 										associatedList.add(item);
+										// The group's next attribute object gets its own item, which
+										// keeps what this one carried, as the rows of the Context
+										// overload do.
+										AssociatedItem next = new AssociatedItem();
+										next.setAttr_value(item.getAttr_value());
+										next.setPrice(item.getPrice());
+										next.setQty(item.getQty());
+										next.setStock1(item.getStock1());
+										next.setStock2(item.getStock2());
+										item = next;
 									}
 								} else {
 

@@ -861,6 +861,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 						item.user = cc.getString(cc.getColumnIndex(ProductItem.KEY_USER));
 						item.email=cc.getString(cc.getColumnIndex(ProductItem.KEY_EMAIL));
 						item.videourl=cc.getString(cc.getColumnIndex(ProductItem.KEY_VIDEOURL));
+						item.sku=cc.getString(cc.getColumnIndex(ProductItem.KEY_SKU));
 					
 						Log.e("CAT NAME -- ", item.catName);
 						items.add(item);

@@ -178,7 +178,7 @@ public class CategoryListingActivity extends BaseActivity {
         Log.d(TAG, "Init Inside cursor " + c.getCount());
 
         if (c.getCount() > 0) {
-            while (c.moveToNext()) {
+            if (c.moveToNext()) {
 
                 populateData();
             }

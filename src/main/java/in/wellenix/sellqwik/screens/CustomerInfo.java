@@ -181,11 +181,11 @@ public class CustomerInfo extends Activity {
 		TextView txtemail = (TextView)findViewById(R.id.txtemailid); 
 		if(customer.email!=null){
 			txtemail.setVisibility(View.VISIBLE);
-			txtemail.setText("info@store.example");
+			txtemail.setText(customer.email);
 		}
 			else{
 				txtemail.setVisibility(View.VISIBLE);
-				txtemail.setText(customer.email);
+				txtemail.setText("info@store.example");
 			}
 			TextView txtcity = (TextView)findViewById(R.id.txtcity); 
 			txtcity.setVisibility(View.VISIBLE);

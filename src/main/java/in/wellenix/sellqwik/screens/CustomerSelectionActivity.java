@@ -562,7 +562,7 @@ public class CustomerSelectionActivity extends BaseActivity {
 							if (dto != null) {
 								Wellenix.getInstance().getPrefs()
 										.setUserLoginDTO(dto);
-								setResult(RESULT_OK);
+								setResult(RESULT_OK, new Intent().putExtra("distributor", itm.customerId));
 								finish();
 							}
 
@@ -690,6 +690,7 @@ public class CustomerSelectionActivity extends BaseActivity {
 						Log.d(TAG, "saveCustomerList soapobj  " + soapObject);
 
 						Parser parser = new Parser();
+						Parser.customerList = null;
 						retrievedCustomerlist = parser
 								.parseCustomers(soapObject);
 						Log.d(TAG,

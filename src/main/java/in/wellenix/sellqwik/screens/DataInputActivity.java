@@ -615,6 +615,9 @@ public class DataInputActivity extends BaseActivity
 
             GeneratePinTask task = new GeneratePinTask();
             task.execute("");
+        } else if (Constant.ENABLE_DISTRIBUTOR_SELECTION) {
+            // The distributor is picked next; its RESULT_OK comes back as request 102.
+            startActivityForResult(new Intent(this, CustomerSelectionActivity.class), 102);
         } else {
 
             setResult(RESULT_OK);
@@ -974,10 +977,11 @@ public class DataInputActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A RESULT_OK from request 102 is passed straight back to this screen's caller.
+        // A RESULT_OK from request 102 is passed straight back to this screen's caller, with the
+        // picked distributor.
         if (requestCode == 102 && resultCode == RESULT_OK) {
 
-            setResult(RESULT_OK);
+            setResult(RESULT_OK, data);
             finish();
         }
     }

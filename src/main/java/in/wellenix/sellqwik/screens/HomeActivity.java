@@ -350,6 +350,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
 
         Log.d(TAG,"onCreate HomeActivity after RetrieveLoginTask ");
+        checkShowTutorial();
 
     }
     @Override
@@ -487,7 +488,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                     dummyCatIds.remove(index);
                     dummyCatNames.remove(index);
                 }
-                index = catNames.indexOf(new String("Banner Categories"));
+                index = dummyCatNames.indexOf(new String("Banner Categories"));
                 Log.d(this.TAG,"Top banner index "+index);
                 if(index != -1){
                     bannerCatId = dummyCatIds.get(index);
@@ -647,7 +648,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         Log.d(this.TAG,"Home banner initTop ");
         Cursor c;
-        if(bannerCatId != null && bannerCatId.length()>0){
+        if(newProductId == null && bannerCatId != null && bannerCatId.length()>0){
             view1.setDisplayedChild(1);
             Log.d(this.TAG,"Home banner initTop bannerCatId  "+bannerCatId);
             topBannerCatAdapter = new MyCategoryBannerAdapter();
@@ -708,7 +709,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 dummyCatIds.remove(index);
                 dummyCatNames.remove(index);
             }
-            index = catNames.indexOf(new String("Banner Categories"));
+            index = dummyCatNames.indexOf(new String("Banner Categories"));
             Log.d(this.TAG, "initBottom cat index "+ index);
             if(index != -1){
                 bannerCatId = dummyCatIds.get(index);

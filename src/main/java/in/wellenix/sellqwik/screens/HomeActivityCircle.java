@@ -79,6 +79,10 @@ public class HomeActivityCircle extends BaseActivity implements
         sessionId = getIntent().getStringExtra("session");
 
         setContentView(R.layout.circle);
+        loadData1();
+        CircleLayout circle = (CircleLayout) findViewById(R.id.circleview);
+        circle.setItems(topData);
+        circle.setOnItemClickListener(this);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
             Log.d(TAG,"Rest RetrieveFeedTask ");
             setContentView(R.layout.loginactivity);
 
-            DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+            DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             getSupportActionBar().setDisplayShowHomeEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -432,9 +432,8 @@ public class LoginActivity extends BaseActivity {
                                             "Rest json groupname"
                                                     + groupname);
                                     if (groupname.equals("Salesman")) {
-                                        // For a salesman the stored DTO is replaced again by a
-                                        // fresh one on which only the person is set.
-                                        UserLoginDTO dto = new UserLoginDTO();
+                                        // For a salesman the person is set on the stored DTO.
+                                        UserLoginDTO dto = Wellenix.getInstance().getPrefs().getUserLoginDTO();
                                         dto.setPerson(customername);
                                         
                                         Wellenix.getInstance().getPrefs()

@@ -116,7 +116,7 @@ public class OrderScreen2 extends BaseActivity {
 	 */
 	public void initialize() {
 		priceItems = new ArrayList<PriceItem>();
-		long total = 0;
+		double total = 0;
 		Cursor c = getContentResolver().query(Constant.ORDER_CONTENT_URI, null, null, null, null);
 		if (c != null && c.getCount() > 0) {
 			while (c.moveToNext()) {
@@ -134,9 +134,9 @@ public class OrderScreen2 extends BaseActivity {
 				String valueId2 = c.getString(c.getColumnIndex(PriceItem.KEY_VALUE_ID2));
 				Log.d(TAG + " ", "screen2 order id " + id);
 				if (price != null) {
-					// Rows with a null price add nothing. Any other price must parse as a whole
-					// number. For example, "250" and "100" give 350, shown as "Rs 350".
-					total = total + Long.parseLong(price);
+					// Rows with a null price add nothing. For example, "250" and "12.5" give
+					// 262.5, shown as "Rs 262.5".
+					total = total + Double.parseDouble(price);
 				}
 
 				Log.d(TAG + " ", "screen2 order total " + total);
@@ -276,7 +276,7 @@ public class OrderScreen2 extends BaseActivity {
 			}
 
 			// A null price, or one of zero or less, is shown as "NA".
-			if(item.getPrice() != null && Integer.parseInt(item.getPrice()) > 0) {
+			if(item.getPrice() != null && Double.parseDouble(item.getPrice()) > 0) {
 				holder.txtPrice.setText(String.valueOf(item.getPrice()));
 			} else {
 				holder.txtPrice.setText(String.valueOf("NA"));

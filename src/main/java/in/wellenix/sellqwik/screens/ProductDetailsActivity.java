@@ -58,8 +58,13 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.product_details);
-		// The "item" extra must be present. Its productId keys every query and request below.
+		// The "item" extra's productId keys every query and request below.
 		productItem = (ProductItem) getIntent().getSerializableExtra("item");
+		// A pushed product not in the local cache comes without an item, only its productId.
+		if (productItem == null) {
+			productItem = new ProductItem();
+			productItem.productId = getIntent().getStringExtra("productId");
+		}
 		productDetails = new ArrayList<PriceItem>();
 		urlDetails = new ArrayList<String>();
 		
@@ -288,8 +293,8 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					String Ns = "urn:Magento";
 					long requestTime = System.currentTimeMillis();
 					SoapObject s_request = new SoapObject(Ns, "login");
-					s_request.addProperty("username", "YOUR_API_USER");
-					s_request.addProperty("apiKey", "YOUR_API_KEY");
+					s_request.addProperty("username", Constant.username);
+					s_request.addProperty("apiKey", Constant.apikey);
 					envelope.setOutputSoapObject(s_request);
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(Constant.URL);
 					androidHttpTransport
@@ -323,6 +328,8 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					
 					if(result != null ){
 						Parser parser = new Parser();
+						// parseTierPrice adds to a shared static list: start it empty for this product.
+						Parser.pricearrayList = null;
 						ArrayList<PriceItem> priceItems = parser.parseTierPrice(result);							
 						if (priceItems != null && priceItems.size() > 0) {
 							Log.d("onCreate", "PriceItem change size " + priceItems.size());

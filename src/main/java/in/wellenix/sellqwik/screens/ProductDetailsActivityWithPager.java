@@ -184,6 +184,8 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
                     item.catId = (cc.getString(cc.getColumnIndex(ProductItem.KEY_CATID)));
                     item.user = (cc.getString(cc.getColumnIndex(ProductItem.KEY_USER)));
                     item.email = (cc.getString(cc.getColumnIndex(ProductItem.KEY_EMAIL)));
+                    item.videourl = (cc.getString(cc.getColumnIndex(ProductItem.KEY_VIDEOURL)));
+                    item.sku = (cc.getString(cc.getColumnIndex(ProductItem.KEY_SKU)));
                     // qty sits outside the try block. A null or non-numeric value throws
                     // NumberFormatException and aborts init.
                     item.qty = Integer.parseInt(cc.getString(cc.getColumnIndex(ProductItem.KEY_QTY)));

@@ -781,6 +781,7 @@ class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
 			
 			progressbar = (LinearLayout)findViewById(R.id.linear_proressbar);
 			animatedloader = (LinearLayout) findViewById(R.id.linear_gifview);
+			gifview = (GifMovieView) findViewById(R.id.gifview);
 			// 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the two loaders is shown,
 			// depending on ENABLE_ANIMATED_LOADER.
 			if(Constant.ENABLE_ANIMATED_LOADER){
@@ -875,9 +876,9 @@ class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
 				Log.d(TAG, "Rest RetrieveOrderInfo Response "
 						+ response);
 
-				// Parser.orderList is static, shared state. It is reset before parsing and cleared
-				// again after the loop, so each download starts from an empty list.
-				Parser.orderList = null;
+				// parseOrderInfo fills the static, shared Parser.salesInfoorderList. It is reset
+				// before parsing, so each download starts from an empty list.
+				Parser.salesInfoorderList = null;
 				Hashtable list = Parser.parseOrderInfo(response);
 
 				Log.d(TAG,
@@ -939,6 +940,9 @@ class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
 								values.put(SalesOrder.KEY_CUSTOMER_FIRSTNAME,orderitem.customer_firstname);
 								Log.d(TAG,"Rest RetrieveOrderInfo customeritem.customer_firstname"
 												+ orderitem.customer_firstname);
+							}
+							if (orderitem.customer_lastname != null) {
+								values.put(SalesOrder.KEY_CUSTOMER_LASTNAME,orderitem.customer_lastname);
 							}
 							if (orderitem.shipping_firstname != null) {
 								values.put(SalesOrder.KEY_SHIPPING_FIRSTNAME,orderitem.shipping_firstname);

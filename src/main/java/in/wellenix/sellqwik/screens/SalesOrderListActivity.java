@@ -819,6 +819,9 @@ public class SalesOrderListActivity extends BaseActivity {
 							SoapObject envEntry = (SoapObject) response;
 							Log.d(TAG, "salesOrderList soapobj  " + envEntry);
 							new Parser();
+							// parseOrders adds to the static Parser.orderList; a fresh list keeps
+							// orders of earlier downloads out of this one.
+							Parser.orderList = null;
 							retrieveOrderList = Parser.parseOrders(envEntry);
 							Log.d(TAG, "salesOrderList soapobj retrieveOrderList " + retrieveOrderList);
 							Log.d(TAG, "salesOrderList soapobj retrieveOrderList size" + retrieveOrderList.size());
@@ -870,7 +873,7 @@ public class SalesOrderListActivity extends BaseActivity {
 					// Passing REQUEST_DOWNLOAD means that if the fresh rows still fail the cache
 					// check, initView shows an error instead of starting another download. This
 					// keeps launch and download from looping.
-					initView(REQUEST_DOWNLOAD,filtercust_id);
+					initView(REQUEST_DOWNLOAD,Customer_ID);
 				} catch (Exception e) {
 					Log.d(TAG, "salesOrderList onpostexecute exception " + e.getMessage());
 				}

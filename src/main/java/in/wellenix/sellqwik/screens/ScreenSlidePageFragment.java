@@ -1247,7 +1247,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 					
 					TextView txtDim2 = new TextView(context);
 					txtDim2.setText(attrvalue);
-					txtDim2.setTextColor(R.color.spec_value_color);
+					txtDim2.setTextColor(context.getResources().getColor(R.color.spec_value_color));
 					txtDim2.setVisibility(View.VISIBLE);
 					txtDim2.setGravity(Gravity.LEFT);
 					txtDim2.setPadding(10,0,0,0);
@@ -2534,8 +2534,8 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	
 	/**
 	 * Clears cached images, the options (configurable products only) and the attributes, resets
-	 * the gallery to the thumbnail alone, then repopulates. launched is left unchanged, so product
-	 * info is fetched again only if populateData has not already started that download.
+	 * the gallery to the thumbnail alone, then repopulates. launched is set again, so product info
+	 * is downloaded again.
 	 */
 	public void refreshCalled() {
 		try {
@@ -2566,6 +2566,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 				
 				Log.e(TAG, "Delete Count PRODUCT_ADDITIONAL_ATTRIBUTES_CONTENT_URIpopulate data");
 				
+				launched = true;
 				populateData();
 		}
 		catch(Exception e) {

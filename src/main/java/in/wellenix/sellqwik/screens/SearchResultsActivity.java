@@ -247,6 +247,7 @@ public class SearchResultsActivity extends BaseActivity implements
 				 Intent is = new Intent(SearchResultsActivity.this,
 							CategoryDetailsActivity.class);
 					is.putExtra("products", items);
+					is.putExtra("isSearch", true);
 					startActivity(is);
 					finish();
 			}

@@ -73,6 +73,7 @@ public class myMapActivity extends BaseActivity {
 	 * Holds the most recently added marker; each new marker replaces it.
 	 */
 	Marker markerOptions;
+	Hashtable<Marker, String> markerIds = new Hashtable<Marker, String>();
 	LatLng latLng;
 	ProgressDialog progressDialog;
 	
@@ -167,6 +168,7 @@ public class myMapActivity extends BaseActivity {
 					Log.d(TAG, "saveCustomerList count db  " + cCustomer.getCount());
 					Customer customer = null;
 					ArrayList<Customer> items = new ArrayList<Customer>();
+					Hashtable<String, Customer> noAddress = new Hashtable<String, Customer>();
 					while (cCustomer.moveToNext()) {
 						customer = new Customer();
 						String customerid = cCustomer.getString(cCustomer
@@ -197,6 +199,8 @@ public class myMapActivity extends BaseActivity {
 								.getColumnIndex(Customer.KEY_COMPANY));
 						customer.company = company;
 						items.add(customer);
+						if (street == null)
+							noAddress.put(customerid, customer);
 						Log.d(TAG, "saveCustomerList fname  " + fname);
 						Log.d(TAG, "saveCustomerList city  " + city);
 						Log.d(TAG, "saveCustomerList postcode  " + postcode);
@@ -207,6 +211,12 @@ public class myMapActivity extends BaseActivity {
 					}
 					cCustomer.close();
 			
+					// Rows saved by another screen's list download have no address yet: they are
+					// fetched first, and RetrieveCustomerInfo ends in displayMap.
+					if (!noAddress.isEmpty()) {
+						new RetrieveCustomerInfo(noAddress).execute();
+						return;
+					}
 					displayMap();
 					
 			}
@@ -330,6 +340,7 @@ public class myMapActivity extends BaseActivity {
 	    	    		Log.d(TAG, "saveCustomerList soapobj  " + soapObject);
 	    	    		new Parser();
 	    	    		
+	    	    		Parser.customerList = null;
 	    	    		retrievedCustomerlist = Parser.parseCustomers(soapObject);
 	    	    		Log.d(TAG, "saveCustomerList soapobj retrievedCustomerlist " + retrievedCustomerlist);
 	    	    		Log.d(TAG, "saveCustomerList soapobj retrievedCustomerlist size" + retrievedCustomerlist.size());
@@ -445,10 +456,13 @@ public class myMapActivity extends BaseActivity {
 		
     	Context context;
     	String[] locations;
+    	ArrayList<Customer> customers;
+    	ArrayList<String> customerIds = new ArrayList<String>();
 
-    	public GeocoderTask(Context ctx, String[] location){
+    	public GeocoderTask(Context ctx, String[] location, ArrayList<Customer> customerList){
 			context=ctx;
 			this.locations=location;
+			this.customers=customerList;
 			
 		}
 		@Override
@@ -487,11 +501,12 @@ public class myMapActivity extends BaseActivity {
 							if(locationaddress !=null){
 								Log.d(TAG, "MyMapFragment doinbackground locationaddress size "+ locationaddress.size());
 								
-								// A list is added only for a lookup that returned one, so
-								// positions in allAdresses do not line up with customer positions.
+								// A list is added only for a lookup that returned one, with its
+								// customer's id at the same position in customerIds.
 								// A null slot in locations makes the geocoder throw, and the inner
 								// catch logs that before moving to the next location.
 								allAdresses.add(locationaddress);
+								customerIds.add(customers.get(i).customerId);
 								Log.d(TAG, "MyMapFragment doinbackground allAdresses after Adding-- "+ allAdresses.size());
 							}
 						} catch (Exception e) {
@@ -555,12 +570,12 @@ public class myMapActivity extends BaseActivity {
 		
 						 Log.d(TAG, "MyMapFragment onPostExecute addressText "+ addressText);
 
-						 // The locality placed in the snippet is the only key the click handler
-						 // passes to getCustomerAddressInfo.
+						 // The click handler finds the marker's customer in markerIds.
 						 markerOptions = map.addMarker(new MarkerOptions()
 						    .position(latLng)
 						    .title(addressText)
 						    .snippet(address.getLocality()));
+						 markerIds.put(markerOptions, customerIds.get(i1));
 						 Log.d(TAG, "MyMapFragment onPostExecute markerOptions "+ markerOptions);
 						 
 						 // Each marker sets the listener again and the map keeps only the last
@@ -574,7 +589,7 @@ public class myMapActivity extends BaseActivity {
 									Log.d(TAG, "MyMapFragment onPostExecute markerOptions arg0.getSnippet() "+ arg0.getSnippet());
 
 							    	 Toast.makeText(myMapActivity.this, arg0.getSnippet(), Toast.LENGTH_SHORT).show();
-							    	 String custId = Wellenix.getInstance().getCustomerAddressInfo(arg0.getSnippet());
+							    	 String custId = markerIds.get(arg0);
 							    	 Log.d(TAG, "MyMapFragment onPostExecute markerOptions id "+ custId);
 							    	 if(custId !=null){
 							    		Intent customerinfo = new Intent(myMapActivity.this, CustomerInfo.class);
@@ -644,7 +659,7 @@ public class myMapActivity extends BaseActivity {
 				
 			if (locationlist != null && locationlist.length>0) {
 	
-				new GeocoderTask(this, locationlist).execute();
+				new GeocoderTask(this, locationlist, customerList).execute();
 	
 				}
 

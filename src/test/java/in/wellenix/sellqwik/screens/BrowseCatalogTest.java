@@ -1,0 +1,189 @@
+package in.wellenix.sellqwik.screens;
+
+import static in.wellenix.sellqwik.screens.BrowseHomeTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import in.wellenix.sellqwik.DTO.CategoryItem;
+import in.wellenix.sellqwik.DTO.ProductItem;
+import in.wellenix.sellqwik.TestSupport;
+import in.wellenix.sellqwik.mex.R;
+import in.wellenix.sellqwik.screens.utils.Constant;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseCatalogTest {
+
+	@After
+	public void awaitTasks() {
+		TestSupport.awaitTasks();
+	}
+
+	static ProductItem category(String id, String name) {
+		ProductItem c = new ProductItem();
+		c.isSubCat = true;
+		c.productId = id;
+		c.name = name;
+		return c;
+	}
+
+	/** The text of the visible TextViews under the view. */
+	static String shown(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s += shown(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
+	@Test
+	public void drawerOpensTheHomeCategoriesAndItsButtonsTheirScreens() throws Exception {
+		startApp();
+		LegalActivity a = Robolectric.buildActivity(LegalActivity.class).setup().get();
+		ListView nav = (ListView) a.findViewById(R.id.left_drawer);
+		assertEquals(3, nav.getAdapter().getCount());
+		shadowOf(nav).performItemClick(1);
+		Intent i = TestSupport.awaitStarted();
+		assertEquals("CategoryListingActivity", started(i));
+		assertEquals("Phones", i.getStringExtra("name"));
+		shadowOf(nav).performItemClick(2);
+		i = TestSupport.awaitStarted();
+		assertEquals("CategoryDetailsActivity", started(i));
+		assertEquals("10", ((ProductItem) i.getSerializableExtra("cat")).productId);
+
+		ContentValues fav = new ContentValues();
+		fav.put(ProductItem.KEY_PRODUCT_ID, "104");
+		fav.put(ProductItem.KEY_CATID, CategoryItem.KEY_FAV);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Constant.FAVPRODUCT_CONTENT_URI, fav);
+		int[] buttons = { R.id.btnSetting, R.id.btnLogin, R.id.btnBranch, R.id.orderhistory, R.id.btnfav, R.id.btnLegal,
+				R.id.btnPage, R.id.btnAbout };
+		String[] screens = { "DataInputActivity", "LoginActivity", "myMapActivity", "SalesOrderListActivity",
+				"FCategoryDetailsActivity", "LegalActivity", "PageActivity", "AboutScreen" };
+		for (int b = 0; b < buttons.length; b++) {
+			a.findViewById(buttons[b]).performClick();
+			assertEquals(screens[b], started(TestSupport.awaitStarted()));
+		}
+		a.findViewById(R.id.btnlink1).performClick();
+		assertEquals(a.getString(R.string.link1), TestSupport.awaitStarted().getDataString());
+		a.findViewById(R.id.btnlink2).performClick();
+		assertEquals(a.getString(R.string.link2), TestSupport.awaitStarted().getDataString());
+	}
+
+	@Test
+	public void aboutLegalAndPageShowTheirContent() throws Exception {
+		AboutScreen about = Robolectric.buildActivity(AboutScreen.class).setup().get();
+		String[] buttons = { "About us", "Vision", "Infrastructure", "Honours", "Clients" };
+		String[] screens = { "AboutClass", "VisionClass", "InfraClass", "HonoClass", "ClientClass" };
+		ViewGroup frame = (ViewGroup) ((ViewGroup) about.findViewById(R.id.content_frame)).getChildAt(0);
+		for (int b = 0; b < buttons.length; b++) {
+			assertEquals(buttons[b], ((TextView) frame.getChildAt(b)).getText().toString());
+			frame.getChildAt(b).performClick();
+			Intent i = TestSupport.awaitStarted();
+			assertEquals(screens[b], started(i));
+			assertTrue(shown(TestSupport.launch(i).findViewById(R.id.content_frame)).length() > 1);
+		}
+		LegalActivity legal = Robolectric.buildActivity(LegalActivity.class).setup().get();
+		assertTrue(shown(legal.findViewById(R.id.content_frame)).startsWith("Terms of use"));
+		PageActivity page = Robolectric.buildActivity(PageActivity.class).setup().get();
+		assertTrue(shown(page.findViewById(R.id.content_frame)).startsWith("Contact us"));
+		MenuBuilder menu = new MenuBuilder(page);
+		page.onCreateOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.action_refresh).isVisible());
+	}
+
+	@Test
+	public void listingShowsSubcategoriesAndTheNewProductsSlider() throws Exception {
+		startApp();
+		ArrayList<ProductItem> subs = new ArrayList<ProductItem>();
+		subs.add(category("3", "New Products"));
+		subs.add(category("8", "Smartphones"));
+		subs.add(category("9", "Feature Phones"));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CategoryListingActivity.class);
+		i.putExtra("subcats", subs);
+		i.putExtra("id", "7");
+		i.putExtra("name", "Phones");
+		CategoryListingActivity a = Robolectric.buildActivity(CategoryListingActivity.class, i).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.product_details);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Phones", ((TextView) a.findViewById(R.id.txt_brand_name)).getText().toString());
+		TestSupport.await(() -> pager(a).getAdapter() != null && pager(a).getAdapter().getCount() == 3);
+		assertEquals(3, rows("catId=?", "3"));
+		pager(a).getChildAt(0).performClick();
+		assertEquals("ProductDetailsActivityWithPager", started(TestSupport.awaitStarted()));
+		list.getAdapter().getView(1, null, list).performClick();
+		i = TestSupport.awaitStarted();
+		assertEquals("CategoryDetailsActivity", started(i));
+		assertEquals("9", ((ProductItem) i.getSerializableExtra("cat")).productId);
+	}
+
+	@Test
+	public void productListDownloadsAndShowsStockPriceAndItsButtons() throws Exception {
+		startApp();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailsActivity.class);
+		i.putExtra("products", new ArrayList<ProductItem>());
+		i.putExtra("cat", category("10", "Accessories"));
+		CategoryDetailsActivity a = Robolectric.buildActivity(CategoryDetailsActivity.class, i).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.product_details);
+		TestSupport.await(() -> list.getAdapter().getCount() == 2);
+		assertEquals(2, rows("catId=?", "10"));
+		String row = shown(list.getAdapter().getView(0, null, list));
+		assertTrue(row, row.contains("Fast Charger 18W|") && row.contains("Rs. 799.00|") && row.contains("Stock = 300|"));
+		View earphones = list.getAdapter().getView(1, null, list);
+		assertTrue(shown(earphones).contains(a.getString(R.string.out_of_stock)));
+		earphones.performClick();
+		i = TestSupport.awaitStarted();
+		assertEquals("ProductDetailsActivityWithPager", started(i));
+		assertEquals("105", ((ProductItem) i.getSerializableExtra("item")).productId);
+		earphones.findViewById(R.id.btnOrder).performClick();
+		assertEquals("Order2Popup", started(TestSupport.awaitStarted()));
+		earphones.findViewById(R.id.btnShare).performClick();
+		assertNotNull(TestSupport.awaitStarted());
+
+		// the next open shows the list it is given, from the cache, at once
+		i.putExtra("products", (ArrayList<ProductItem>) a.items);
+		CategoryDetailsActivity b = Robolectric.buildActivity(CategoryDetailsActivity.class, i).setup().get();
+		assertEquals(2, ((ListView) b.findViewById(R.id.product_details)).getAdapter().getCount());
+	}
+
+	@Test
+	public void searchHitsOpenTheProductListAndNoHitReturnsHome() throws Exception {
+		startApp();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class);
+		i.putExtra("query", "charger");
+		Robolectric.buildActivity(SearchResultsActivity.class, i).setup();
+		Intent hits = TestSupport.awaitStarted();
+		assertEquals("CategoryDetailsActivity", started(hits));
+		assertEquals(1, ((ArrayList<?>) hits.getSerializableExtra("products")).size());
+		assertEquals(1, rows("catId=?", "Search"));
+		CategoryDetailsActivity list = TestSupport.launch(hits);
+		MenuBuilder menu = new MenuBuilder(list);
+		list.onCreateOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.action_refresh).isVisible());
+
+		i.putExtra("query", "no such thing");
+		Robolectric.buildActivity(SearchResultsActivity.class, i).setup();
+		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		assertEquals(0, rows("catId=?", "Search"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("HomeActivity", started(TestSupport.awaitStarted()));
+	}
+}

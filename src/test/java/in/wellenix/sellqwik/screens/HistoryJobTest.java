@@ -1,0 +1,221 @@
+package in.wellenix.sellqwik.screens;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import in.wellenix.sellqwik.DTO.SalesOrder;
+import in.wellenix.sellqwik.DTO.UserLoginDTO;
+import in.wellenix.sellqwik.TestSupport;
+import in.wellenix.sellqwik.Wellenix;
+import in.wellenix.sellqwik.mex.R;
+import in.wellenix.sellqwik.screens.utils.Constant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Order history: the sales order list, an order's details and changing an order's status. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryJobTest {
+
+	@After
+	public void awaitTasks() {
+		TestSupport.awaitTasks();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The rows a list shows, each as the texts of the given views joined by " | ". */
+	static List<String> rows(Activity a, int listId, int... ids) {
+		ListView lv = (ListView) a.findViewById(listId);
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			String s = text(row, ids[0]);
+			for (int k = 1; k < ids.length; k++)
+				s += " | " + text(row, ids[k]);
+			r.add(s);
+		}
+		return r;
+	}
+
+	/** The order list's row for an increment id, as its adapter draws it. */
+	static View row(Activity list, String incId) {
+		ListView lv = (ListView) list.findViewById(R.id.sales_orderlistview);
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++)
+			if (((SalesOrder) a.getItem(i)).incrementId.equals(incId))
+				return a.getView(i, null, lv);
+		return null;
+	}
+
+	static SalesOrderListActivity openList(Intent intent) throws Exception {
+		SalesOrderListActivity list = TestSupport.launch(intent);
+		ListView lv = (ListView) list.findViewById(R.id.sales_orderlistview);
+		TestSupport.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	static Intent listIntent() {
+		return new Intent(RuntimeEnvironment.getApplication(), SalesOrderListActivity.class);
+	}
+
+	static SalesOrderInfoActivity openInfo(Intent intent) throws Exception {
+		SalesOrderInfoActivity info = TestSupport.launch(intent);
+		TestSupport.await(() -> ((ListView) info.findViewById(R.id.orderlist_commentview)).getAdapter() != null);
+		return info;
+	}
+
+	/** Taps the order's status, picks the label in the popup, submits and confirms; returns the list it opens. */
+	static SalesOrderListActivity changeStatus(Activity list, String incId, String label) throws Exception {
+		assertTrue(row(list, incId).findViewById(R.id.order_status).performClick());
+		Intent popup = TestSupport.awaitStarted();
+		assertEquals(incId, popup.getStringExtra("incrementId"));
+		PopupStatusActivity psa = TestSupport.launch(popup);
+		RadioGroup group = (RadioGroup) psa.findViewById(R.id.radioGroup);
+		for (int i = 0; i < group.getChildCount(); i++)
+			if (((TextView) group.getChildAt(i)).getText().toString().equals(label))
+				group.getChildAt(i).performClick();
+		psa.findViewById(R.id.submit).performClick();
+		TestSupport.await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.findViewById(R.id.submit).performClick();
+		assertTrue(psa.isFinishing());
+		return openList(TestSupport.awaitStarted());
+	}
+
+	static int count(android.net.Uri uri, String incId) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, "increment_id=?", new String[] { incId }, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void drawerOpensTheShopsOwnOrdersNewestFirstCachedAndRefreshed() throws Exception {
+		Activity home = TestSupport.launch(TestSupport.logIn("Metromart"));
+		home.findViewById(R.id.orderhistory).performClick();
+		SalesOrderListActivity list = openList(TestSupport.awaitStarted());
+		List<String> shown = rows(list, R.id.sales_orderlistview, R.id.inc_id);
+		assertFalse(shown.contains("100000002"));
+		assertTrue(shown.indexOf("100000003") >= 0 && shown.indexOf("100000003") < shown.indexOf("100000001"));
+		for (int i = 1; i < shown.size(); i++)
+			assertTrue(shown.get(i - 1).compareTo(shown.get(i)) > 0);
+		View pending = row(list, "100000003"), completed = row(list, "100000001");
+		assertEquals("Metromart | 12-Jun-2024 | pending", text(pending, R.id.cust_name) + " | " + text(pending, R.id.create_at) + " | " + text(pending, R.id.order_status));
+		assertEquals(0xFFCCCC00, ((TextView) pending.findViewById(R.id.order_status)).getCurrentTextColor());
+		assertEquals(0xFF329932, ((TextView) completed.findViewById(R.id.order_status)).getCurrentTextColor());
+		// a shop can't change a status
+		assertFalse(pending.findViewById(R.id.order_status).performClick());
+		assertEquals(1, count(Constant.ORDER_LIST_CONTENT_URI, "100000003"));
+
+		// a fresh cache is shown as it is stored, without a download; refresh downloads it again
+		ContentValues stale = new ContentValues();
+		stale.put(SalesOrder.KEY_STATUS, "holded");
+		RuntimeEnvironment.getApplication().getContentResolver().update(Constant.ORDER_LIST_CONTENT_URI, stale, "increment_id=?", new String[] { "100000003" });
+		SalesOrderListActivity cached = TestSupport.launch(listIntent());
+		assertEquals("holded", text(row(cached, "100000003"), R.id.order_status));
+		shadowOf(cached).clickMenuItem(R.id.action_refresh);
+		TestSupport.await(() -> row(cached, "100000003") != null && text(row(cached, "100000003"), R.id.order_status).equals("pending"));
+	}
+
+	@Test
+	public void listFiltersBySalesmanAndByShopNameAndCity() throws Exception {
+		TestSupport.logIn("Ramesh");
+		List<String> shown = rows(openList(listIntent()), R.id.sales_orderlistview, R.id.inc_id);
+		assertTrue(shown.contains("100000001") && shown.contains("100000002"));
+		assertFalse(shown.contains("100000003"));
+
+		// a shop without a customer id: the filter is its shop name and city from its details
+		TestSupport.logIn("Metromart");
+		Wellenix.getInstance().getPrefs().setCustomerID(null);
+		UserLoginDTO dto = new UserLoginDTO();
+		dto.setShopName("Sunrise");
+		dto.setCity("Nashik");
+		Wellenix.getInstance().getPrefs().setUserLoginDTO(dto);
+		SalesOrderListActivity list = openList(listIntent());
+		List<String> named = rows(list, R.id.sales_orderlistview, R.id.cust_name, R.id.inc_id);
+		assertTrue(named.contains("Sunrise | 100000002"));
+		for (String r : named)
+			assertTrue(r, r.startsWith("Sunrise | "));
+	}
+
+	@Test
+	public void tappedOrderShowsItsOwnItemsTotalAndHistory() throws Exception {
+		TestSupport.logIn("Priya");
+		SalesOrderListActivity list = openList(listIntent());
+		row(list, "100000002").performClick();
+		Intent open = TestSupport.awaitStarted();
+		assertEquals("100000002", open.getStringExtra("id"));
+		SalesOrderInfoActivity info = openInfo(open);
+		assertEquals("100000002", text(info.getWindow().getDecorView(), R.id.increament_id));
+		assertEquals("Sunrise Nashik ( 2 )", text(info.getWindow().getDecorView(), R.id.customer_id));
+		assertEquals("Sunrise", text(info.getWindow().getDecorView(), R.id.cust_name_info));
+		assertEquals("2598.0", text(info.getWindow().getDecorView(), R.id.prizes));
+		assertEquals("[FP105 | 2 | 1299 | 2598]", rows(info, R.id.sales_orderlistinfoview, R.id.sku, R.id.ordered_qty, R.id.incId, R.id.sub_total).toString());
+		assertEquals("08-Jun-2024 | Order placed from the app", rows(info, R.id.orderlist_commentview, R.id.date_comment, R.id.comment).get(0));
+		assertEquals(1, count(Constant.ORDER_INFO_CONTENT_URI, "100000002"));
+
+		// the next order shows its own data, not the one opened before
+		row(list, "100000001").performClick();
+		info = openInfo(TestSupport.awaitStarted());
+		assertEquals("Metromart Pune ( 1 )", text(info.getWindow().getDecorView(), R.id.customer_id));
+		assertEquals("21993.0", text(info.getWindow().getDecorView(), R.id.prizes));
+		assertEquals("[LUMO5L | 17998, CHG18 | 3995]", rows(info, R.id.sales_orderlistinfoview, R.id.sku, R.id.sub_total).toString());
+		assertEquals("[Order placed from the app, Dispatched by courier]", rows(info, R.id.orderlist_commentview, R.id.comment).toString());
+		assertEquals(2, count(Constant.ORDER_COMMENT_CONTENT_URI, "100000001"));
+	}
+
+	@Test
+	public void orderPushOpensTheOrderWithTheAnimatedLoader() throws Exception {
+		TestSupport.logIn("Metromart");
+		TestSupport.setConstant("ENABLE_ANIMATED_LOADER", true);
+		try {
+			Intent push = new Intent(RuntimeEnvironment.getApplication(), SalesOrderInfoActivity.class).putExtra("id", "100000003")
+					.putExtra("isNotification", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			SalesOrderInfoActivity info = openInfo(push);
+			assertEquals("Metromart Pune ( 1 ) | 15999.0", text(info.getWindow().getDecorView(), R.id.customer_id) + " | "
+					+ text(info.getWindow().getDecorView(), R.id.prizes));
+			assertEquals("[ZX2 | 1]", rows(info, R.id.sales_orderlistinfoview, R.id.sku, R.id.ordered_qty).toString());
+			assertEquals(1, count(Constant.ORDER_LIST_CONTENT_URI, "100000003"));
+		} finally {
+			TestSupport.setConstant("ENABLE_ANIMATED_LOADER", false);
+		}
+	}
+
+	@Test
+	public void adminChangesAStatusAndTheListShowsIt() throws Exception {
+		TestSupport.logIn("Priya");
+		SalesOrderListActivity list = openList(listIntent());
+		String before = text(row(list, "100000002"), R.id.order_status);
+		list = changeStatus(list, "100000002", "completed");
+		try {
+			TextView status = (TextView) row(list, "100000002").findViewById(R.id.order_status);
+			assertEquals("completed", status.getText().toString());
+			assertEquals(0xFF329932, status.getCurrentTextColor());
+		} finally {
+			list = changeStatus(list, "100000002", before);
+		}
+		assertEquals(before, text(row(list, "100000002"), R.id.order_status));
+	}
+}
