@@ -354,14 +354,6 @@ public class LoginActivity extends BaseActivity {
                         // finish() only schedules the end of the activity; the body parsing below
                         // still runs on this thread afterwards.
                         finish();
-                    } else {
-
-                    	Log.d(TAG,"Rest post startHomeActivity(LoginActivity.this,sessionId, false); ");
-                        if (Constant.EANBLE_LOGIN_CHECK_ALWAYS)
-                            Wellenix.checkLogin = false;
-                        Wellenix.getInstance().startHomeActivity(
-                                LoginActivity.this, sessionId);
-                        finish();
                     }
                     Log.d(TAG,"setting login response  "+ message);
                     
@@ -489,6 +481,16 @@ public class LoginActivity extends BaseActivity {
                             Log.e(TAG, "Rest json exception  " + e.getMessage());
                         }
                     }                   
+                    // Home opens once the customer and group are stored, since it reads them.
+                    if (productItem == null) {
+
+                    	Log.d(TAG,"Rest post startHomeActivity(LoginActivity.this,sessionId, false); ");
+                        if (Constant.EANBLE_LOGIN_CHECK_ALWAYS)
+                            Wellenix.checkLogin = false;
+                        Wellenix.getInstance().startHomeActivity(
+                                LoginActivity.this, sessionId);
+                        finish();
+                    }
                 }
             } else {
                 hideProgress();

@@ -220,11 +220,12 @@ public class PushJobTest {
 	}
 
 	@Test
-	public void salesmanIsTrackedHourlyWhileLoggedIn() throws Exception {
+	public void salesmanIsTrackedHourlyFromHisLogin() throws Exception {
 		boolean old = Constant.TRACK_LOCATION_INFO;
 		TestSupport.setConstant("TRACK_LOCATION_INFO", true);
 		try {
-			ShadowAlarmManager alarms = logInAndStart("Ramesh", "Salesman");
+			TestSupport.logIn("Ramesh");
+			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 			assertEquals(3600000, alarm.interval);
 			Location l = new Location(LocationManager.GPS_PROVIDER);
