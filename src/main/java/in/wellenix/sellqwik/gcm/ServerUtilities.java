@@ -8,7 +8,9 @@ import in.wellenix.sellqwik.Preferences;
 import in.wellenix.sellqwik.Wellenix;
 import in.wellenix.sellqwik.util.Log;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -40,7 +42,7 @@ public final class ServerUtilities {
 		params.put("custid", prefs.getCustomerID());
 		params.put("customerName", prefs.getCustomerName());
 		params.put("groupid", prefs.getGroupID());
-		if (!post(CommonUtilities.SERVER_URL, params)) {
+		if (post(CommonUtilities.SERVER_URL, params) == null) {
 			return false;
 		}
 		GCMRegistrar.setRegisteredOnServer(context, true);
@@ -62,9 +64,11 @@ public final class ServerUtilities {
 	}
 
 	/**
-	 * Posts the pairs with a non-null value as a urlencoded form; true on HTTP 200.
+	 * Posts the pairs with a non-null value as a urlencoded form, blocking. Returns the first line
+	 * of the reply ("" when empty) on HTTP 200, otherwise null. The app's other posts to its
+	 * server (enquiry, order, location) go through here too.
 	 */
-	private static boolean post(String endpoint, Map<String, String> params) {
+	public static String post(String endpoint, Map<String, String> params) {
 		StringBuilder body = new StringBuilder();
 		HttpURLConnection conn = null;
 		try {
@@ -76,7 +80,7 @@ public final class ServerUtilities {
 				body.append(param.getKey()).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
 			}
 			byte[] bytes = body.toString().getBytes("UTF-8");
-			Log.d(TAG, "push posting '" + body + "' to " + endpoint);
+			Log.d(TAG, "posting '" + body + "' to " + endpoint);
 			conn = (HttpURLConnection) new URL(endpoint).openConnection();
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
@@ -87,13 +91,16 @@ public final class ServerUtilities {
 			out.write(bytes);
 			out.close();
 			int status = conn.getResponseCode();
-			Log.d(TAG, "push server status " + status);
-			return status == 200;
+			Log.d(TAG, "server status " + status);
+			if (status != 200)
+				return null;
+			String reply = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8")).readLine();
+			return reply == null ? "" : reply;
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		} catch (IOException e) {
-			Log.e(TAG, "push server request failed", e);
-			return false;
+			Log.e(TAG, "server request failed", e);
+			return null;
 		} finally {
 			if (conn != null)
 				conn.disconnect();

@@ -16,14 +16,11 @@ import com.mobsandgeeks.saripaar.annotation.Required;
 
 import in.wellenix.sellqwik.DTO.ProductItem;
 import in.wellenix.sellqwik.Wellenix;
+import in.wellenix.sellqwik.gcm.ServerUtilities;
 import in.wellenix.sellqwik.mex.R;
 import in.wellenix.sellqwik.screens.utils.Constant;
 import in.wellenix.sellqwik.util.Log;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -120,34 +117,7 @@ public class EnquiryInputActivity extends BaseActivity implements Validator.Vali
 			params.put("phone", phone);
 			params.put("product_id", item != null ? item.productId : Constant.ENQUIRY_PRODUCT_ID);
 			params.put("sku", item != null ? item.sku : Constant.ENQUIRY_PRODUCT_SKU);
-			HttpURLConnection conn = null;
-			try {
-				StringBuilder body = new StringBuilder();
-				for (Map.Entry<String, String> param : params.entrySet()) {
-					if (param.getValue() == null)
-						continue;
-					if (body.length() > 0)
-						body.append('&');
-					body.append(param.getKey()).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
-				}
-				byte[] bytes = body.toString().getBytes("UTF-8");
-				conn = (HttpURLConnection) new URL(Constant.ENQUIRY_URL).openConnection();
-				conn.setDoOutput(true);
-				conn.setUseCaches(false);
-				conn.setFixedLengthStreamingMode(bytes.length);
-				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-				OutputStream out = conn.getOutputStream();
-				out.write(bytes);
-				out.close();
-				return conn.getResponseCode() == 200;
-			} catch (Exception e) {
-				Log.e(TAG, "enquiry failed " + e);
-				return false;
-			} finally {
-				if (conn != null)
-					conn.disconnect();
-			}
+			return ServerUtilities.post(Constant.ENQUIRY_URL, params) != null;
 		}
 
 		@Override

@@ -22,6 +22,7 @@ import in.wellenix.sellqwik.DTO.ProductItem;
 import in.wellenix.sellqwik.DTO.UserLoginDTO;
 import in.wellenix.sellqwik.Preferences;
 import in.wellenix.sellqwik.Wellenix;
+import in.wellenix.sellqwik.gcm.ServerUtilities;
 import in.wellenix.sellqwik.mex.R;
 import in.wellenix.sellqwik.screens.utils.Constant;
 import in.wellenix.sellqwik.util.Log;
@@ -29,12 +30,6 @@ import in.wellenix.sellqwik.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -134,7 +129,6 @@ public class OrderScreen3 extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... args) {
-			HttpURLConnection conn = null;
 			try {
 				Preferences prefs = Wellenix.getInstance().getPrefs();
 				UserLoginDTO dto = prefs.getUserLoginDTO();
@@ -176,38 +170,11 @@ public class OrderScreen3 extends BaseActivity {
 				params.put("items", items.toString());
 				params.put("total", String.valueOf(total));
 
-				StringBuilder body = new StringBuilder();
-				for (Map.Entry<String, String> param : params.entrySet()) {
-					if (param.getValue() == null)
-						continue;
-					if (body.length() > 0)
-						body.append('&');
-					body.append(param.getKey()).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
-				}
-				byte[] bytes = body.toString().getBytes("UTF-8");
-				Log.d(TAG, "order posting '" + body + "' to " + Constant.ORDER_URL);
-				conn = (HttpURLConnection) new URL(Constant.ORDER_URL).openConnection();
-				conn.setDoOutput(true);
-				conn.setUseCaches(false);
-				conn.setFixedLengthStreamingMode(bytes.length);
-				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-				OutputStream out = conn.getOutputStream();
-				out.write(bytes);
-				out.close();
-				int status = conn.getResponseCode();
-				Log.d(TAG, "order status " + status);
-				if (status != 200) {
-					return null;
-				}
-				String reply = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8")).readLine();
+				String reply = ServerUtilities.post(Constant.ORDER_URL, params);
 				return reply == null || reply.trim().length() == 0 ? null : reply.trim();
 			} catch (Exception e) {
 				Log.e(TAG, "order not sent " + e);
 				return null;
-			} finally {
-				if (conn != null)
-					conn.disconnect();
 			}
 		}
 

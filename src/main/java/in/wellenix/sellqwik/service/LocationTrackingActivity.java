@@ -8,14 +8,12 @@ import android.location.LocationManager;
 
 import in.wellenix.sellqwik.Preferences;
 import in.wellenix.sellqwik.Wellenix;
+import in.wellenix.sellqwik.gcm.ServerUtilities;
 import in.wellenix.sellqwik.screens.utils.Constant;
 import in.wellenix.sellqwik.util.Log;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The service Wellenix's hourly alarm starts for a salesman: posts the device's last known
@@ -45,28 +43,12 @@ public class LocationTrackingActivity extends IntentService {
 			return;
 		}
 		Preferences prefs = Wellenix.getInstance().getPrefs();
-		HttpURLConnection conn = null;
-		try {
-			String body = "latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude()
-					+ "&name=" + URLEncoder.encode(String.valueOf(prefs.getUserLoginDTO().getPerson()), "UTF-8")
-					+ "&custid=" + URLEncoder.encode(String.valueOf(prefs.getCustomerID()), "UTF-8");
-			byte[] bytes = body.getBytes("UTF-8");
-			Log.d(TAG, "Posting '" + body + "' to " + Constant.LOCATION_URL);
-			conn = (HttpURLConnection) new URL(Constant.LOCATION_URL).openConnection();
-			conn.setDoOutput(true);
-			conn.setFixedLengthStreamingMode(bytes.length);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(bytes);
-			out.close();
-			Log.d(TAG, "location status " + conn.getResponseCode());
-		} catch (IOException e) {
-			Log.e(TAG, "location not sent", e);
-		} finally {
-			if (conn != null)
-				conn.disconnect();
-		}
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("latitude", String.valueOf(location.getLatitude()));
+		params.put("longitude", String.valueOf(location.getLongitude()));
+		params.put("name", String.valueOf(prefs.getUserLoginDTO().getPerson()));
+		params.put("custid", String.valueOf(prefs.getCustomerID()));
+		Log.d(TAG, "location status " + ServerUtilities.post(Constant.LOCATION_URL, params));
 	}
 
 }
