@@ -226,6 +226,7 @@ public class PushJobTest {
 		try {
 			TestSupport.logIn("Ramesh");
 			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+			TestSupport.await(() -> alarms.peekNextScheduledAlarm() != null);
 			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 			assertEquals(3600000, alarm.interval);
 			Location l = new Location(LocationManager.GPS_PROVIDER);
