@@ -853,10 +853,7 @@ public class Parser {
 	public static 	Hashtable<String, ProductItem>  parseProductsInfo(SoapObject response){
 		Log.d("Parser", "parser parseProductsInfo ");
 		// A new list on every call, so only this reply's product is returned and saved.
-		productInfoList = null;
-		if(productInfoList==null){
-			productInfoList = new Hashtable<String, ProductItem>();
-		}
+		productInfoList = new Hashtable<String, ProductItem>();
 		// The response is the product itself. Nothing is recursed here.
 		ProductItem product = new ProductItem();
 		try{
