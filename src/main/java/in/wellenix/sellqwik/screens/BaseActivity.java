@@ -713,6 +713,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 							item.price = 0;
 							e.printStackTrace();
 						}
+						item.qty = cc.getInt(cc.getColumnIndex(ProductItem.KEY_QTY));
 						item.productId = cc.getString(cc.getColumnIndex(ProductItem.KEY_PRODUCT_ID));
 						item.updatedAt = cc.getString(cc.getColumnIndex(ProductItem.KEY_UPDATED_AT));
 

@@ -441,6 +441,7 @@ public class CategoryListingActivity extends BaseActivity {
                                     item.price = 0.0;
                                     e.printStackTrace();
                                 }
+                                item.qty = cc.getInt(cc.getColumnIndex(ProductItem.KEY_QTY));
                                 item.productId = cc.getString(cc.getColumnIndex(ProductItem.KEY_PRODUCT_ID));
                                 Log.d(TAG, " parser sort item.productId "+ item.productId);
 

@@ -1034,6 +1034,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                                     item.price = 0;
                                     e.printStackTrace();
                                 }
+                                item.qty = cc.getInt(cc.getColumnIndex(ProductItem.KEY_QTY));
                                 item.productId = cc.getString(cc.getColumnIndex(ProductItem.KEY_PRODUCT_ID));
                                 item.updatedAt = cc.getString(cc.getColumnIndex(ProductItem.KEY_UPDATED_AT));
                                 item.type = cc.getString(cc.getColumnIndex(ProductItem.KEY_TYPE));
@@ -1751,6 +1752,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                                 item.price = 0;
                                 e.printStackTrace();
                             }
+                            item.qty = cc.getInt(cc.getColumnIndex(ProductItem.KEY_QTY));
                             item.productId = cc.getString(cc.getColumnIndex(ProductItem.KEY_PRODUCT_ID));
                             item.updatedAt = cc.getString(cc.getColumnIndex(ProductItem.KEY_UPDATED_AT));
                             item.type = cc.getString(cc.getColumnIndex(ProductItem.KEY_TYPE));
@@ -1835,6 +1837,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                                 item.price = 0;
                                 e.printStackTrace();
                             }
+                            item.qty = cc.getInt(cc.getColumnIndex(ProductItem.KEY_QTY));
                             item.productId = cc.getString(cc.getColumnIndex(ProductItem.KEY_PRODUCT_ID));
                             item.updatedAt = cc.getString(cc.getColumnIndex(ProductItem.KEY_UPDATED_AT));
                             item.type = cc.getString(cc.getColumnIndex(ProductItem.KEY_TYPE));

@@ -759,6 +759,8 @@ public class HomeActivityCircle extends BaseActivity implements
                     item.price = 0;
                     e.printStackTrace();
                 }
+                item.qty = c.getInt(c
+                        .getColumnIndex(ProductItem.KEY_QTY));
 
                 item.productId = c.getString(c
                         .getColumnIndex(ProductItem.KEY_PRODUCT_ID));

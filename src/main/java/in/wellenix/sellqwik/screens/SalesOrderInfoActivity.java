@@ -63,10 +63,10 @@ public class SalesOrderInfoActivity extends BaseActivity {
 	LinearLayout linearlayout;
 	String finalprize = null;
 	/**
-	 * totals is the running whole-number sum of price times quantity and is kept across calls.
+	 * totals is the running sum of price times quantity and is kept across calls.
 	 * finalprize is its text form.
 	 */
-	long totals = 0;
+	double totals = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -316,13 +316,10 @@ public class SalesOrderInfoActivity extends BaseActivity {
                    	 	double	qty = Double.parseDouble(orders.qtyOrdered);
                     	double total = price*qty;
                     	Log.d(TAG, "populate SalesOrderInfo total " +total);
-                    	// The running sum is cast to long after every line, so fractions are
-                    	// dropped step by step. For example, 10.5 x 3 = 31.5 adds 31, then 2.25 x
-                    	// 2 = 4.5 adds 4, giving 35 rather than 36.
-                    	totals = (long)(totals + total);
+                    	// For example, 10.5 x 3 = 31.5 and 2.25 x 2 = 4.5 give 36.
+                    	totals = totals + total;
                     	Log.d(TAG, "populate SalesOrderInfo totals " +totals);
-                    	// totals is a long widened to double here, so the text always ends in
-                    	// ".0", for example "35.0".
+                    	// The text always has a decimal part, for example "36.0".
                     	finalprize = Double.toString(totals);
                     	Log.d(TAG, "populate SalesOrderInfo getPrice finalprize  " + finalprize);
                 	}
@@ -512,9 +509,9 @@ public class SalesOrderInfoActivity extends BaseActivity {
 							double	qty = Double.parseDouble(orders.qtyOrdered);
 							double total = price*qty;
 							Log.d(TAG, "populate SalesOrderInfo total " +total);
-							// This is the same truncating sum as in populateData. With price
-							// "10.5" and quantity "3", the total moves by 31.
-							totals = (long)(totals + total);
+							// This is the same sum as in populateData. With price "10.5" and
+							// quantity "3", the total moves by 31.5.
+							totals = totals + total;
 							Log.d(TAG, "populate SalesOrderInfo totals " +totals);
 							finalprize = Double.toString(totals);
 							Log.d(TAG, "populate SalesOrderInfo getPrice finalprize  " + finalprize);
@@ -575,11 +572,10 @@ class CustomArrayAdapter extends ArrayAdapter<SalesOrderInfo> {
 				// The subtotal shows "NA" unless both price and quantity are stored.
 				if(oItem.price != null && oItem.qtyOrdered != null){
 					Log.d(TAG, "SalesOrderInfo convertView oItem.price " + oItem.price);
-					// The subtotal uses whole-number arithmetic, so both values must parse as
-					// integers. Price "12" and quantity "3" show "36".
-					long	price = Long.parseLong(oItem.price);
-           	 		long	qty = Long.parseLong(oItem.qtyOrdered);
-           	 		long total = price*qty;
+					// Price "10.5" and quantity "3" show "31.5".
+					double	price = Double.parseDouble(oItem.price);
+           	 		double	qty = Double.parseDouble(oItem.qtyOrdered);
+           	 		double total = price*qty;
            	 	Log.d(TAG, "populate SalesOrderInfo total " +total);
            	 	String totalprize = String.valueOf(total);
            	 	Log.d(TAG, "populate SalesOrderInfo totalprize  " + totalprize);

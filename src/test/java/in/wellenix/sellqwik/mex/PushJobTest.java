@@ -221,34 +221,27 @@ public class PushJobTest {
 
 	@Test
 	public void salesmanIsTrackedHourlyFromHisLogin() throws Exception {
-		boolean old = Constant.TRACK_LOCATION_INFO;
-		TestSupport.setConstant("TRACK_LOCATION_INFO", true);
-		try {
-			TestSupport.logIn("Ramesh");
-			ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-			TestSupport.await(() -> alarms.peekNextScheduledAlarm() != null);
-			ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-			assertEquals(3600000, alarm.interval);
-			Location l = new Location(LocationManager.GPS_PROVIDER);
-			l.setLatitude(18.5204);
-			l.setLongitude(73.8567);
-			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-			shadowOf(app).clearStartedServices();
-			alarms.fireAlarm(alarm);
-			runService();
-			String sent = recorded("location");
-			assertTrue(sent.contains("\"latitude\":\"18.5204\"") && sent.contains("\"longitude\":\"73.8567\""));
-			assertTrue(sent.contains("\"name\":\"Ramesh Kumar\""));
-		} finally {
-			TestSupport.setConstant("TRACK_LOCATION_INFO", old);
-		}
+		TestSupport.logIn("Ramesh");
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		TestSupport.await(() -> alarms.peekNextScheduledAlarm() != null);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertEquals(3600000, alarm.interval);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(18.5204);
+		l.setLongitude(73.8567);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		shadowOf(app).clearStartedServices();
+		alarms.fireAlarm(alarm);
+		runService();
+		String sent = recorded("location");
+		assertTrue(sent.contains("\"latitude\":\"18.5204\"") && sent.contains("\"longitude\":\"73.8567\""));
+		assertTrue(sent.contains("\"name\":\"Ramesh Kumar\""));
 	}
 
 	@Test
 	public void onlyASalesmanIsTrackedAndOnlyWhenSwitchedOn() throws Exception {
 		boolean old = Constant.TRACK_LOCATION_INFO;
 		try {
-			TestSupport.setConstant("TRACK_LOCATION_INFO", true);
 			assertNull(logInAndStart("Metromart", "Retailer").peekNextScheduledAlarm());
 			TestSupport.setConstant("TRACK_LOCATION_INFO", false);
 			assertNull(logInAndStart("Ramesh", "Salesman").peekNextScheduledAlarm());

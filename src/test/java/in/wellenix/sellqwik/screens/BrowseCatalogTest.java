@@ -58,6 +58,7 @@ public class BrowseCatalogTest {
 	@Test
 	public void drawerOpensTheHomeCategoriesAndItsButtonsTheirScreens() throws Exception {
 		startApp();
+		cache("104", "10", 300);
 		LegalActivity a = Robolectric.buildActivity(LegalActivity.class).setup().get();
 		ListView nav = (ListView) a.findViewById(R.id.left_drawer);
 		assertEquals(3, nav.getAdapter().getCount());
@@ -69,6 +70,7 @@ public class BrowseCatalogTest {
 		i = TestSupport.awaitStarted();
 		assertEquals("CategoryDetailsActivity", started(i));
 		assertEquals("10", ((ProductItem) i.getSerializableExtra("cat")).productId);
+		assertEquals(300, stock(i));
 
 		ContentValues fav = new ContentValues();
 		fav.put(ProductItem.KEY_PRODUCT_ID, "104");
@@ -113,6 +115,7 @@ public class BrowseCatalogTest {
 	@Test
 	public void listingShowsSubcategoriesAndTheNewProductsSlider() throws Exception {
 		startApp();
+		cache("103", "9", 120);
 		ArrayList<ProductItem> subs = new ArrayList<ProductItem>();
 		subs.add(category("3", "New Products"));
 		subs.add(category("8", "Smartphones"));
@@ -133,6 +136,7 @@ public class BrowseCatalogTest {
 		i = TestSupport.awaitStarted();
 		assertEquals("CategoryDetailsActivity", started(i));
 		assertEquals("9", ((ProductItem) i.getSerializableExtra("cat")).productId);
+		assertEquals(120, stock(i));
 	}
 
 	@Test

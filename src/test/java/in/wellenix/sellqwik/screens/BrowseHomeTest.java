@@ -80,6 +80,22 @@ public class BrowseHomeTest {
 		throw new AssertionError("no " + name);
 	}
 
+	/** Caches a product of the category with its stock, as a download stores it. */
+	static void cache(String id, String catId, int qty) {
+		ContentValues p = new ContentValues();
+		p.put(ProductItem.KEY_PRODUCT_ID, id);
+		p.put(ProductItem.KEY_CATID, catId);
+		p.put(ProductItem.KEY_QTY, qty);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Constant.PRODUCT_CONTENT_URI, p);
+	}
+
+	/** The stock of the first product in the list handed to CategoryDetailsActivity. */
+	@SuppressWarnings("unchecked")
+	static int stock(Intent i) {
+		assertEquals("CategoryDetailsActivity", started(i));
+		return ((ArrayList<ProductItem>) i.getSerializableExtra("products")).get(0).qty;
+	}
+
 	static android.support.v4.view.ViewPager pager(android.app.Activity a) {
 		return (android.support.v4.view.ViewPager) a.findViewById(R.id.jazzy_pager);
 	}
@@ -112,6 +128,8 @@ public class BrowseHomeTest {
 		Intent i = TestSupport.awaitStarted();
 		assertEquals("CategoryDetailsActivity", started(i));
 		assertEquals("8", ((ProductItem) i.getSerializableExtra("cat")).productId);
+		cell(list, "Accessories").performClick();
+		assertEquals(300, stock(TestSupport.awaitStarted()));
 		cell(list, "Fast Charger 18W").performClick();
 		i = TestSupport.awaitStarted();
 		assertEquals("ProductDetailsActivityWithPager", started(i));
@@ -216,6 +234,7 @@ public class BrowseHomeTest {
 		Constant.HOME_SCREEN = 2;
 		try {
 			Intent home = startApp();
+			cache("104", "10", 300);
 			assertEquals("HomeActivityCircle", started(home));
 			HomeActivityCircle a = TestSupport.launch(home);
 			CircleLayout circle = (CircleLayout) a.findViewById(R.id.circleview);
@@ -229,6 +248,7 @@ public class BrowseHomeTest {
 			i = TestSupport.awaitStarted();
 			assertEquals("CategoryDetailsActivity", started(i));
 			assertEquals("10", ((ProductItem) i.getSerializableExtra("cat")).productId);
+			assertEquals(300, stock(i));
 		} finally {
 			Constant.HOME_SCREEN = old;
 		}

@@ -172,7 +172,7 @@ public class HistoryJobTest {
 		assertEquals("Sunrise Nashik ( 2 )", text(info.getWindow().getDecorView(), R.id.customer_id));
 		assertEquals("Sunrise", text(info.getWindow().getDecorView(), R.id.cust_name_info));
 		assertEquals("2598.0", text(info.getWindow().getDecorView(), R.id.prizes));
-		assertEquals("[FP105 | 2 | 1299 | 2598]", rows(info, R.id.sales_orderlistinfoview, R.id.sku, R.id.ordered_qty, R.id.incId, R.id.sub_total).toString());
+		assertEquals("[FP105 | 2 | 1299 | 2598.0]", rows(info, R.id.sales_orderlistinfoview, R.id.sku, R.id.ordered_qty, R.id.incId, R.id.sub_total).toString());
 		assertEquals("08-Jun-2024 | Order placed from the app", rows(info, R.id.orderlist_commentview, R.id.date_comment, R.id.comment).get(0));
 		assertEquals(1, count(Constant.ORDER_INFO_CONTENT_URI, "100000002"));
 
@@ -180,8 +180,8 @@ public class HistoryJobTest {
 		row(list, "100000001").performClick();
 		info = openInfo(TestSupport.awaitStarted());
 		assertEquals("Metromart Pune ( 1 )", text(info.getWindow().getDecorView(), R.id.customer_id));
-		assertEquals("21993.0", text(info.getWindow().getDecorView(), R.id.prizes));
-		assertEquals("[LUMO5L | 17998, CHG18 | 3995]", rows(info, R.id.sales_orderlistinfoview, R.id.sku, R.id.sub_total).toString());
+		assertEquals("21995.5", text(info.getWindow().getDecorView(), R.id.prizes));
+		assertEquals("[LUMO5L | 17998.0, CHG18 | 3997.5]", rows(info, R.id.sales_orderlistinfoview, R.id.sku, R.id.sub_total).toString());
 		assertEquals("[Order placed from the app, Dispatched by courier]", rows(info, R.id.orderlist_commentview, R.id.comment).toString());
 		assertEquals(2, count(Constant.ORDER_COMMENT_CONTENT_URI, "100000001"));
 	}

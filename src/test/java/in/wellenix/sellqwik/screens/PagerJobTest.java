@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -164,6 +165,7 @@ public class PagerJobTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void largeImageZoomsAndVideoButtonPlaysTheVideo() throws Exception {
 		ProductDetailsActivityWithPager a = pager();
 		View page = a.getVisibleFragment().getView();
