@@ -27,6 +27,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -457,6 +459,11 @@ public class Wellenix extends Application {
 						Log.d("Msg", "onClick files "+files);
 					}
 				}
+				// Without any http image there is nothing to share.
+				if(shareIntent == null) {
+					Toast.makeText(Wellenix.this, "Product contains no available image to share", Toast.LENGTH_LONG).show();
+					return;
+				}
 				// The branding text is appended straight after the caption with no separator.
 				if(Constant.ENABLE_SHARE_BRANDING)
 					shareIntent.putExtra(Intent.EXTRA_TEXT, caption+"\u201cA product of Northwind Fabrics Co.\u201d");
@@ -513,9 +520,9 @@ public class Wellenix extends Application {
 			if(item.imageId != null) {
 				//set the imageString instead of Url
 				urlDetails.add(item.imageId);
-				// The name keeps its leading slash, e.g. "/p12.jpg", and is compared with the same
-				// slice of each row's URL.
-				thumgimgname = item.imageId.substring(item.imageId.lastIndexOf("/"));
+				// The name after the last slash, e.g. "p12.jpg" (the whole string without a slash),
+				// is compared with the same slice of each row's URL.
+				thumgimgname = item.imageId.substring(item.imageId.lastIndexOf("/") + 1);
 			}
 
 			while (c.moveToNext()) {
@@ -524,7 +531,7 @@ public class Wellenix extends Application {
 					itm.setUrl(c.getString(c.getColumnIndex(PriceItem.KEY_IMG)));
 					Log.d(TAG, "xxx getImageUrlList itm.getUrl() "+itm.getUrl());
 					if(thumgimgname!=null && itm.getUrl()!=null) {
-						if(!thumgimgname.equals(itm.getUrl().substring(itm.getUrl().lastIndexOf("/")))) {
+						if(!thumgimgname.equals(itm.getUrl().substring(itm.getUrl().lastIndexOf("/") + 1))) {
 							if(!urlDetails.contains(itm.getUrl()))
 								urlDetails.add(itm.getUrl());
 						}
@@ -583,6 +590,7 @@ public class Wellenix extends Application {
 			if(cc!=null && cc.getCount() > 0) {
 
 				Intent intent = new Intent(Wellenix.this,UserList.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}else {
 				
@@ -629,6 +637,7 @@ public class Wellenix extends Application {
 				Intent intent = new Intent(Wellenix.this,FCategoryDetailsActivity.class);
 				intent.putExtra("products", items);
 				intent.putExtra("name", "");
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} else {
 				Toast.makeText(Wellenix.this,"No favourites items found.", Toast.LENGTH_LONG).show();
@@ -657,6 +666,8 @@ public class Wellenix extends Application {
 		} else {
 			count = -1;
 		}
+		if (c != null)
+			c.close();
 		Cursor cc  = getContentResolver().query(Constant.FAVPRODUCT_CONTENT_URI, new String[]{ProductItem.KEY_USER}, ProductItem.KEY_CATID +"=?", new String[] {CategoryItem.KEY_FAV}, null);
 		
 		if (cc != null && cc.getCount() > 0) {
@@ -664,6 +675,8 @@ public class Wellenix extends Application {
 		} else {
 			favcount = -1;
 		}
+		if (cc != null)
+			cc.close();
 		Cursor crows  = getContentResolver().query(Constant.NOTIFICATION_CONTENT_URI, new String[]{NotificationItem.KEY_TYPE_MSG}, NotificationItem.KEY_ISREAD_NOTIFY +"=?", new String[] {String.valueOf(0)}, null);
 		
 		if (crows != null && crows.getCount() > 0) {
@@ -671,6 +684,8 @@ public class Wellenix extends Application {
 		} else {
 			notifycount = -1;
 		}
+		if (crows != null)
+			crows.close();
 		Log.i("wellenix","updateCounts notify count"+notifycount);
 		
 	}
@@ -1425,6 +1440,9 @@ public class Wellenix extends Application {
 		 			
 				}
 			};
+			// Called from the login check's worker thread, so the dialog is posted to the main
+			// thread, as the screens do with runOnUiThread.
+			new Handler(Looper.getMainLooper()).post(r);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1435,7 +1453,8 @@ public class Wellenix extends Application {
 		finish();
 	}
 	private void finish() {
-		finish();
+		// The application has no screen to close; it only drops the login check's progress.
+		hideProgress();
 
 	}
 

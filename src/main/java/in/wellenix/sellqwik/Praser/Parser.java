@@ -207,13 +207,12 @@ public class Parser {
 
 				/**************Category Position***************/
 				try{
-					// Only a malformed number is caught here. Other failures while reading the
-					// position leave this method.
+					// A missing or malformed position is caught here and leaves the default.
 					if(response.getProperty(CategoryItem.KEY_POSTION)!=null){
 						String position = response.getProperty(CategoryItem.KEY_POSTION).toString();
 						category.position = Integer.parseInt(position);
 					}
-				}catch(NumberFormatException e){
+				}catch(Exception e){
 					e.printStackTrace();
 				}
 				/**************Category Position***************/
@@ -224,7 +223,7 @@ public class Parser {
 						String level = response.getProperty(CategoryItem.KEY_LEVEL).toString();
 						category.level = Integer.parseInt(level);
 					}
-				}catch(NumberFormatException e){
+				}catch(Exception e){
 					e.printStackTrace();
 				}
 				/**************Category level***************/
@@ -1441,12 +1440,13 @@ public static Hashtable parseOrders(SoapObject response) {
 									"parseOrders salesorder property items  "
 											+ response.getProperty(SalesOrder.KEY_ITEMS).toString());
 							// parseOrderItem appends to the static salesorderitemEntity and
-							// returns that same list, so the order holds a reference to the shared
-							// list.
+							// returns that same list, so it is cleared first to give this order a
+							// list of its own items.
 							SoapObject reponse = (SoapObject) response
 									.getProperty(SalesOrder.KEY_ITEMS);
 							 
 							Log.d("Parser", " parser salesOrder data " + reponse);
+							salesorderitemEntity = null;
 							ArrayList<SalesOrderInfo> salesorderItemslist = parseOrderItem(reponse);
 							 
 							Log.d("Parser", " parser salesOrder salesorderItem"+ salesorderItemslist);
@@ -1481,7 +1481,9 @@ public static Hashtable parseOrders(SoapObject response) {
 							 
 							Log.d("Parser", " parser salesOrder data1 " + reponse);
 							// incrementId is read before the history, so it can serve as the
-							// fallback id for history entries that carry none.
+							// fallback id for history entries that carry none. The shared history
+							// list is cleared first, as the item list above.
+							salesorderstatushistoryEntity = null;
 							ArrayList<SalesComment> salesorderStatusHistorylist = parseOrderStatusHistory(reponse,order.incrementId);
 							 
 							Log.d("Parser", " parser salesOrder salesorderStatusHistory "+ salesorderStatusHistorylist);

@@ -57,6 +57,12 @@ public class RequestManager {
 			SoapObject request2 = new SoapObject("urn:Magento", apiName);
 			Log.d(TAG, "result request " + request2);
 			request2.addProperty("sessionId", sessionId);
+			// The call's own arguments follow the session id, each under its key.
+			if (propertyList != null) {
+				for (Object key : propertyList.keySet()) {
+					request2.addProperty(key.toString(), propertyList.get(key));
+				}
+			}
 			// The envelope and transport are reused, so the login response is replaced by this
 			// call's response.
 			sse.setOutputSoapObject(request2);

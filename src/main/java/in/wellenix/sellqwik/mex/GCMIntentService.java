@@ -185,6 +185,8 @@ public class GCMIntentService extends GCMBaseIntentService {
         icon = R.drawable.ic_launcher;
         when = System.currentTimeMillis();
         String productId = null;
+        // Each message starts without an image, so an earlier message's image is not reused.
+        httpImgUrl = null;
         // && binds tighter than ||, so this reads (login enabled and logged in) or login disabled.
         // If neither holds, no intent is built and nothing is shown.
         if (Constant.ENABLE_LOGIN && Wellenix.getInstance().getPrefs().getIsLogin() || !Constant.ENABLE_LOGIN) {
@@ -206,16 +208,17 @@ public class GCMIntentService extends GCMBaseIntentService {
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 notificationIntent.putExtra("id", incrementId);
                 notificationIntent.putExtra("isNotification", true);
-            } else if (message != null && message.contains("&")) {
+            // An "&" after "http" belongs to a link's URL, so such a message is a link notice.
+            } else if (message != null && message.contains("&") && (!message.contains("http") || message.indexOf("&") < message.indexOf("http"))) {
                 notificationIntent = new Intent(context, ProductDetailsActivity.class);
                 displayMessage = message.substring(0, message.indexOf("&"));
 
-                if (message != null && message.contains(":")) {
+                if (message != null && message.contains(":") && message.indexOf(":") < message.indexOf("=")) {
                     Log.i(TAG, "Received generateNotification displayMessage " + displayMessage);
                     // In the "&" form, the image path is the text between the first ":" and the
                     // first "=". For example, "New offer&img:a.jpg=42" gives display text "New
-                    // offer", path "a.jpg" and product id "42". The ":" must come before the "=",
-                    // and an "=" must be present, or substring throws.
+                    // offer", path "a.jpg" and product id "42". Without an "=" after the ":" there
+                    // is no image path.
                     String newurl = message.substring(message.indexOf(":") + 1, message.indexOf("="));
 
                     Log.i(TAG, "Received generateNotification newurl " + newurl);

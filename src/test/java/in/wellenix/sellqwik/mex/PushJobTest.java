@@ -249,4 +249,31 @@ public class PushJobTest {
 			TestSupport.setConstant("TRACK_LOCATION_INFO", old);
 		}
 	}
+
+	@Test
+	public void readNotificationsCanBeCleared() throws Exception {
+		TestSupport.logIn("Metromart");
+		TestSupport.launch(target(push("Shop closed on Sunday")));
+		push("Order shipped*100000001");
+		assertEquals(1, app.getContentResolver().delete(Constant.NOTIFICATION_CONTENT_URI, NotificationItem.KEY_ISREAD_NOTIFY + "=?", new String[] { "1" }));
+		assertEquals(1, unread());
+	}
+
+	@Test
+	public void linkAndProductPushesWithOddMarksAreShownAsWhatTheyAre() throws Exception {
+		TestSupport.logIn("Metromart");
+		// a link whose query joins parameters with "&"
+		Notification n = push("Monsoon sale http://127.0.0.1/sale?from=app&lang=en");
+		assertEquals("Monsoon sale ", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("http://127.0.0.1/sale?from=app&lang=en", target(n).getDataString());
+		// a product push with a ":" but no "=" is shown, without an image
+		n = push("Lumo is back&note: limited stock");
+		assertEquals("Lumo is back", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// a product push without an image after one with an image shows no image
+		assertNotNull(push("New Zenfone&img:catalog/product/zx2.png=101").extras.get(Notification.EXTRA_PICTURE));
+		n = push("Lumo is back&id=102");
+		assertNotNull(n);
+		assertNull(n.extras.get(Notification.EXTRA_PICTURE));
+		assertEquals("102", target(n).getStringExtra("productId"));
+	}
 }

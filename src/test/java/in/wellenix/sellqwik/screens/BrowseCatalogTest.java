@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +16,17 @@ import android.widget.TextView;
 
 import in.wellenix.sellqwik.DTO.CategoryItem;
 import in.wellenix.sellqwik.DTO.ProductItem;
+import in.wellenix.sellqwik.Praser.Parser;
+import in.wellenix.sellqwik.Request.RequestManager;
 import in.wellenix.sellqwik.TestSupport;
 import in.wellenix.sellqwik.mex.R;
 import in.wellenix.sellqwik.screens.utils.Constant;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 
 import org.junit.After;
+import org.ksoap2.serialization.SoapObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -189,5 +194,27 @@ public class BrowseCatalogTest {
 		assertEquals(0, rows("catId=?", "Search"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("HomeActivity", started(TestSupport.awaitStarted()));
+	}
+
+	@Test
+	public void requestManagerSendsTheCallsArguments() throws Exception {
+		TestSupport.startShop();
+		Hashtable<String, String> args = new Hashtable<String, String>();
+		args.put("categoryId", "8");
+		SoapObject info = new RequestManager().requestData("catalogCategoryInfo", args);
+		assertEquals("Smartphones", info.getProperty(CategoryItem.KEY_NAME).toString());
+	}
+
+	@Test
+	public void aCategoryWithoutPositionOrLevelIsStillSaved() throws Exception {
+		SoapObject tree = new SoapObject("urn:Magento", "result");
+		tree.addProperty(CategoryItem.KEY_CATEGORY_ID, "11");
+		tree.addProperty(CategoryItem.KEY_PARENTID, "2");
+		tree.addProperty(CategoryItem.KEY_NAME, "Clearance");
+		Parser.parseAndSaveCategories(RuntimeEnvironment.getApplication(), tree);
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Constant.CATEGORY_CONTENT_URI, null, "category_id=?", new String[] { "11" }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("Clearance", c.getString(c.getColumnIndex(CategoryItem.KEY_NAME)));
+		c.close();
 	}
 }

@@ -17,15 +17,21 @@ import android.widget.TextView;
 
 import in.wellenix.sellqwik.DTO.SalesOrder;
 import in.wellenix.sellqwik.DTO.UserLoginDTO;
+import in.wellenix.sellqwik.Praser.Parser;
 import in.wellenix.sellqwik.TestSupport;
 import in.wellenix.sellqwik.Wellenix;
 import in.wellenix.sellqwik.mex.R;
 import in.wellenix.sellqwik.screens.utils.Constant;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.After;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -217,5 +223,36 @@ public class HistoryJobTest {
 			list = changeStatus(list, "100000002", before);
 		}
 		assertEquals(before, text(row(list, "100000002"), R.id.order_status));
+	}
+
+	@Test
+	public void ordersParsedTogetherKeepTheirOwnItemsAndHistory() throws Exception {
+		TestSupport.logIn("Priya");
+		// two orders as the shop's salesOrderInfo replies them, in one response
+		SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		HttpTransportSE http = new HttpTransportSE(Constant.URL);
+		SoapObject req = new SoapObject("urn:Magento", "login");
+		req.addProperty("username", Constant.username);
+		req.addProperty("apiKey", Constant.apikey);
+		env.setOutputSoapObject(req);
+		http.call("", env);
+		String session = env.getResponse().toString();
+		SoapObject both = new SoapObject("urn:Magento", "result");
+		for (String id : new String[] { "100000001", "100000002" }) {
+			req = new SoapObject("urn:Magento", "salesOrderInfo");
+			req.addProperty("sessionId", session);
+			req.addProperty("orderIncrementId", id);
+			env.setOutputSoapObject(req);
+			http.call("", env);
+			both.addProperty("item", env.getResponse());
+		}
+		Parser.orderList = null;
+		Hashtable orders = Parser.parseOrders(both);
+		SalesOrder second = (SalesOrder) orders.get("100000002");
+		assertEquals(1, second.salesorderinfoItems.size());
+		assertEquals("FP105", second.salesorderinfoItems.get(0).sku);
+		assertEquals(2, second.salesorderinfoStatusHistory.size());
+		assertEquals("Packed", second.salesorderinfoStatusHistory.get(1).comment);
+		assertEquals(2, ((SalesOrder) orders.get("100000001")).salesorderinfoItems.size());
 	}
 }

@@ -321,4 +321,24 @@ public class LoginJobTest {
 		assertEquals(PlainActivity.class.getName(), started(prompt));
 		return prompt;
 	}
+
+	@Test
+	public void loginCheckTellsOfALoginUsedOnAnotherDevice() throws Exception {
+		boolean old = Constant.EANBLE_LOGIN_CHECK_ALWAYS;
+		TestSupport.setConstant("EANBLE_LOGIN_CHECK_ALWAYS", true);
+		try {
+			TestSupport.logIn("Ramesh");
+			TestSupport.await(() -> "Salesman".equals(prefs().getGroupName()));
+			setImei("990000862471854");
+			Wellenix.checkLogin = true;
+			ShadowAlertDialog.reset();
+			Wellenix.getInstance().startHomeActivity(RuntimeEnvironment.getApplication(), null);
+			assertEquals(LoginActivity.class.getName(), started(TestSupport.awaitStarted()));
+			TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals(text(R.string.already_login), shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		} finally {
+			TestSupport.setConstant("EANBLE_LOGIN_CHECK_ALWAYS", old);
+			Wellenix.checkLogin = false;
+		}
+	}
 }

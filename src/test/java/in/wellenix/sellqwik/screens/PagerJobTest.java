@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import in.wellenix.sellqwik.DTO.AttrItem;
+import in.wellenix.sellqwik.DTO.CategoryItem;
+import in.wellenix.sellqwik.DTO.PriceItem;
 import in.wellenix.sellqwik.DTO.ProductItem;
 import in.wellenix.sellqwik.TestSupport;
 import in.wellenix.sellqwik.Wellenix;
@@ -339,6 +342,47 @@ public class PagerJobTest {
 			Wellenix.adapter = null;
 			Wellenix.nameValueArr.clear();
 			Wellenix.phoneValueArr.clear();
+		}
+	}
+
+	@Test
+	public void shareOfAProductWithPlainImageNamesSharesItsRowsImagesOrSaysThereIsNone() throws Exception {
+		Activity a = (Activity) list().getContext();
+		ProductItem item = new ProductItem();
+		item.productId = "901";
+		item.name = "Gift card";
+		item.imageId = "giftcard.png";
+		// only a plain image name: nothing to share
+		Wellenix.getInstance().share(a, item, false);
+		assertEquals("Product contains no available image to share", ShadowToast.getTextOfLatestToast());
+		// an image row as well: its image is shared
+		ContentValues v = new ContentValues();
+		v.put(PriceItem.KEY_PRODUCT_ID, "901");
+		v.put(PriceItem.KEY_IMG, "http://127.0.0.1:8765/media/catalog/product/zx2.png");
+		app().getContentResolver().insert(Constant.PRODUCT_IMAGES_CONTENT_URI, v);
+		Wellenix.getInstance().share(a, item, false);
+		Intent send = TestSupport.awaitStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(1, ((List<?>) send.getExtras().get(Intent.EXTRA_STREAM)).size());
+	}
+
+	@Test
+	public void openFavoriteOpensTheFavouritesOrTheirPeople() throws Exception {
+		ContentValues v = new ContentValues();
+		v.put(ProductItem.KEY_PRODUCT_ID, "101");
+		v.put(ProductItem.KEY_NAME, "Zenfone X2");
+		v.put(ProductItem.KEY_CATID, CategoryItem.KEY_FAV);
+		v.put(ProductItem.KEY_USER, "Asha Rao");
+		app().getContentResolver().insert(Constant.FAVPRODUCT_CONTENT_URI, v);
+		int old = Constant.FAV_TYPE;
+		try {
+			TestSupport.setConstant("FAV_TYPE", 0);
+			Wellenix.getInstance().openFavorite();
+			assertEquals(FCategoryDetailsActivity.class.getName(), TestSupport.awaitStarted().getComponent().getClassName());
+			TestSupport.setConstant("FAV_TYPE", 1);
+			Wellenix.getInstance().openFavorite();
+			assertEquals(UserList.class.getName(), TestSupport.awaitStarted().getComponent().getClassName());
+		} finally {
+			TestSupport.setConstant("FAV_TYPE", old);
 		}
 	}
 }

@@ -469,6 +469,12 @@ public class DB extends ContentProvider {
         			selection,
         			selectionArgs);
         	break;
+        case NOTIFICATION:
+        	count = db.delete(
+        			"notifications",
+        			selection,
+        			selectionArgs);
+        	break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
