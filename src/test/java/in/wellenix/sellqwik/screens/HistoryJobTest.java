@@ -248,11 +248,12 @@ public class HistoryJobTest {
 		}
 		Parser.orderList = null;
 		Hashtable orders = Parser.parseOrders(both);
-		SalesOrder second = (SalesOrder) orders.get("100000002");
+		SalesOrder first = (SalesOrder) orders.get("100000001"), second = (SalesOrder) orders.get("100000002");
+		assertEquals(2, first.salesorderinfoItems.size());
 		assertEquals(1, second.salesorderinfoItems.size());
 		assertEquals("FP105", second.salesorderinfoItems.get(0).sku);
-		assertEquals(2, second.salesorderinfoStatusHistory.size());
+		assertEquals(2, first.salesorderinfoStatusHistory.size());
+		assertEquals("Dispatched by courier", first.salesorderinfoStatusHistory.get(1).comment);
 		assertEquals("Packed", second.salesorderinfoStatusHistory.get(1).comment);
-		assertEquals(2, ((SalesOrder) orders.get("100000001")).salesorderinfoItems.size());
 	}
 }
