@@ -90,7 +90,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 	
 	/**
 	 * The title is a string resource id kept in the arguments bundle. The listener is held only in
-	 * a field and is called when OK is pressed.
+	 * a field and is called when OK is pressed; a fragment the system recreates has no listener, so
+	 * its activity takes that place.
 	 */
 	public static class MyAlertDialogFragment extends DialogFragment {
 		DialogClickListener listener;
@@ -108,6 +109,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			int title = getArguments().getInt("title");
 			isDialogDisplayed = true;
+			if (listener == null)
+				listener = (DialogClickListener) getActivity();
 			return new AlertDialog.Builder(getActivity()).setTitle(title).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					listener.okClicked();
@@ -441,7 +444,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 		if (selectedItem.updateActionBarTitle()) {
 			setTitle(selectedItem.getLabel());
 		}
-		mDrawerLayout.isDrawerOpen(drawerContainer);
+		mDrawerLayout.closeDrawer(drawerContainer);
 	}
 
 	@Override
@@ -539,6 +542,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 			// Only the first "Home" row is used as the parent.
 			c.moveToFirst();
 			String catId = c.getString(c.getColumnIndex(CategoryItem.KEY_CATEGORY_ID));
+			c.close();
 			c = getContentResolver().query(Constant.CATEGORY_CONTENT_URI, null,
 
 			CategoryItem.KEY_PARENTID + "=?", new String[] { catId }, CategoryItem.KEY_POSTION + " ASC");
@@ -568,6 +572,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 			}
 
 		}
+		if (c != null)
+			c.close();
 		// Favourites pseudo-category. Its productId equals CategoryItem.KEY_FAV, which is the
 		// value onNavItemSelected matches, ignoring case, to take the favourites path.
 		fcategoryitem = new ProductItem();
@@ -608,6 +614,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 				} else {
 					Toast.makeText(this, "No favourites items found.", Toast.LENGTH_LONG).show();
 				}
+				if (cc != null)
+					cc.close();
 			}
 			else
 			{
@@ -657,6 +665,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 				{
 					Toast.makeText(this, "No favourites items found.", Toast.LENGTH_LONG).show();
 				}
+				if (cc != null)
+					cc.close();
 			}
 		}
 		else if (categoryItem.productId != null) {
@@ -680,6 +690,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 					items.add(item);
 
 				}
+				c.close();
 
 				Intent i = new Intent(this, CategoryListingActivity.class);
 				i.putExtra("subcats", items);
@@ -689,6 +700,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 			}
 
 			else {
+				if (c != null)
+					c.close();
 				// loadInBackground is called directly, so the query runs on the calling thread.
 				// The products are sorted by Constant.getProductSortingOrder().
 				CursorLoader loader1 = new CursorLoader(this, Constant.PRODUCT_CONTENT_URI, null,
@@ -728,6 +741,8 @@ public abstract class BaseActivity extends ActionBarActivity {
 						items1.add(item);
 
 					}
+				if (cc != null)
+					cc.close();
 				// This activity is started even when the category has no products, with an empty
 				// list.
 				Intent i = new Intent(this, CategoryDetailsActivity.class);

@@ -299,8 +299,8 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             }
             // The branches are tried in this order: cached New Products, then a full catalog
             // refresh if the category stamp has expired, then the normal download in loadData1.
-            // Only the first branch reassigns c. In the other two, c still holds the Home children
-            // cursor, so the check further down sees that cursor's count.
+            // Only the first branch reassigns c. The other two build the screen themselves, so the
+            // check further down is skipped for them.
             if(newProductId != null){
                 c = getContentResolver().query(Constant.PRODUCT_CONTENT_URI, null,ProductItem.KEY_CATID+" =?", new String[]{newProductId},Constant.getProductSortingOrder());
                 Log.d(TAG,"onCreate HomeActivity cursor product "+c);
@@ -322,7 +322,9 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             inserted = new ArrayList<String>();
             // Cached rows exist, so the screen is built from the database at once and both
             // switchers show their content child (index 1) instead of the placeholder.
-            if (c != null && c.getCount() > 0) {
+            if (newProductId == null) {
+                // The refresh or loadData1 above builds the screen.
+            } else if (c != null && c.getCount() > 0) {
                 Log.d(TAG,"onCreate bannerTest HomeActivity init method");
                 init();
                 Log.d(TAG,"onCreate HomeActivity setDisplayedChild ");
@@ -397,6 +399,8 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        if (timer != null)
+            timer.cancel();
         // Clears the selected customer when the screen is destroyed, the same as the
         // clear-customer menu action.
         Wellenix.getInstance().getPrefs().setFavUserDTONull();
@@ -425,6 +429,8 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             Wellenix.count = c.getCount();
         else
             Wellenix.count =-1;
+        if(c!=null)
+            c.close();
 
         // Favorites are product rows whose category id equals CategoryItem.KEY_FAV.
         Cursor cc = getContentResolver().query(
@@ -439,6 +445,8 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             Wellenix.favcount = cc.getCount();
         else
             Wellenix.favcount =-1;
+        if(cc!=null)
+            cc.close();
 
         Cursor crows = getContentResolver().query(
                 Constant.NOTIFICATION_CONTENT_URI,
@@ -453,6 +461,8 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             Wellenix.notifycount = crows.getCount();
         else
             Wellenix.notifycount =-1;
+        if(crows!=null)
+            crows.close();
 
 
 
@@ -1313,23 +1323,24 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // All cached catalog tables, favorites included, are cleared before the connectivity
-        // check. Without a connection the cache stays empty and the next onCreate goes down the
-        // download path.
-        getContentResolver().delete(Constant.PRODUCT_DETAILS_CONTENT_URI, null, null);
+        // All cached catalog tables, favorites included, are cleared only while online. Without a
+        // connection the cache stays as it was.
+        if(Wellenix.getInstance().isConnectingToInternet()) {
+            getContentResolver().delete(Constant.PRODUCT_DETAILS_CONTENT_URI, null, null);
 
-        getContentResolver().delete(Constant.PRODUCT_IMAGES_CONTENT_URI, null, null);
+            getContentResolver().delete(Constant.PRODUCT_IMAGES_CONTENT_URI, null, null);
 
-        getContentResolver().delete(Constant.PRODUCT_CONTENT_URI, null,null);
+            getContentResolver().delete(Constant.PRODUCT_CONTENT_URI, null,null);
 
 
-        getContentResolver().delete(Constant.CATEGORY_CONTENT_URI, null,null);
+            getContentResolver().delete(Constant.CATEGORY_CONTENT_URI, null,null);
 
-        getContentResolver().delete(Constant.FAVPRODUCT_CONTENT_URI, null,null);
+            getContentResolver().delete(Constant.FAVPRODUCT_CONTENT_URI, null,null);
 
-        getContentResolver().delete(Constant.PRODUCT_ADDITIONAL_ATTRIBUTES_CONTENT_URI, null,null);
+            getContentResolver().delete(Constant.PRODUCT_ADDITIONAL_ATTRIBUTES_CONTENT_URI, null,null);
 
-        getContentResolver().delete(Constant.PRODUCT_ASSOCIATED_OPTIONS_CONTENT_URI,null,null);
+            getContentResolver().delete(Constant.PRODUCT_ASSOCIATED_OPTIONS_CONTENT_URI,null,null);
+        }
 
         long latLogin = Wellenix.getInstance().getLastLogin();
         if(Wellenix.getInstance().isConnectingToInternet()) {
@@ -2369,6 +2380,9 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             int title = getArguments().getInt("title");
             // Marks the dialog as shown so onStop finishes the screen. Cancelling clears the flag.
             isDialogDisplayed = true;
+            // A fragment the system recreates has no listener; its activity takes that place.
+            if (listener == null)
+                listener = (DialogClickListener) getActivity();
             return new AlertDialog.Builder(getActivity())
                     .setTitle(title)
                     .setPositiveButton(R.string.ok,

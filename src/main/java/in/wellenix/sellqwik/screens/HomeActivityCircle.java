@@ -138,6 +138,8 @@ public class HomeActivityCircle extends BaseActivity implements
         } else {
             count = -1;
         }
+        if (c != null)
+            c.close();
         // Favourites are the favproduct rows whose category id equals CategoryItem.KEY_FAV.
         String SELECTION = ProductItem.KEY_CATID + "=?";
         String[] SELARGS = {CategoryItem.KEY_FAV};
@@ -149,6 +151,8 @@ public class HomeActivityCircle extends BaseActivity implements
         } else {
             favcount = -1;
         }
+        if (cc != null)
+            cc.close();
         // Both counts must be set before this call, because the rebuilt menu reads them in
         // onCreateOptionsMenu.
         supportInvalidateOptionsMenu();
@@ -245,13 +249,15 @@ public class HomeActivityCircle extends BaseActivity implements
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // These tables are emptied before the connectivity check, so when offline the local
-        // catalog is already gone by the time the error shows.
-        getContentResolver().delete(Constant.PRODUCT_DETAILS_CONTENT_URI, null, null);
-        getContentResolver().delete(Constant.PRODUCT_IMAGES_CONTENT_URI, null, null);
-        getContentResolver().delete(Constant.PRODUCT_CONTENT_URI, null, null);
-        getContentResolver().delete(Constant.CATEGORY_CONTENT_URI, null, null);
-        getContentResolver().delete(Constant.FAVPRODUCT_CONTENT_URI, null, null);
+        // These tables are emptied only while online, so offline the local catalog stays when
+        // the error shows.
+        if (Wellenix.getInstance().isConnectingToInternet()) {
+            getContentResolver().delete(Constant.PRODUCT_DETAILS_CONTENT_URI, null, null);
+            getContentResolver().delete(Constant.PRODUCT_IMAGES_CONTENT_URI, null, null);
+            getContentResolver().delete(Constant.PRODUCT_CONTENT_URI, null, null);
+            getContentResolver().delete(Constant.CATEGORY_CONTENT_URI, null, null);
+            getContentResolver().delete(Constant.FAVPRODUCT_CONTENT_URI, null, null);
+        }
 
         long latLogin = Wellenix.getInstance().getLastLogin();
         if (Wellenix.getInstance().isConnectingToInternet()) {
@@ -335,6 +341,7 @@ public class HomeActivityCircle extends BaseActivity implements
             c.moveToFirst();
             String categoryIDForHome = c.getString(c
                     .getColumnIndex(CategoryItem.KEY_CATEGORY_ID));
+            c.close();
             SELECTION = CategoryItem.KEY_PARENTID + "=?";
             String[] SELARGS1 = {categoryIDForHome};
             // c is replaced by a fresh cursor positioned before its first row, so the moveToNext
@@ -366,6 +373,8 @@ public class HomeActivityCircle extends BaseActivity implements
                 }
             }
         }
+        if (c != null)
+            c.close();
 
     }
 
@@ -714,6 +723,7 @@ public class HomeActivityCircle extends BaseActivity implements
 
                 subs.add(itm);
             }
+            c.close();
             Intent i = new Intent(this, CategoryListingActivity.class);
             // The list goes into the intent as a Serializable ArrayList, so ProductItem must be
             // serializable at runtime.
@@ -729,6 +739,8 @@ public class HomeActivityCircle extends BaseActivity implements
                 ProductItem.KEY_CATID + "=?", new String[]{category.productId},
                 ProductItem.KEY_POSITION + " ASC");
         ArrayList<ProductItem> items = new ArrayList<ProductItem>();
+        if (c != null)
+            c.close();
         // Calling loadInBackground directly runs the query on the calling thread, here the UI
         // thread.
         c = loader.loadInBackground();
@@ -787,6 +799,8 @@ public class HomeActivityCircle extends BaseActivity implements
                 items.add(item);
             }
         }
+        if (c != null)
+            c.close();
         // Reached even when no products were found, in which case an empty list is passed.
         Intent i = new Intent(this, CategoryDetailsActivity.class);
         i.putExtra("products", items);

@@ -149,6 +149,8 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         }else{
             count = -1 ;
         }
+        if(c != null)
+            c.close();
         Cursor cc = getContentResolver()
                 .query(Constant.FAVPRODUCT_CONTENT_URI, new String[] {ProductItem.KEY_USER}, ProductItem.KEY_CATID + "=?", new String[]{CategoryItem.KEY_FAV}, null);
         if(cc != null && cc.getCount() > 0){
@@ -156,6 +158,8 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         }else{
             favcount = -1 ;
         }
+        if(cc != null)
+            cc.close();
 
         Cursor crows = getContentResolver().query(Constant.NOTIFICATION_CONTENT_URI, null, NotificationItem.KEY_ISREAD_NOTIFY+"=?", new String[]{String.valueOf(0)}, null);
         Log.d(TAG, " onResume Notification crows count " + crows.getCount()) ;
@@ -164,6 +168,8 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         }else{
             notifycount = -1 ;
         }
+        if(crows != null)
+            crows.close();
             // This rebuilds the action bar menu, so onCreateOptionsMenu runs again and draws the
             // badges from the counts just computed.
             supportInvalidateOptionsMenu();
@@ -373,6 +379,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                 c.moveToFirst();
                 String categoryIDForHome = c.getString(c.getColumnIndex(CategoryItem.KEY_CATEGORY_ID));
                 Log.d(TAG, "onCreate HomeActivity loadData1 categoryIDForHome " + categoryIDForHome) ;
+                c.close();
                 c = getContentResolver()
                         .query(Constant.CATEGORY_CONTENT_URI, null, CategoryItem.KEY_PARENTID + "=?", new String[]{categoryIDForHome}, CategoryItem.KEY_POSTION + " ASC");
                 Log.d(TAG, "onCreate HomeActivity loadData1 categoryIDForHome  c "+c.getCount()) ;
@@ -398,6 +405,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                         }
                         Log.d(TAG, "onCreate HomeActivity loadData1 categoryIDForHome  topData size " + topData.size()) ;
                     }
+                    c.close();
                     // A value of 1 selects the grid and anything else the list. Both layouts give
                     // the container the same id. The adapter is attached even when Home has no
                     // children, which leaves the container empty.
@@ -442,12 +450,14 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                 itm.imageId = c.getString(c.getColumnIndex(CategoryItem.KEY_IMAGE)) ;
                 items.add(itm);
             }
+            c.close();
             Intent i = new Intent(this,CategoryListingActivity.class);
             i.putExtra("subcats",items) ;
             i.putExtra("id",category.productId);
             i.putExtra("name",category.name);
             startActivity(i);
         } else{
+            c.close();
             CursorLoader loader1 = new CursorLoader(this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID + "=?", new String[]{category.productId}, ProductItem.KEY_POSITION + " ASC") ;
             items = new ArrayList<ProductItem>() ;
             // loadInBackground runs the query right away on the calling thread; no loader manager
@@ -481,6 +491,8 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                     items.add(item);
                 }
             }
+            if(cc != null)
+                cc.close();
             Intent i = new Intent(this,CategoryDetailsActivity.class);
             i.putExtra("products",items);
             i.putExtra("cat",category);

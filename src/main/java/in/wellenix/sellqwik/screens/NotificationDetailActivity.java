@@ -54,6 +54,7 @@ public class NotificationDetailActivity extends BaseActivity implements DialogCl
         getContentResolver().update(Constant.NOTIFICATION_CONTENT_URI, values, null, null);
         Cursor c = getContentResolver().query(Constant.NOTIFICATION_CONTENT_URI, new String[]{NotificationItem.KEY_TIME}, null, null, NotificationItem.KEY_TIME + " DESC");
         Log.d(TAG, "NotificationDetailActivity oncreate c count" + c.getCount());
+        c.close();
         System.currentTimeMillis();
         long duration = -1;
         if (duration < Constant.CAT_EXPIRY) {

@@ -243,6 +243,8 @@ public class SplashScreen extends Activity implements DialogClickListener {
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						if (isFinishing())
+							return;
 						// Clearing gifview before the home screen starts means the onPostExecute
 						// path will not touch the view again.
 						if (gifview != null)
@@ -458,6 +460,9 @@ public class SplashScreen extends Activity implements DialogClickListener {
 
 		@Override
 		protected void onPostExecute(ResponseData data) {
+			// A splash that was stopped has finished; it shows no dialog and starts no screen.
+			if (isFinishing())
+				return;
 			// Hides whichever loader was shown before moving on, so it does not stay visible under
 			// the next screen or dialog.
 			if (Constant.ENABLE_SPLASH_GIF) {

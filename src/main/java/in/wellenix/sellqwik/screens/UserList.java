@@ -74,6 +74,8 @@ public class UserList extends BaseActivity {
 				 }
 			}
 		}}
+		if (cc != null)
+			cc.close();
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,android.R.id.text1, data));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -126,6 +128,8 @@ public class UserList extends BaseActivity {
 				i.putExtra("emailId", info.emailId);
 			startActivity(i);
 		}
+		if (cc != null)
+			cc.close();
 	}
 
 	/**

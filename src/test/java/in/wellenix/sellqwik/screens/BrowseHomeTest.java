@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,6 +250,18 @@ public class BrowseHomeTest {
 			assertEquals("CategoryDetailsActivity", started(i));
 			assertEquals("10", ((ProductItem) i.getSerializableExtra("cat")).productId);
 			assertEquals(300, stock(i));
+
+			// refresh while offline keeps the cached catalogue
+			ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+			for (NetworkInfo n : cm.getAllNetworkInfo())
+				shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+			MenuBuilder menu = new MenuBuilder(a);
+			a.onCreateOptionsMenu(menu);
+			a.onOptionsItemSelected(menu.findItem(R.id.action_refresh));
+			TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals(a.getString(R.string.no_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+			assertEquals(10, categories());
+			assertEquals(1, rows(null));
 		} finally {
 			Constant.HOME_SCREEN = old;
 		}
@@ -267,5 +280,58 @@ public class BrowseHomeTest {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.await(() -> a.isFinishing());
 		assertEquals(0, rows(null));
+	}
+
+	/** The app's live timer threads. */
+	static int timers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && t.isAlive())
+				n++;
+		return n;
+	}
+
+	@Test
+	public void homePagerTimerRunsOncePerScreenAndStopsWithIt() throws Exception {
+		Intent home = startApp();
+		int before = timers();
+		ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class, home).setup();
+		TestSupport.await(() -> first.get().topData.size() == 3);
+		assertEquals(before + 1, timers());
+		first.pause().stop().destroy();
+		TestSupport.await(() -> timers() == before);
+
+		// a cached catalogue without New Products: the download alone builds the screen, with one timer
+		RuntimeEnvironment.getApplication().getContentResolver().delete(Constant.CATEGORY_CONTENT_URI, "name=?", new String[] { "New Products" });
+		in.wellenix.sellqwik.Wellenix.getInstance().getPrefs().setHomeCat(System.currentTimeMillis());
+		HomeActivity b = TestSupport.launch(home);
+		ListView list = (ListView) b.findViewById(R.id.sectionedGrid_list);
+		TestSupport.await(() -> list.getAdapter() != null && b.topData.size() == 2);
+		TestSupport.awaitTasks();
+		assertEquals(before + 1, timers());
+	}
+
+	@Test
+	public void listHomeErrorDialogOkStillClosesTheScreenAfterRotation() throws Exception {
+		int old = Constant.HOME_SCREEN;
+		String url = Constant.URL;
+		Constant.HOME_SCREEN = 0;
+		try {
+			Intent home = startApp();
+			ActivityController<HomeActivityList> c = Robolectric.buildActivity(HomeActivityList.class, home).setup();
+			Constant.URL = "http://127.0.0.1:1/";
+			MenuBuilder menu = new MenuBuilder(c.get());
+			c.get().onCreateOptionsMenu(menu);
+			c.get().onOptionsItemSelected(menu.findItem(R.id.action_refresh));
+			TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& c.get().getString(R.string.no_data).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+			c.recreate();
+			AlertDialog d = (AlertDialog) ((android.support.v4.app.DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestSupport.await(() -> c.get().isFinishing());
+		} finally {
+			Constant.HOME_SCREEN = old;
+			Constant.URL = url;
+		}
 	}
 }

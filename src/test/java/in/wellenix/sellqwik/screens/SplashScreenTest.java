@@ -1,9 +1,11 @@
 package in.wellenix.sellqwik.screens;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import in.wellenix.sellqwik.TestSupport;
 import in.wellenix.sellqwik.mex.R;
 import in.wellenix.sellqwik.screens.utils.Constant;
 
@@ -35,6 +37,27 @@ public class SplashScreenTest {
 					org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
 		} finally {
 			Constant.URL = url;
+		}
+	}
+
+	@Test
+	public void leavingTheSplashShowsNoDialogAndStartsNothing() throws Exception {
+		TestSupport.startShop();
+		String url = Constant.URL;
+		Constant.URL = "http://127.0.0.1:1/";
+		try {
+			Robolectric.buildActivity(SplashScreen.class).create().start().resume().pause().stop();
+			TestSupport.awaitTasks();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			Constant.URL = url;
+		}
+		// the fetch that ends after the user left, then the cached start's delay
+		for (int i = 0; i < 2; i++) {
+			Robolectric.buildActivity(SplashScreen.class).create().start().resume().pause().stop();
+			TestSupport.awaitTasks();
+			ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		}
 	}
 }
