@@ -133,7 +133,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 					if (size != 0) {
 						txtCount.setText(size + "");
 					}
-				adapter = new CustomArrayAdapter(this, items);
+				adapter = new CustomArrayAdapter(this, items != null ? items : new ArrayList<ProductItem>());
 				
 				if(Constant.CONTAINER==0){
 					listView.setAdapter(adapter);
@@ -141,9 +141,9 @@ public class CategoryDetailsActivity extends BaseActivity implements
 					gridView.setAdapter(adapter);
 				}
 				Log.d("CatDetails", "expiry size " + size);
-				Log.d("CatDetails", "expiry items " + items.size());
+				Log.d("CatDetails", "expiry items " + items);
 			// A network fetch starts only when a product list was passed in and it is empty. A
-			// null list skips the fetch and leaves the adapter built on null.
+			// null list skips the fetch and leaves the adapter on an empty list.
 			if (items != null && size == 0) {
 				Log.d("CatDetails", "expiry items " + items.size());
 				if (Wellenix.getInstance().isConnectingToInternet()) {
@@ -438,6 +438,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 				if(holder.txtPrice!=null){
 					// Formats with the default locale, e.g. 1234.5 becomes "1234.50" after
 					// CURRENCY_SYMBOL.
+					holder.txtPrice.setVisibility(View.VISIBLE);
 					holder.txtPrice.setText(Constant.CURRENCY_SYMBOL+String.format("%.2f",itm.price));
 				}
 			}else{
@@ -638,7 +639,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 			// Only a successful login result with a data intent retries the order. The 101 popup
 			// result is ignored here.
 			if (requestCode == 100 && resultCode==RESULT_OK && i!=null) {
-					ProductItem item = (ProductItem) getIntent().getSerializableExtra("item");
+					ProductItem item = (ProductItem) i.getSerializableExtra("item");
 					if (item != null) {
 						placeOrder(item);
 					}

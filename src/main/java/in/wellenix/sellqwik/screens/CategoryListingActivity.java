@@ -660,6 +660,14 @@ public class CategoryListingActivity extends BaseActivity {
         supportInvalidateOptionsMenu();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The slider's timer thread would otherwise keep running and hold this screen.
+        if (timer != null)
+            timer.cancel();
+    }
+
     public void viewAll(View v) {
         Intent i = new Intent(this, CategoryDetailsActivity.class);
 

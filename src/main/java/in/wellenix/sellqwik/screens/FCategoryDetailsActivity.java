@@ -103,9 +103,12 @@ public class FCategoryDetailsActivity extends BaseActivity implements DialogClic
 		// CAT_EXPIRY, so the passed-in list is shown.
 		final long current = System.currentTimeMillis();
 		long duration = -1;
-		Cursor c = getContentResolver().query(Constant.CATEGORY_CONTENT_URI, null, CategoryItem.KEY_CATEGORY_ID + "=?",new String[]{ category.productId}, null);
-		 
-		Log.d("CatDetails","expiry category.productId " + category.productId);
+		Cursor c = null;
+		if(category != null)
+		{
+			c = getContentResolver().query(Constant.CATEGORY_CONTENT_URI, null, CategoryItem.KEY_CATEGORY_ID + "=?",new String[]{ category.productId}, null);
+			Log.d("CatDetails","expiry category.productId " + category.productId);
+		}
 		Log.d("CatDetails","expiry cursor " + c);
 		if(items!=null)
 		{
@@ -151,7 +154,7 @@ public class FCategoryDetailsActivity extends BaseActivity implements DialogClic
 				 txtCount.setText(size+"");
 			}
 			
-			adapter = new CustomArrayAdapter(this, items);
+			adapter = new CustomArrayAdapter(this, items != null ? items : new ArrayList<ProductItem>());
 			if(Constant.CONTAINER==0)
 			{
 				listView.setAdapter(adapter);
@@ -161,7 +164,7 @@ public class FCategoryDetailsActivity extends BaseActivity implements DialogClic
 				gridView.setAdapter(adapter);
 			}
 			Log.d("FCatDetails","expiry size " + size) ;
-			Log.d("FCatDetails","expiry items " + items.size() );
+			Log.d("FCatDetails","expiry items " + items );
 			
 			// An empty list while offline shows an error whose OK button closes this screen.
 			if(items != null && size == 0)
@@ -412,10 +415,10 @@ public class FCategoryDetailsActivity extends BaseActivity implements DialogClic
 	{
 		Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 		emailIntent.setType("text/plain");
-		// With no address given, the first item's email is used, so items must be non-empty here.
+		// With no address given, the first item's email is used when there is an item.
 		// Subject and body are added only when an address is available, while attachments are
 		// always added.
-		if(emailTo==null)
+		if(emailTo==null && items.size()>0)
 		{
 			emailTo = items.get(0).email;
 		}

@@ -84,6 +84,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 			TextView txtTwo = (TextView) findViewById(R.id.txt_brand_category);
 			txtTwo.setText(desc);
 		}
+		c.close();
 		
 		view1 = (ViewSwitcher) findViewById(R.id.switcher11);
 		
@@ -416,7 +417,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					envelope.xsd = "http://www.w3.org/2001/XMLSchema";
 					envelope.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 					String Ns = "urn:Magento";
-					SoapObject sdownload = new SoapObject(Ns, "catalogProductAttributeMediaList ");
+					SoapObject sdownload = new SoapObject(Ns, "catalogProductAttributeMediaList");
 					Log.d("catalogProductAttributeMediaList -- ", "result request " + sdownload);
 					sdownload.addProperty("sessionId", urls[0]);					
 					sdownload.addProperty("identifierType", "productid");

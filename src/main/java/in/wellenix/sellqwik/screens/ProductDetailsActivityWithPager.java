@@ -87,6 +87,7 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
 
         Cursor c = getContentResolver().query(Constant.NOTIFICATION_CONTENT_URI, null, null, null, null);
         Log.d(TAG, "NotificationTextActivity oncreate c count" + c.getCount());
+        c.close();
         // init dereferences productItem without a null check, so the "item" extra must be present.
         productItem = (ProductItem) getIntent().getSerializableExtra("item");
         productId = getIntent().getStringExtra("productId");

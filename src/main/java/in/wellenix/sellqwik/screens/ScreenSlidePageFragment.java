@@ -116,6 +116,13 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 		newFragment = null;
 	}
 	
+	/**
+	 * For the system, which recreates the page from its arguments after a restore.
+	 */
+	public ScreenSlidePageFragment() {
+		this(null);
+	}
+	
 	private ActionBarActivity context;
 	private DialogClickListener dialogListener;
 	/**
@@ -139,8 +146,8 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 		// constructor value.
 		args.putSerializable(ARG_PRODUCT, productItem);
 		fragment.setArguments(args);
-		// Context and listener are kept only in fields, not in the arguments, so they are set only
-		// through this factory.
+		// Context and listener are kept only in fields, not in the arguments, so they are set
+		// through this factory, or from the host in onCreate when the system recreates the page.
 		fragment.context = context;
 		fragment.dialogListener = listener;
 		return fragment;
@@ -153,6 +160,11 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		productItem = (ProductItem) getArguments().getSerializable(ARG_PRODUCT);
+		// A page the system recreated has neither; its host is the pager screen.
+		if(context == null) {
+			context = (ActionBarActivity) getActivity();
+			dialogListener = (DialogClickListener) getActivity();
+		}
 		
 		imageListener = new ImgListener();
 	}
@@ -279,7 +291,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	
 	/**
 	 * Builds the static part of the page from productItem and then calls populateData. It requires
-	 * context from create and a non-null productItem.
+	 * context from create or onCreate and a non-null productItem.
 	 */
 	public void init(ViewGroup rootView, LayoutInflater inflater) {
 		
@@ -1268,11 +1280,11 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 			}
 		}
 		
-		// Product info is downloaded only when the feature flag is on, the attribute query
-		// returned a cursor with no rows, and this is the first call. launched is cleared before
-		// the task starts, so the populateData call that follows a download never starts a second
-		// one.
-		if(Constant.ENABLE_PRODUCTINFO && attrinfo != null && attrinfo.getCount() <= 0 && launched) {
+		// Product info is downloaded only when the feature flag is on, the attributes were not
+		// queried, returned no rows or are expired, and this is the first call. launched is
+		// cleared before the task starts, so the populateData call that follows a download never
+		// starts a second one.
+		if(Constant.ENABLE_PRODUCTINFO && (attrinfo == null || attrinfo.getCount() <= 0 || isjustproductexpire) && launched) {
 				
 			Log.d(TAG, "populateData  inside else part " + productItem.name);
 				
@@ -1540,7 +1552,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
                 env.xsd = "http://www.w3.org/2001/XMLSchema";
                 env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 
-                SoapObject request = new SoapObject("urn:Magento", "catalogProductAttributeMediaList ");
+                SoapObject request = new SoapObject("urn:Magento", "catalogProductAttributeMediaList");
 
     			//Adding parameters to the method call
     			Log.d("catalogProductAttributeMediaList -- ", "result request " + request);

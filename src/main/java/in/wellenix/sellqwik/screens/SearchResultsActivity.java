@@ -57,6 +57,7 @@ public class SearchResultsActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleIntent(intent);
 	}
 
@@ -87,13 +88,16 @@ public class SearchResultsActivity extends BaseActivity implements
 			dialog = new ProgressDialog(SearchResultsActivity.this);
 			dialog.setMessage("Loading...");
 			dialog.setCancelable(true);
-			// Back while loading finishes the whole activity. Only the back key is reported as
-			// consumed, so other keys keep their default handling.
+			// Back while loading drops the task's results, closes the dialog and finishes the
+			// whole activity. Only the back key is reported as consumed, so other keys keep their
+			// default handling.
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface arg0, int keyCode,
 						KeyEvent event) {
 					boolean processed = false;
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
+						cancel(false);
+						arg0.dismiss();
 						finish();
 						processed = true;
 					}
@@ -191,9 +195,10 @@ public class SearchResultsActivity extends BaseActivity implements
 					// This runs off the UI thread; showMyDialog posts its work to the UI thread
 					// itself.
 					showMyDialog(R.string.no_search_result_found);
+					return e.toString();
 				}
-			// The result is always null. onPostExecute reads the hits back from the provider
-			// instead.
+			// The result is null unless the search failed. onPostExecute reads the hits back from
+			// the provider instead.
 			return null;
 		}
 
@@ -203,6 +208,9 @@ public class SearchResultsActivity extends BaseActivity implements
 			if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();
 			}
+			// A failed search has shown its dialog already; the rows left are an earlier search's.
+			if (result != null)
+				return;
 			Log.d("RetrieveMainCategoryTask ", "onPostExecute inside  ");
 			// Rows are read synchronously here, on the UI thread. They are ordered by
 			// Constant.getProductSortingOrder().

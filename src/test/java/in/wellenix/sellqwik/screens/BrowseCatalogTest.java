@@ -4,10 +4,12 @@ import static in.wellenix.sellqwik.screens.BrowseHomeTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseCatalogTest {
@@ -189,5 +194,122 @@ public class BrowseCatalogTest {
 		assertEquals(0, rows("catId=?", "Search"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("HomeActivity", started(TestSupport.awaitStarted()));
+	}
+
+	@Test
+	public void viewAllOpensTheProductListAndTheSliderStopsWithItsScreen() throws Exception {
+		startApp();
+		ArrayList<ProductItem> subs = new ArrayList<ProductItem>();
+		subs.add(category("3", "New Products"));
+		subs.add(category("8", "Smartphones"));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CategoryListingActivity.class);
+		i.putExtra("subcats", subs);
+		i.putExtra("id", "7");
+		i.putExtra("name", "Phones");
+		ActivityController<CategoryListingActivity> c = Robolectric.buildActivity(CategoryListingActivity.class, i).setup();
+		CategoryListingActivity a = c.get();
+		TestSupport.await(() -> pager(a).getAdapter() != null && a.page > 0);
+		a.viewAll(null);
+		CategoryDetailsActivity all = TestSupport.launch(TestSupport.awaitStarted());
+		assertEquals(0, ((ListView) all.findViewById(R.id.product_details)).getAdapter().getCount());
+
+		c.pause().stop().destroy();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int page = a.page;
+		long end = System.currentTimeMillis() + 4500;
+		TestSupport.await(() -> System.currentTimeMillis() > end);
+		assertEquals(page, a.page);
+	}
+
+	@Test
+	public void eachProductRowShowsItsOwnPrice() throws Exception {
+		ProductItem sample = new ProductItem();
+		sample.name = "Sample Sleeve";
+		ProductItem earphones = new ProductItem();
+		earphones.name = "Bass Earphones";
+		earphones.price = 499;
+		earphones.qty = 5;
+		ArrayList<ProductItem> products = new ArrayList<ProductItem>();
+		products.add(sample);
+		products.add(earphones);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailsActivity.class);
+		i.putExtra("products", products);
+		CategoryDetailsActivity a = Robolectric.buildActivity(CategoryDetailsActivity.class, i).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.product_details);
+		View row = list.getAdapter().getView(0, null, list);
+		assertFalse(shown(row).contains(Constant.CURRENCY_SYMBOL));
+		// the list reuses the free sample's row for the earphones
+		row = list.getAdapter().getView(1, row, list);
+		assertTrue(shown(row), shown(row).contains(Constant.CURRENCY_SYMBOL + "499.00|"));
+	}
+
+	@Test
+	public void favouritesOpenWithoutCategoryOrListAndAnEmptyListIsStillMailed() throws Exception {
+		// the favourites as Wellenix.openFavorite sends them: no category
+		ProductItem charger = new ProductItem();
+		charger.productId = "104";
+		charger.name = "Fast Charger 18W";
+		ArrayList<ProductItem> products = new ArrayList<ProductItem>();
+		products.add(charger);
+		Intent own = new Intent(RuntimeEnvironment.getApplication(), FCategoryDetailsActivity.class);
+		own.putExtra("products", products);
+		own.putExtra("name", "");
+		FCategoryDetailsActivity a = Robolectric.buildActivity(FCategoryDetailsActivity.class, own).setup().get();
+		assertEquals(1, ((ListView) a.findViewById(R.id.product_details)).getAdapter().getCount());
+
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FCategoryDetailsActivity.class);
+		ProductItem favourites = category(CategoryItem.KEY_FAV, "Favourites");
+		i.putExtra("cat", favourites);
+		a = Robolectric.buildActivity(FCategoryDetailsActivity.class, i).setup().get();
+		assertEquals(0, ((ListView) a.findViewById(R.id.product_details)).getAdapter().getCount());
+
+		// a list older than its expiry is "refreshed", which mails it
+		favourites.ins_time = "0";
+		i.putExtra("cat", favourites);
+		i.putExtra("products", new ArrayList<ProductItem>());
+		Robolectric.buildActivity(FCategoryDetailsActivity.class, i).setup();
+		Intent mail = TestSupport.awaitStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+	}
+
+	@Test
+	public void searchRunsEachNewQueryAndNeitherAFailedNorALeftSearchOpensResults() throws Exception {
+		startApp();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class);
+		i.putExtra("query", "no such thing");
+		ActivityController<SearchResultsActivity> c = Robolectric.buildActivity(SearchResultsActivity.class, i).setup();
+		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		android.app.AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+		// a second search typed while the screen is up reaches it as a new intent
+		Intent again = new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class);
+		again.putExtra("query", "charger");
+		c.newIntent(again);
+		Intent hits = TestSupport.awaitStarted();
+		assertEquals("Fast Charger 18W", ((ProductItem) ((ArrayList<?>) hits.getSerializableExtra("products")).get(0)).name);
+
+		String url = Constant.URL;
+		TestSupport.setConstant("URL", "http://127.0.0.1:1/api/soap");
+		try {
+			i.putExtra("query", "earphones");
+			Robolectric.buildActivity(SearchResultsActivity.class, i).setup();
+			TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != none && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+			TestSupport.awaitTasks();
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		} finally {
+			TestSupport.setConstant("URL", url);
+		}
+
+		// Back while the search is loading
+		ProgressDialog loading;
+		SearchResultsActivity left;
+		synchronized (ShopServer.class) {
+			left = Robolectric.buildActivity(SearchResultsActivity.class, again).setup().get();
+			loading = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
+			loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(left.isFinishing());
+			assertFalse(loading.isShowing());
+		}
+		TestSupport.awaitTasks();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

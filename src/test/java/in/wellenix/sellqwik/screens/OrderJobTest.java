@@ -250,4 +250,25 @@ public class OrderJobTest {
 			TestSupport.setConstant("ENABLE_DISTRIBUTOR_SELECTION", flag);
 		}
 	}
+
+	@Test
+	public void orderIsPlacedOnceTheLoginGateIsPassed() throws Exception {
+		// the shop's session has ended: the Order button asks for the login first (enable_login_for_order)
+		TestSupport.logIn("Metromart");
+		Wellenix.getInstance().getPrefs().setIsLogin(false);
+		ProductItem cat = new ProductItem();
+		cat.productId = "8";
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailsActivity.class);
+		i.putExtra("products", new ArrayList<ProductItem>());
+		i.putExtra("cat", cat);
+		list = Robolectric.buildActivity(CategoryDetailsActivity.class, i).setup().get();
+		Intent gate = order("Lumo 5 Lite");
+		assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
+		LoginActivity login = TestSupport.launch(gate);
+		((EditText) login.findViewById(R.id.editText1)).setText("Metromart");
+		login.onLogin(null);
+		TestSupport.await(() -> login.isFinishing());
+		shadowOf(list).receiveResult(gate, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertEquals(Order2Popup.class.getName(), TestSupport.awaitStarted().getComponent().getClassName());
+	}
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -340,5 +341,36 @@ public class PagerJobTest {
 			Wellenix.nameValueArr.clear();
 			Wellenix.phoneValueArr.clear();
 		}
+	}
+
+	/** Whether the visible page shows its specifications. */
+	static boolean specs(ProductDetailsActivityWithPager a) {
+		ScreenSlidePageFragment f = a.getVisibleFragment();
+		return f != null && f.getView() != null && ((ViewGroup) f.getView().findViewById(R.id.tableattritems)).getChildCount() > 0;
+	}
+
+	@Test
+	public void pageIsRestoredAndDownloadsInfoThatIsExpiredOrAlwaysRefreshed() throws Exception {
+		Intent i = tap(list(), false);
+		ActivityController<ProductDetailsActivityWithPager> c = Robolectric.buildActivity(ProductDetailsActivityWithPager.class, i).setup();
+		TestSupport.await(() -> specs(c.get()));
+		// turning the device recreates the screen and its pages
+		c.recreate();
+		TestSupport.await(() -> specs(c.get()));
+
+		TestSupport.setConstant("ENABLE_PRODUCTINFO_REFRESH_ALWAYS", true);
+		try {
+			ProductDetailsActivityWithPager a = TestSupport.launch(i);
+			TestSupport.await(() -> specs(a));
+		} finally {
+			TestSupport.setConstant("ENABLE_PRODUCTINFO_REFRESH_ALWAYS", false);
+		}
+
+		// the cached info is older than its expiry
+		android.content.ContentValues old = new android.content.ContentValues();
+		old.put(ProductItem.KEY_TIME, "1");
+		app().getContentResolver().update(Constant.PRODUCT_CONTENT_URI, old, ProductItem.KEY_CATID + "=?", new String[] { "8" });
+		ProductDetailsActivityWithPager b = TestSupport.launch(i);
+		TestSupport.await(() -> specs(b));
 	}
 }
