@@ -301,9 +301,10 @@ public class CustomerSelectionActivity extends BaseActivity {
 	}
 
 	private void downloadData() {
+		if (Wellenix.getInstance().isConnectingToInternet()) {
 		try {
-			// Both tables are cleared before the network check, so a refresh while offline leaves
-			// no cached customers behind.
+			// Both tables are cleared only when online, so a download while offline keeps the
+			// cached customers.
 			getContentResolver().delete(Constant.CUSTOMER_CONTENT_URI, null,
 					null);
 			getContentResolver().delete(Constant.CUSTOMER_GROUP_CONTENT_URI,
@@ -312,7 +313,6 @@ public class CustomerSelectionActivity extends BaseActivity {
 			Log.d(TAG, "Exception in delete ");
 		}
 
-		if (Wellenix.getInstance().isConnectingToInternet()) {
 			new RetrieveCustomerList().execute("");
 		} else {
 			showError(R.string.no_internet);
@@ -607,7 +607,7 @@ public class CustomerSelectionActivity extends BaseActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The user cannot cancel this dialog; RetrieveGroupList.onPostExecute is where it is
-			// dismissed.
+			// dismissed, or this task's onPostExecute when no customers came back.
 			progressDialog = new ProgressDialog(CustomerSelectionActivity.this);
 			progressDialog.setMessage("Loading...");
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -723,12 +723,14 @@ public class CustomerSelectionActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(Void response) {
 			// The download time is stamped and the group list fetched only when at least one
-			// customer came back.
+			// customer came back; otherwise the dialog is dismissed here.
 			if (retrievedCustomerlist != null
 					&& retrievedCustomerlist.size() > 0) {
 				Wellenix.getInstance().getPrefs()
 						.setCustomerListDownloadTime(System.currentTimeMillis());
 				new RetrieveGroupList().execute("");
+			} else if (progressDialog != null) {
+				progressDialog.dismiss();
 			}
 
 		}

@@ -102,6 +102,8 @@ public class DataInputActivity extends BaseActivity
         setContentView(R.layout.data_main);
         total = getIntent().getStringExtra("total");
         Log.d(TAG, "total " + total);
+        if (getIntent().getSerializableExtra("generatepin") != null)
+            isGeneratePin = (Boolean) getIntent().getSerializableExtra("generatepin");
         // Salesman users go through the local customer cache, or a download, before the views are
         // bound. Everyone else gets the plain form at once.
         if (Wellenix.getInstance().getPrefs().getGroupName()!=null && Wellenix.getInstance()
@@ -116,10 +118,6 @@ public class DataInputActivity extends BaseActivity
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(false);
-        // This is read after the views were bound above, so the isGeneratePin checks inside
-        // initView see the default false.
-        if (getIntent().getSerializableExtra("generatepin") != null)
-            isGeneratePin = (Boolean) getIntent().getSerializableExtra("generatepin");
         sessionId = getIntent().getStringExtra("session");
         dto= Wellenix.getInstance().getPrefs().getUserLoginDTO();
         boolean data = false;
@@ -312,7 +310,7 @@ public class DataInputActivity extends BaseActivity
                 cCustomer.close();
                 // On the Salesman path the views are bound here only after custNames is filled, so
                 // initView can choose the autocomplete field. On a cache miss they are bound
-                // later, when the download's onPostExecute calls this method again.
+                // later, when the download's onPostExecute ends, or at once when offline.
                 initView();
                 Log.d(TAG, "Auto saveCustomerList custName  "+custNames);}
             else
@@ -329,10 +327,12 @@ public class DataInputActivity extends BaseActivity
     }
 
     private void downloadData() {
+        // Offline, the tables are kept, an error dialog is shown and the plain form is bound.
+        if (Wellenix.getInstance().isConnectingToInternet()) {
         try{
             Log.d(TAG, "Auto After inside downloadData ");
-            // A refresh empties both the customer and customer-group tables before fetching. A
-            // failed delete is only logged, and the download still runs.
+            // Online, a refresh empties both the customer and customer-group tables before
+            // fetching. A failed delete is only logged, and the download still runs.
             int count = getContentResolver().delete(Constant.CUSTOMER_CONTENT_URI, null, null);
             Log.d(TAG, "Auto After inside downloadData count "+count);
             int counts = getContentResolver().delete(Constant.CUSTOMER_GROUP_CONTENT_URI, null, null);
@@ -342,14 +342,13 @@ public class DataInputActivity extends BaseActivity
             Log.d(TAG, "Exception in delete ");
         }
 
-        // Offline, the tables are left empty and only an error dialog is shown.
-        if (Wellenix.getInstance().isConnectingToInternet()) {
             Log.d(TAG, "Auto After inside downloadData RetrieveCustomerList ");
             RetrieveCustomerList task = new RetrieveCustomerList();
             // The parameter string is not read by the task.
             task.execute("");
         } else {
             showError(R.string.no_internet);
+            initView();
         }
 
     }
@@ -525,11 +524,11 @@ public class DataInputActivity extends BaseActivity
 
             String shopAuto=edtAutoShopName.getText().toString();
             Log.d("Generate", "Auto shop getString shopAuto "+shopAuto);
-             // The split is at the first space, so the text must hold one. The suggestion strings
-             // are built as first + " " + last. For example, "Shop One North" gives firstName
-             // "Shop" and lastName "One North".
-             firstName =shopAuto.substring(0,shopAuto.indexOf(" "));
-             lastName =shopAuto.substring(shopAuto.indexOf(" ")+1);
+             // The split is at the first space; text without one is all first name. The suggestion
+             // strings are built as first + " " + last. For example, "Shop One North" gives
+             // firstName "Shop" and lastName "One North".
+             firstName =shopAuto.indexOf(" ") < 0 ? shopAuto : shopAuto.substring(0,shopAuto.indexOf(" "));
+             lastName =shopAuto.indexOf(" ") < 0 ? "" : shopAuto.substring(shopAuto.indexOf(" ")+1);
 
             Log.d("Generate", "Auto shop getString firstName "+firstName);
             Log.d("Generate", "Auto shop getString lastName "+lastName);
@@ -1104,6 +1103,7 @@ public class DataInputActivity extends BaseActivity
                         SoapObject soapObject = (SoapObject)response;
                         Log.d(TAG, "Auto saveCustomerList soapobj  "+soapObject);
                         Parser p = new Parser();
+                        Parser.customerList = null;
                         retrievedCustomerlist = p.parseCustomers(soapObject);
 
                         Log.d(TAG, "Auto saveCustomerList soapobj retrievedCustomerlist "+retrievedCustomerlist);
@@ -1148,6 +1148,10 @@ public class DataInputActivity extends BaseActivity
 
                 if(adapter!=null){
                     adapter.notifyDataSetChanged();}
+            } else {
+                // A failed or empty download still binds the plain form.
+                progressDialog.hide();
+                initView();
             }
 
         }

@@ -102,6 +102,12 @@ public class GeneratePinActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void onButtonClick() {
+		// The password must match its confirmation; a mismatch is shown on the confirm field.
+		if (!emailEditText.getText().toString().equals(personEditText.getText().toString())) {
+			personEditText.requestFocus();
+			personEditText.setError("Passwords do not match");
+			return;
+		}
 
 		GeneratePinTask generatePinTask = new GeneratePinTask();
 		generatePinTask.execute("");

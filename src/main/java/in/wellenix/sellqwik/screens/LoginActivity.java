@@ -196,14 +196,14 @@ public class LoginActivity extends BaseActivity {
             	Log.d(TAG,"Rest exception " +  e);
             }
 
-            // The result is always null; all response handling, including dismissing the progress
-            // dialog, happens inside post.
+            // The result is always null; the response is handled inside post, and onPostExecute
+            // hides the progress dialog and bar even when this step threw before post.
             return null;
         }
 
-        protected void onPostExecute() {
+        protected void onPostExecute(String result) {
             hideProgress();
-            if (progressbar != null)
+            if (barLayout != null)
                 barLayout.setVisibility(View.GONE);
 
         }

@@ -238,11 +238,12 @@ public class myMapActivity extends BaseActivity {
      */
     private void downloadData() {
     	Log.d(TAG, "onCreateView onOptionsItemSelected downloadData inside  ");
+    	if (Wellenix.getInstance().isConnectingToInternet()) {
     	try {
     		Log.d(TAG, "onCreateView onOptionsItemSelected downloadData inside try ");
-    		// Both tables are cleared before the connectivity check. With no connection the error
-    		// dialog shows and the rows stay gone until a later launch downloads them. A failed
-    		// delete is only logged, and the download still goes ahead.
+    		// Both tables are cleared only when connected; with no connection the error dialog
+    		// shows and the stored rows stay. A failed delete is only logged, and the download
+    		// still goes ahead.
     		int count = getContentResolver().delete(
     				Constant.CUSTOMER_CONTENT_URI, null, null);
     		int counts = getContentResolver().delete(
@@ -252,7 +253,6 @@ public class myMapActivity extends BaseActivity {
     	} catch (Exception e) {
     		Log.d(TAG, "Exception in delete ");
     	}
-    	if (Wellenix.getInstance().isConnectingToInternet()) {
     		Log.d(TAG, "onCreateView onOptionsItemSelected downloadData inside RetrieveCustomerList() ");
     		new RetrieveCustomerList().execute("");
     	} else {
@@ -272,8 +272,8 @@ public class myMapActivity extends BaseActivity {
 	    	Log.d(TAG, "onCreateView onOptionsItemSelected RetrieveCustomerList() inside tableview " +tableview);
 	    	if(layout !=null){Log.d(TAG, "onCreateView onOptionsItemSelected RetrieveCustomerList() inside tableview if" );
 	    	// The first child of the map layout is shown when the download starts. It is hidden
-	    	// again only in GeocoderTask.onPostExecute, so it stays visible through the list
-	    	// download, the address lookups and geocoding.
+	    	// again in GeocoderTask.onPostExecute, so it stays visible through the list download,
+	    	// the address lookups and geocoding; a download that brings no customers hides it.
 	    	layout.getChildAt(0).setVisibility(View.VISIBLE);
 	    	}
 	    }
@@ -352,6 +352,7 @@ public class myMapActivity extends BaseActivity {
 		    	}
 	    	} catch (Exception e) {
 		    	Log.e("11XXXXXXXXXXXXXXXXXXXXXX", "" +e);
+		    	showError(R.string.error_in_server);
 		    }
 	    } catch (Exception e) {
 	    	e.printStackTrace();
@@ -444,6 +445,8 @@ public class myMapActivity extends BaseActivity {
 	    		} catch (Exception e) {
 	    			Log.d(TAG, "RetrieveCustomerList customerkey onPostExecute exception " +e);
 	    		}
+	    	} else if(layout !=null){
+	    		layout.getChildAt(0).setVisibility(View.GONE);
 	    	}
 	    }
     }
@@ -661,6 +664,8 @@ public class myMapActivity extends BaseActivity {
 	
 				new GeocoderTask(this, locationlist, customerList).execute();
 	
+				} else if(layout !=null){
+					layout.getChildAt(0).setVisibility(View.GONE);
 				}
 
 		}

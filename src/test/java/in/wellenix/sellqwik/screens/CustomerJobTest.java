@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import com.google.android.gms.maps.model.Marker;
 import in.wellenix.sellqwik.DTO.Customer;
 import in.wellenix.sellqwik.Praser.Parser;
 import in.wellenix.sellqwik.TestSupport;
+import in.wellenix.sellqwik.Wellenix;
 import in.wellenix.sellqwik.mex.R;
 import in.wellenix.sellqwik.screens.utils.Constant;
 
@@ -204,5 +207,35 @@ public class CustomerJobTest {
 		assertEquals("deccan@shop.example", text(info, R.id.txtemailid));
 		assertEquals("Hyderabad Abids Road", text(info, R.id.txtstreet));
 		assertEquals("9848000006", text(info, R.id.txttelephone));
+	}
+
+	@Test
+	public void customerListAndMapEndTheirLoadingWhenTheDownloadFails() throws Exception {
+		TestSupport.logIn("Ramesh");
+		String url = Constant.URL;
+		TestSupport.setConstant("URL", "http://127.0.0.1:1/api/soap");
+		try {
+			CustomerSelectionActivity list = Robolectric.buildActivity(CustomerSelectionActivity.class).setup().get();
+			TestSupport.awaitTasks();
+			assertFalse(list.progressDialog.isShowing());
+			myMapActivity map = Robolectric.buildActivity(myMapActivity.class).setup().get();
+			TestSupport.awaitTasks();
+			assertEquals(View.GONE, ((ViewGroup) map.findViewById(R.id.table_myMap)).getChildAt(0).getVisibility());
+		} finally {
+			TestSupport.setConstant("URL", url);
+		}
+	}
+
+	@Test
+	public void anOldCustomerListStaysStoredWhileOffline() throws Exception {
+		myMapActivity map = openMap(TestSupport.launch(TestSupport.logIn("Ramesh")));
+		Wellenix.getInstance().getPrefs().setCustomerListDownloadTime(0);
+		shadowOf((ConnectivityManager) map.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		map.findViewById(R.id.btnBranch).performClick();
+		TestSupport.launch(TestSupport.awaitStarted());
+		Robolectric.buildActivity(CustomerSelectionActivity.class).setup();
+		Cursor c = map.getContentResolver().query(Constant.CUSTOMER_CONTENT_URI, null, "customer_id=?", new String[] { "6" }, null);
+		assertEquals(1, c.getCount());
+		c.close();
 	}
 }

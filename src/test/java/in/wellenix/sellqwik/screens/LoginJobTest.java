@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +20,12 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Hashtable;
 import java.util.Scanner;
 
+import in.wellenix.sellqwik.DTO.Customer;
 import in.wellenix.sellqwik.DTO.UserLoginDTO;
+import in.wellenix.sellqwik.Praser.Parser;
 import in.wellenix.sellqwik.Preferences;
 import in.wellenix.sellqwik.TestSupport;
 import in.wellenix.sellqwik.Wellenix;
@@ -310,6 +315,109 @@ public class LoginJobTest {
 		assertEquals(app.getString(R.string.new_version, "1.0"), ((TextView) plain.findViewById(R.id.txt_upgrade)).getText().toString());
 		plain.findViewById(R.id.btn_later).performClick();
 		assertEquals(HomeActivity.class.getName(), started(TestSupport.awaitStarted()));
+	}
+
+	@Test
+	public void aLoginStepThatFailsBeforeItsRequestHidesTheProgress() throws Exception {
+		TestSupport.startShop();
+		// the device id may not be read
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editText1)).setText("Metromart");
+		login.onLogin(null);
+		TestSupport.awaitTasks();
+		assertNull(login.progressDialog);
+		// under login expiry the stored name logs in at once, behind the bar
+		boolean old = Constant.ENABLE_LOGIN_EXPIRY;
+		TestSupport.setConstant("ENABLE_LOGIN_EXPIRY", true);
+		try {
+			UserLoginDTO dto = prefs().getUserLoginDTO();
+			dto.setShopName("Metromart");
+			prefs().setUserLoginDTO(dto);
+			login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			TestSupport.awaitTasks();
+			assertNull(login.progressDialog);
+			assertEquals(View.GONE, login.findViewById(R.id.bar_layout).getVisibility());
+		} finally {
+			TestSupport.setConstant("ENABLE_LOGIN_EXPIRY", old);
+		}
+	}
+
+	@Test
+	public void detailsFormOfASalesmanWithoutTheCustomerListTakesTheTypedShop() throws Exception {
+		TestSupport.logIn("Ramesh");
+		TestSupport.await(() -> "Salesman".equals(prefs().getGroupName()));
+		// the customer download fails
+		String url = Constant.URL;
+		TestSupport.setConstant("URL", "http://127.0.0.1:1/api/soap");
+		DataInputActivity form;
+		try {
+			form = Robolectric.buildActivity(DataInputActivity.class).setup().get();
+			TestSupport.awaitTasks();
+		} finally {
+			TestSupport.setConstant("URL", url);
+		}
+		assertFalse(form.progressDialog.isShowing());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.edtShopName).getVisibility());
+		type(form, DETAILS);
+		type(form, R.id.edtShopName, "Corner Store");
+		form.findViewById(R.id.btn).performClick();
+		assertTrue(form.isFinishing());
+		assertEquals("Corner Store", prefs().getUserLoginDTO().getShopName());
+
+		// offline with an old customer list: the list stays stored and the form still submits
+		DataInputActivity online = Robolectric.buildActivity(DataInputActivity.class).setup().get();
+		TestSupport.await(() -> online.adapter != null);
+		prefs().setCustomerListDownloadTime(0);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		form = Robolectric.buildActivity(DataInputActivity.class).setup().get();
+		Cursor c = app.getContentResolver().query(Constant.CUSTOMER_CONTENT_URI, null, null, null, null);
+		assertTrue(c.getCount() > 0);
+		c.close();
+		type(form, DETAILS);
+		type(form, R.id.edtShopName, "Corner Store");
+		form.findViewById(R.id.btn).performClick();
+		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void detailsFormOfASalesmanTakesAShopNameWithoutASpace() throws Exception {
+		TestSupport.logIn("Ramesh");
+		TestSupport.await(() -> "Salesman".equals(prefs().getGroupName()));
+		// a customer parsed earlier in this process that the shop no longer lists
+		Customer gone = new Customer();
+		gone.customerId = "99";
+		gone.firstname = "Gone";
+		Parser.customerList = new Hashtable<String, Customer>();
+		Parser.customerList.put("99", gone);
+		DataInputActivity form = Robolectric.buildActivity(DataInputActivity.class).setup().get();
+		TestSupport.await(() -> form.adapter != null);
+		for (int i = 0; i < form.adapter.getCount(); i++)
+			assertFalse(form.adapter.getItem(i), form.adapter.getItem(i).startsWith("Gone"));
+		type(form, DETAILS);
+		type(form, R.id.edtAutoShopName, "Sunrise");
+		form.findViewById(R.id.btn).performClick();
+		assertTrue(form.isFinishing());
+		assertEquals("Sunrise", prefs().getUserLoginDTO().getShopName());
+	}
+
+	@Test
+	public void generatePinOfASalesmanTakesTheTypedShopName() throws Exception {
+		TestSupport.logIn("Ramesh");
+		TestSupport.await(() -> "Salesman".equals(prefs().getGroupName()));
+		DataInputActivity cached = Robolectric.buildActivity(DataInputActivity.class).setup().get();
+		TestSupport.await(() -> cached.adapter != null);
+		// the login screen's generate pin, with the customer list stored
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.button2).performClick();
+		DataInputActivity form = TestSupport.launch(TestSupport.awaitStarted());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.edtShopName).getVisibility());
+		type(form, DETAILS);
+		type(form, R.id.edtShopName, "Corner", R.id.edtEmail, "corner" + System.nanoTime() + "@shop.example");
+		form.findViewById(R.id.btn).performClick();
+		assertEquals(text(R.string.pinreq_success), awaitDialog());
 	}
 
 	/** Home and the upgrade prompt start in either order: the prompt of the two, after home. */
