@@ -269,7 +269,7 @@ public class OrderScreen1 extends BaseActivity {
                                                 Log.d("OrderScreen1", " order if productItem.price " + productItem.price);
                                                 // Quick-cart rows are added only when the option
                                                 // quantity is above zero.
-                                                if (orderItem != null && Integer.parseInt(qty) > 0) {
+                                                if (orderItem != null && qty != null && Integer.parseInt(qty) > 0) {
                                                     productDetails.add(orderItem);
                                                 }
 
@@ -324,7 +324,7 @@ public class OrderScreen1 extends BaseActivity {
                     Log.d("OrderScreen1", "populatedata exception " + e.getMessage());
                 }
                 Log.d("OrderScreen1", "populatedata cinfo " + cinfo);
-                Log.d("OrderScreen1", "populatedata cinfo.getCount() " + cinfo.getCount());
+                Log.d("OrderScreen1", "populatedata cinfo.getCount() " + (cinfo != null ? cinfo.getCount() : 0));
                 Log.d("OrderScreen1", "populatedata productItem.productId " + productItem.productId);
                 Log.d("OrderScreen1", "populatedata AssociatedItem.KEY_CONFIG_PROD_ID " + AssociatedItem.KEY_CONFIG_PROD_ID);
                 if (cinfo != null && cinfo.getCount() > 0) {
@@ -746,6 +746,7 @@ public class OrderScreen1 extends BaseActivity {
                         }
                     }
                 }
+                c.close();
             }
 
 
@@ -876,10 +877,10 @@ public class OrderScreen1 extends BaseActivity {
 
                         String price = null;
                         if (holder.price != null) {
-                            // The total is the quantity times the unit price, computed in float.
+                            // The total is the quantity times the unit price, computed in double.
                             // For example, 3 × "12.5" gives "37.5". It is also stored on the item,
                             // so a redraw shows the same total.
-                            price = String.valueOf(i * Float.valueOf(holder.price));
+                            price = String.valueOf(i * Double.valueOf(holder.price));
                             holder.txtPrice.setText(price);
                             item.setTotal(price);
                         }

@@ -213,8 +213,8 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Shows a progress dialog, runs the SOAP calls off the UI thread, then clears the local order
-	 * list and shows the confirmation.
+	 * Shows a progress dialog, runs the SOAP calls off the UI thread, then, if they succeeded,
+	 * clears the local order list and shows the confirmation.
 	 */
 	class RetrieveAddComment extends AsyncTask<Void, Void, Void> {
 		Hashtable RetrieveAddComment = null;
@@ -222,6 +222,7 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 		
 		String _id;
 		String status;
+		boolean failed = false;
 
 		public RetrieveAddComment(String incrementId, String changedStatus) {
 			this._id = incrementId;
@@ -240,7 +241,7 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 			dialog.setCancelable(true);
 
 			// Back while loading finishes the activity. It does not cancel the task, so
-			// onPostExecute still runs.
+			// onPostExecute still runs, but shows no confirmation.
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
@@ -318,7 +319,7 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 				request.addProperty("sessionId", sessionId);
 
 				request.addProperty("orderIncrementId", _id);
-				request.addProperty("status ", status);
+				request.addProperty("status", status);
 
 				Log.d(TAG, "Rest RetrieveAddComment orderAddressList request ");
 				Log.d(TAG, "Rest RetrieveAddComment increamentId -- " + _id);
@@ -344,7 +345,7 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 				androidHttpTransport.call("", env);
 				Log.d(TAG, "Rest RetrieveAddComment before response ");
 
-				SoapObject response = (SoapObject) env.getResponse();
+				Object response = env.getResponse();
 				Boolean booleanResponse = (Boolean) env.getResponse();
 
 				Log.d(TAG, "Rest RetrieveAddComment response " + response);
@@ -352,9 +353,10 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 						+ booleanResponse);
 
 			} catch (Exception e) {
-				// Any failure here, whether network, SOAP fault or cast, is only printed.
-				// onPostExecute still clears the list and shows the confirmation.
+				// Any failure here, whether network, SOAP fault or cast, is printed and marks the
+				// task failed, so onPostExecute keeps the list and shows no confirmation.
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
@@ -363,6 +365,10 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			dialog.hide();
+			if (failed) {
+				Toast.makeText(PopupStatusActivity.this, R.string.error_in_server, Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// A null selection deletes every row of the local order list, not only this order.
 			int deleteRows = getContentResolver().delete(Constant.ORDER_LIST_CONTENT_URI,
@@ -371,7 +377,9 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 					"Rest RetrieveAddComment onPostExecute delete " + deleteRows);
 
 		
-			showAlert();
+			// Back while loading has finished this popup, so no confirmation is shown on it.
+			if (!isFinishing())
+				showAlert();
 		
 		}
 	}

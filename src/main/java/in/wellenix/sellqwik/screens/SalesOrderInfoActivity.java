@@ -67,6 +67,11 @@ public class SalesOrderInfoActivity extends BaseActivity {
 	 * finalprize is its text form.
 	 */
 	double totals = 0;
+	/**
+	 * Set once a download has finished, so populateData binds what is stored instead of
+	 * downloading again.
+	 */
+	boolean downloaded = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -268,8 +273,8 @@ public class SalesOrderInfoActivity extends BaseActivity {
           	Log.d(TAG, " Cursor orderinfo chistory " + chistory);
           	Log.d(TAG, "Cursor orderinfo chistory count " + chistory.getCount());
            	// Either stored items or stored comments count as cached data. A download starts only
-           	// when both tables are empty for this id.
-           	if ((co != null && co.getCount() > 0) || (chistory != null && chistory.getCount() > 0)) {
+           	// when both tables are empty for this id and no download has finished yet.
+           	if ((co != null && co.getCount() > 0) || (chistory != null && chistory.getCount() > 0) || downloaded) {
           		ArrayList<SalesOrderInfo> orderinfo = new ArrayList<SalesOrderInfo>();
            		while (co.moveToNext()) {
            			SalesOrderInfo orders = new SalesOrderInfo();
@@ -310,7 +315,7 @@ public class SalesOrderInfoActivity extends BaseActivity {
                 	}catch( Exception e) {
                   	Log.d(TAG, "populate SalesOrderInfo exception " +e);
                 	}
-                	if( orders.price != null) {
+                	if( orders.price != null && orders.qtyOrdered != null) {
                 		Log.d(TAG, "populate SalesOrderInfo " +orders.price);
                    		double	price = Double.parseDouble(orders.price);
                    	 	double	qty = Double.parseDouble(orders.qtyOrdered);
@@ -441,9 +446,9 @@ public class SalesOrderInfoActivity extends BaseActivity {
 		} else {
 			Log.d(TAG, " Rest oncreate NotifyTesting inside else");
 			// With no stored list row, a download starts only when the device is online and the
-			// screen was opened from a notification. Every other case shows the no-internet
-			// message.
-			if (Wellenix.getInstance().isConnectingToInternet() && isNotification == true) {
+			// screen was opened from a notification, and no download has finished yet. Every other
+			// case shows the no-internet message.
+			if (Wellenix.getInstance().isConnectingToInternet() && isNotification == true && !downloaded) {
 				Log.d(TAG, " Rest oncreate NotifyTesting else if RetrieveOrderInfo ");
 				RetrieveOrderInfo task = new RetrieveOrderInfo(incrementId);
 			    task.execute();
@@ -563,7 +568,8 @@ class CustomArrayAdapter extends ArrayAdapter<SalesOrderInfo> {
 			Log.d(TAG, "CustomArrayAdapter Inside getView ");
 			Holder holder;
 			final SalesOrderInfo oItem = getItem(position);
-			// Fields are bound only when a new row view is inflated here.
+			// Fields are bound only when a new row view is inflated here; a recycled row is
+			// replaced by a new one below.
 			if (convertView == null) {
 				Log.d(TAG, "CustomArrayAdapter Inside getView inside convertView ");
 				
@@ -656,7 +662,8 @@ class CustomArrayAdapter extends ArrayAdapter<SalesOrderInfo> {
 				 
 			} else {
 				Log.d(TAG, "CustomArrayAdapter Inside getView inside else   ");
-				holder = (Holder) convertView.getTag();
+				// A recycled row is bound only when inflated, so a fresh row is built for this item.
+				return getView(position, null, parent);
 			}
 		holder.pos = position;
 		}catch (Exception e) {
@@ -736,7 +743,8 @@ class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
 			}
 		}else {
 			Log.d(TAG, "CustomArrayAdapter1 Inside getView inside else   ");
-			holder = (Holder) convertView.getTag();
+			// A recycled row is bound only when inflated, so a fresh row is built for this item.
+			return getView(position, null, parent);
 		}
 		holder.pos = position;
 		}catch (Exception e) {
@@ -1167,8 +1175,9 @@ class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
 			animatedloader.setVisibility(8);
 			progressbar.setVisibility(8);
 			Log.d(TAG, "Rest RetrieveOrderInfo calling displayMap ");
-			// populateData reads the database again. If the list row and either items or comments
-			// are now stored, the screen is bound from them.
+			// populateData reads the database again. If the list row is now stored, the screen is
+			// bound from it and whatever items and comments were stored, without another download.
+			downloaded = true;
 			populateData();
 		}
 

@@ -86,9 +86,9 @@ public class SalesOrderListActivity extends BaseActivity {
 			if(Customer_ID != null){
 				downloadData(Customer_ID);
 			}else{
-				// With no customer ID, refresh goes straight to the task. The local tables are not
-				// cleared and connectivity is not checked first.
-				new RetrieveOrderList("").execute();
+				// With no customer ID, downloadData sends an empty ID, which means no customer
+				// filter.
+				downloadData(null);
 			}
 			break;
 		}
@@ -131,11 +131,11 @@ public class SalesOrderListActivity extends BaseActivity {
 			// 1,000,000 with now at 1,600,000 gives a duration of 600,000, which is ten minutes.
 			if (cSalesOrder != null && cSalesOrder.getCount() > 0 && duration < Constant.ORDER_LIST_EXPIRY) {
 
-				// Rows are chosen by group. A customer user with a known ID sees only rows with
+				// Rows are chosen by group. A customer user with a non-empty ID sees only rows with
 				// its own customer_id. A Salesman sees rows whose billing last name equals the
 				// stored customer name. Admin and every other case see all rows. All lists are
 				// sorted by increment ID, descending.
-				if((Customer_ID!=null) && (Wellenix.getInstance().getPrefs().getGroupName() != null) && (!(Wellenix.getInstance().getPrefs().getGroupName().equals("Admin")) && !(Wellenix.getInstance().getPrefs().getGroupName().equals("Salesman")))){
+				if((Customer_ID!=null && Customer_ID.length()>0) && (Wellenix.getInstance().getPrefs().getGroupName() != null) && (!(Wellenix.getInstance().getPrefs().getGroupName().equals("Admin")) && !(Wellenix.getInstance().getPrefs().getGroupName().equals("Salesman")))){
 					Log.d(TAG, "saveOrderList  inside if"); 
 					cSalesOrder = getContentResolver().query(Constant.ORDER_LIST_CONTENT_URI, null, SalesOrder.KEY_CUSTOMER_ID+"=?", new String[]{Customer_ID}, SalesOrder.KEY_INCREMENT_ID +" DESC");
 				}else if(Wellenix.getInstance().getPrefs().getGroupName() !=null && Wellenix.getInstance().getPrefs().getGroupName().equals("Salesman")){
@@ -225,14 +225,15 @@ public class SalesOrderListActivity extends BaseActivity {
 	 */
 	private void downloadData(String Cust_id) {
 		try {
-			// The order list, order info and order comment tables are emptied before the
-			// connectivity check. If there is no connection, the screen is left with no cached
-			// orders.
-			int count = getContentResolver().delete(Constant.ORDER_LIST_CONTENT_URI, null, null);
-			Log.d(TAG, "saveOrderList delete ORDER_LIST_CONTENT_URI count  "+count); 
-			int infocount = getContentResolver().delete(Constant.ORDER_INFO_CONTENT_URI, null, null);
-			getContentResolver().delete(Constant.ORDER_COMMENT_CONTENT_URI, null, null);
-			Log.d(TAG, "saveOrderList delete ORDER_INFO_CONTENT_URI infocount  "+infocount); 
+			// The order list, order info and order comment tables are emptied only when there is
+			// a connection. Offline, the cached orders stay.
+			if (Wellenix.getInstance().isConnectingToInternet()) {
+				int count = getContentResolver().delete(Constant.ORDER_LIST_CONTENT_URI, null, null);
+				Log.d(TAG, "saveOrderList delete ORDER_LIST_CONTENT_URI count  "+count); 
+				int infocount = getContentResolver().delete(Constant.ORDER_INFO_CONTENT_URI, null, null);
+				getContentResolver().delete(Constant.ORDER_COMMENT_CONTENT_URI, null, null);
+				Log.d(TAG, "saveOrderList delete ORDER_INFO_CONTENT_URI infocount  "+infocount); 
+			}
 		}catch (Exception e) {
 			Log.d(TAG, "Exception in delete ");
 		}

@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import in.wellenix.sellqwik.DTO.SalesOrder;
+import in.wellenix.sellqwik.DTO.SalesOrderInfo;
 import in.wellenix.sellqwik.DTO.UserLoginDTO;
 import in.wellenix.sellqwik.TestSupport;
 import in.wellenix.sellqwik.Wellenix;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Order history: the sales order list, an order's details and changing an order's status. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +110,18 @@ public class HistoryJobTest {
 		return openList(TestSupport.awaitStarted());
 	}
 
+	/** Taps the order's status, picks the label in the popup and submits it; returns the popup. */
+	static PopupStatusActivity submitStatus(Activity list, String incId, String label) throws Exception {
+		assertTrue(row(list, incId).findViewById(R.id.order_status).performClick());
+		PopupStatusActivity psa = TestSupport.launch(TestSupport.awaitStarted());
+		RadioGroup group = (RadioGroup) psa.findViewById(R.id.radioGroup);
+		for (int i = 0; i < group.getChildCount(); i++)
+			if (((TextView) group.getChildAt(i)).getText().toString().equals(label))
+				group.getChildAt(i).performClick();
+		psa.findViewById(R.id.submit).performClick();
+		return psa;
+	}
+
 	static int count(android.net.Uri uri, String incId) {
 		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, "increment_id=?", new String[] { incId }, null);
 		int n = c.getCount();
@@ -137,6 +155,12 @@ public class HistoryJobTest {
 		assertEquals("holded", text(row(cached, "100000003"), R.id.order_status));
 		shadowOf(cached).clickMenuItem(R.id.action_refresh);
 		TestSupport.await(() -> row(cached, "100000003") != null && text(row(cached, "100000003"), R.id.order_status).equals("pending"));
+
+		// offline, refresh keeps the stored orders
+		for (NetworkInfo n : ((ConnectivityManager) cached.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+			shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		shadowOf(cached).clickMenuItem(R.id.action_refresh);
+		assertEquals(1, count(Constant.ORDER_LIST_CONTENT_URI, "100000003"));
 	}
 
 	@Test
@@ -158,6 +182,11 @@ public class HistoryJobTest {
 		assertTrue(named.contains("Sunrise | 100000002"));
 		for (String r : named)
 			assertTrue(r, r.startsWith("Sunrise | "));
+
+		// an empty stored customer id is no id either: the fresh download by name is shown
+		Wellenix.getInstance().getPrefs().setCustomerID("");
+		Wellenix.getInstance().getPrefs().setOrderListDownloadTime(0);
+		assertEquals(named, rows(openList(listIntent()), R.id.sales_orderlistview, R.id.cust_name, R.id.inc_id));
 	}
 
 	@Test
@@ -184,6 +213,41 @@ public class HistoryJobTest {
 		assertEquals("[LUMO5L | 17998.0, CHG18 | 3997.5]", rows(info, R.id.sales_orderlistinfoview, R.id.sku, R.id.sub_total).toString());
 		assertEquals("[Order placed from the app, Dispatched by courier]", rows(info, R.id.orderlist_commentview, R.id.comment).toString());
 		assertEquals(2, count(Constant.ORDER_COMMENT_CONTENT_URI, "100000001"));
+		// a row view the list recycles shows the next item and comment
+		ListView items = (ListView) info.findViewById(R.id.sales_orderlistinfoview);
+		assertEquals("CHG18", text(items.getAdapter().getView(1, items.getAdapter().getView(0, null, items), items), R.id.sku));
+		ListView comments = (ListView) info.findViewById(R.id.orderlist_commentview);
+		assertEquals("Dispatched by courier",
+				text(comments.getAdapter().getView(1, comments.getAdapter().getView(0, null, comments), comments), R.id.comment));
+	}
+
+	@Test
+	public void orderOpensWithAnItemWithoutQuantityOrAfterAFailedDownload() throws Exception {
+		TestSupport.logIn("Priya");
+		SalesOrderListActivity list = openList(listIntent());
+		ContentValues item = new ContentValues();
+		item.put(SalesOrderInfo.KEY_INCREMENT_ID, "100000003");
+		item.put(SalesOrderInfo.KEY_ITEM_ID, "4");
+		item.put(SalesOrderInfo.KEY_SKU, "ZX2");
+		item.put(SalesOrderInfo.KEY_PRICE, "15999");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Constant.ORDER_INFO_CONTENT_URI, item);
+		row(list, "100000003").performClick();
+		SalesOrderInfoActivity info = openInfo(TestSupport.awaitStarted());
+		assertEquals("[ZX2 | NA | NA]", rows(info, R.id.sales_orderlistinfoview, R.id.sku, R.id.ordered_qty, R.id.sub_total).toString());
+		assertEquals("NA", text(info.getWindow().getDecorView(), R.id.prizes));
+
+		// the shop can't be reached: the stored order is shown once, without downloading again and again
+		String url = Constant.URL;
+		TestSupport.setConstant("URL", "http://127.0.0.1:1/");
+		try {
+			row(list, "100000002").performClick();
+			info = openInfo(TestSupport.awaitStarted());
+			assertEquals("Sunrise Nashik ( 2 ) | NA", text(info.getWindow().getDecorView(), R.id.customer_id) + " | "
+					+ text(info.getWindow().getDecorView(), R.id.prizes));
+			assertEquals(0, rows(info, R.id.sales_orderlistinfoview, R.id.sku).size());
+		} finally {
+			TestSupport.setConstant("URL", url);
+		}
 	}
 
 	@Test
@@ -217,5 +281,34 @@ public class HistoryJobTest {
 			list = changeStatus(list, "100000002", before);
 		}
 		assertEquals(before, text(row(list, "100000002"), R.id.order_status));
+	}
+
+	@Test
+	public void statusChangeThatFailsOrIsLeftShowsNoConfirmation() throws Exception {
+		TestSupport.logIn("Priya");
+		SalesOrderListActivity list = openList(listIntent());
+		String before = text(row(list, "100000002"), R.id.order_status);
+		String url = Constant.URL;
+		TestSupport.setConstant("URL", "http://127.0.0.1:1/");
+		try {
+			PopupStatusActivity psa = submitStatus(list, "100000002", "completed");
+			AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+			TestSupport.await(() -> !loading.isShowing());
+			assertSame(loading, ShadowAlertDialog.getLatestAlertDialog());
+			assertEquals(psa.getString(R.string.error_in_server), ShadowToast.getTextOfLatestToast());
+			assertFalse(psa.isFinishing());
+			assertEquals(1, count(Constant.ORDER_LIST_CONTENT_URI, "100000002"));
+		} finally {
+			TestSupport.setConstant("URL", url);
+		}
+
+		// back while it loads closes the popup, and no confirmation follows
+		PopupStatusActivity psa = submitStatus(list, "100000002", before);
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(loading instanceof ProgressDialog);
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(psa.isFinishing());
+		TestSupport.await(() -> !loading.isShowing());
+		assertSame(loading, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import in.wellenix.sellqwik.DTO.AssociatedItem;
 import in.wellenix.sellqwik.DTO.ProductItem;
 import in.wellenix.sellqwik.TestSupport;
 import in.wellenix.sellqwik.Wellenix;
@@ -155,6 +157,32 @@ public class OrderJobTest {
 		OrderScreen3 os3 = TestSupport.launch(next);
 		assertEquals("Rs. 50034.50", text(os3, R.id.txtTotals));
 		assertEquals("Storage", text(os3, R.id.titleCol2));
+	}
+
+	@Test
+	public void quickCartLeavesOutAVariantWithoutQuantityAndTotalsADecimalPriceExactly() throws Exception {
+		order("Zenfone X2");
+		ContentValues price = new ContentValues();
+		price.put(ProductItem.KEY_PRICE, "999.9");
+		db.update(Constant.PRODUCT_CONTENT_URI, price, ProductItem.KEY_PRODUCT_ID + "=?", new String[] { "101" });
+		ContentValues noQty = new ContentValues();
+		noQty.putNull(AssociatedItem.KEY_QTY);
+		db.update(Constant.PRODUCT_ASSOCIATED_OPTIONS_CONTENT_URI, noQty, AssociatedItem.KEY_ASSOCIATED_PROD_ID + "=?", new String[] { "202" });
+		ContentValues picked = new ContentValues();
+		picked.put("time", System.currentTimeMillis());
+		picked.put("pid", "101");
+		db.insert(Constant.ORDER_SELECTED_URI, picked);
+		boolean quick = Constant.ENABLE_ORDER_QUICK_CART;
+		TestSupport.setConstant("ENABLE_ORDER_QUICK_CART", true);
+		try {
+			OrderScreen1 os1 = Robolectric.buildActivity(OrderScreen1.class).setup().get();
+			ListView lv = (ListView) os1.findViewById(R.id.container);
+			assertEquals(2, lv.getChildCount());
+			((EditText) lv.getChildAt(0).findViewById(R.id.sprQTY)).setText("3");
+			assertEquals("2999.7", ((TextView) lv.getChildAt(0).findViewById(R.id.txtPrice)).getText().toString());
+		} finally {
+			TestSupport.setConstant("ENABLE_ORDER_QUICK_CART", quick);
+		}
 	}
 
 	/** Adds Lumo 5 Lite × 2 and opens the cart from the list's cart menu. */
