@@ -862,7 +862,7 @@ public class SplashScreen extends Activity implements DialogClickListener {
 					// PRODUCT IMAGES:
 
 					SoapObject request1 = new SoapObject("urn:Magento",
-							"catalogProductAttributeMediaList ");
+							"catalogProductAttributeMediaList");
 					Log.d("catalogProductAttributeMediaList -- ",
 							"result request " + request1);
 
