@@ -23,6 +23,7 @@ import in.wellenix.sellqwik.DTO.SalesOrder;
 import in.wellenix.sellqwik.DTO.SalesOrderInfo;
 import in.wellenix.sellqwik.DTO.UserLoginDTO;
 import in.wellenix.sellqwik.Praser.Parser;
+import in.wellenix.sellqwik.Request.RequestManager;
 import in.wellenix.sellqwik.TestSupport;
 import in.wellenix.sellqwik.Wellenix;
 import in.wellenix.sellqwik.mex.R;
@@ -33,10 +34,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.After;
-import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -293,22 +291,11 @@ public class HistoryJobTest {
 	public void ordersParsedTogetherKeepTheirOwnItemsAndHistory() throws Exception {
 		TestSupport.logIn("Priya");
 		// two orders as the shop's salesOrderInfo replies them, in one response
-		SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		HttpTransportSE http = new HttpTransportSE(Constant.URL);
-		SoapObject req = new SoapObject("urn:Magento", "login");
-		req.addProperty("username", Constant.username);
-		req.addProperty("apiKey", Constant.apikey);
-		env.setOutputSoapObject(req);
-		http.call("", env);
-		String session = env.getResponse().toString();
 		SoapObject both = new SoapObject("urn:Magento", "result");
 		for (String id : new String[] { "100000001", "100000002" }) {
-			req = new SoapObject("urn:Magento", "salesOrderInfo");
-			req.addProperty("sessionId", session);
-			req.addProperty("orderIncrementId", id);
-			env.setOutputSoapObject(req);
-			http.call("", env);
-			both.addProperty("item", env.getResponse());
+			Hashtable<String, String> args = new Hashtable<String, String>();
+			args.put("orderIncrementId", id);
+			both.addProperty("item", new RequestManager().requestData("salesOrderInfo", args));
 		}
 		Parser.orderList = null;
 		Hashtable orders = Parser.parseOrders(both);
