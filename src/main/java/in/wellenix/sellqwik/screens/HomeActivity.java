@@ -2506,7 +2506,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         protected void onPostExecute(String data) {
             Log.d(TAG, "RetrieveLoginTask doInBackground data "+ data);
             if(data != null){
-                HomeActivity.this.sessionId = data;
+                HomeActivity.this.sessionId = Wellenix.getInstance().getSessionId();
                 // "refresh" continues with the category tree download. Any other tag continues
                 // with loadData1.
                 if(data.equals("refresh")){

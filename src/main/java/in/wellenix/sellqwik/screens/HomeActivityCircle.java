@@ -514,7 +514,7 @@ public class HomeActivityCircle extends BaseActivity implements
         protected void onPostExecute(final String data) {
 
             if (data != null) {
-                sessionId = data;
+                sessionId = Wellenix.getInstance().getSessionId();
                 // "refresh" chains to the category download. Any other value builds topData from
                 // the local tables.
                 if (data.equals("refresh")) {

@@ -647,7 +647,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         }
         protected void onPostExecute(String data) {
             if (data != null) {
-                sessionId = data ;
+                sessionId = Wellenix.getInstance().getSessionId();
                 // The "refresh" tag leads to a fresh category download. Any other tag rebuilds the
                 // list from the local tables.
                 if(data.equals("refresh")){
