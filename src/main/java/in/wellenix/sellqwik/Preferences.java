@@ -24,20 +24,20 @@ public class Preferences {
      * The argument must not be null. Each field is stored under its own key, and a null field
      * removes that key.
      */
-    public void setUserLoginDTO(UserLoginDTO tansactionDTO) {
+    public void setUserLoginDTO(UserLoginDTO userLoginDTO) {
         editor = sharedPreferences.edit();
-        editor.putString("shopName", tansactionDTO.getShopName());
-        editor.putString("address", tansactionDTO.getAddress());
-        editor.putString("shipaddress", tansactionDTO.getShippingaddress());
-        editor.putString("city", tansactionDTO.getCity());
-        editor.putString("pin", tansactionDTO.getPin());
-        editor.putString("contactno", tansactionDTO.getContactno());
-        editor.putString("email", tansactionDTO.getEmail());
-        editor.putString("person", tansactionDTO.getPerson());
-        editor.putString("tinno", tansactionDTO.getTinno());
-        editor.putString("transport", tansactionDTO.getTransport());
-        editor.putString("comment",tansactionDTO.getcomment());
-        editor.putString("company", tansactionDTO.getCompany());
+        editor.putString("shopName", userLoginDTO.getShopName());
+        editor.putString("address", userLoginDTO.getAddress());
+        editor.putString("shipaddress", userLoginDTO.getShippingaddress());
+        editor.putString("city", userLoginDTO.getCity());
+        editor.putString("pin", userLoginDTO.getPin());
+        editor.putString("contactno", userLoginDTO.getContactno());
+        editor.putString("email", userLoginDTO.getEmail());
+        editor.putString("person", userLoginDTO.getPerson());
+        editor.putString("tinno", userLoginDTO.getTinno());
+        editor.putString("transport", userLoginDTO.getTransport());
+        editor.putString("comment",userLoginDTO.getcomment());
+        editor.putString("company", userLoginDTO.getCompany());
         // commit() is synchronous, so a read made right after this returns sees the new values.
         editor.commit();
     }
@@ -86,17 +86,17 @@ public class Preferences {
 
     //for favorite user.......
 
-    public void setFUserLoginDTO(UserLoginDTO tansactionDTO) {
+    public void setFUserLoginDTO(UserLoginDTO userLoginDTO) {
         // The "f" prefix keeps the favorite user's keys apart from the login keys written by
         // setUserLoginDTO. Only six fields are stored, so shipping address, pin, tin number,
         // transport, comment and company are not kept.
         editor = sharedPreferences.edit();
-        editor.putString("fshopName", tansactionDTO.getShopName());
-        editor.putString("faddress", tansactionDTO.getAddress());
-        editor.putString("fcity", tansactionDTO.getCity());
-        editor.putString("fcontactno", tansactionDTO.getContactno());
-        editor.putString("femail", tansactionDTO.getEmail());
-        editor.putString("fperson", tansactionDTO.getPerson());
+        editor.putString("fshopName", userLoginDTO.getShopName());
+        editor.putString("faddress", userLoginDTO.getAddress());
+        editor.putString("fcity", userLoginDTO.getCity());
+        editor.putString("fcontactno", userLoginDTO.getContactno());
+        editor.putString("femail", userLoginDTO.getEmail());
+        editor.putString("fperson", userLoginDTO.getPerson());
 
         editor.commit();
     }
@@ -142,9 +142,9 @@ public class Preferences {
     public String getCustomerName() {
         return sharedPreferences.getString("customername", null);
     }
-    public void setGroupName(String groupNmae) {
+    public void setGroupName(String groupName) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("groupname", groupNmae);
+        editor.putString("groupname", groupName);
         editor.commit();
     }
     public String getGroupName() {
