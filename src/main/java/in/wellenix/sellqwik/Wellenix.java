@@ -213,7 +213,7 @@ public class Wellenix extends Application {
 	 * Converts e.g. "2015-03-07 14:05:00" to "07-Mar-2015", with the month name in the default
 	 * locale. Returns null when the input does not match the input pattern.
 	 */
-	public String covertDate(String date) {
+	public String convertDate(String date) {
 		final String INPUT_PATTERN = "yyyy-MM-dd HH:mm:ss";
 		final String OUTPUT_PATTERN = "dd-MMM-yyyy";
 		SimpleDateFormat inputFormat = new SimpleDateFormat(INPUT_PATTERN);

@@ -398,7 +398,7 @@ public class SalesOrderInfoActivity extends BaseActivity {
 				qty.setText(order.total_qty_ordered);
 				if(order.createdAt != null){
 					String listdate = order.createdAt;
-					String listchDate = Wellenix.getInstance().covertDate(listdate);
+					String listchDate = Wellenix.getInstance().convertDate(listdate);
 					Log.d(TAG, " SalesComment convertView Date "+ listchDate);
 					TextView date = (TextView) findViewById(R.id.date);
 					date.setText(listchDate);
@@ -719,9 +719,9 @@ class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
 				try {
 								holder.date = (TextView) convertView.findViewById(R.id.date_comment);
 								String date =  ohistory.createdAt; 
-								String chDate = Wellenix.getInstance().covertDate(date);
+								String chDate = Wellenix.getInstance().convertDate(date);
 								Log.d(TAG, " SalesComment convertView Date "+ chDate);
-								// covertDate's result is shown only when it is non-null. Otherwise
+								// convertDate's result is shown only when it is non-null. Otherwise
 								// the date view keeps its layout text.
 								if(chDate != null){
 									holder.date.setText(chDate);

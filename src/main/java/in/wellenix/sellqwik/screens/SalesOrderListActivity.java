@@ -427,7 +427,7 @@ public class SalesOrderListActivity extends BaseActivity {
 			// With no creation date, the date view keeps the layout's own text.
 			if(oItem.createdAt != null){
 				String orderDate = oItem.createdAt;
-				String orderlistchDate = Wellenix.getInstance().covertDate(orderDate);
+				String orderlistchDate = Wellenix.getInstance().convertDate(orderDate);
 				Log.d(TAG," SalesComment convertView Date "+orderlistchDate);
 				holder.createAt = (TextView) convertView.findViewById(R.id.create_at);
 				holder.createAt.setText(orderlistchDate);
