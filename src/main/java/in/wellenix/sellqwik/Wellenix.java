@@ -1697,8 +1697,6 @@ public class Wellenix extends Application {
 	public void WritePhoneContact(String strDisplayName, String strNumber,
 			Context cntx) {
 
-		Context contetx = cntx;
-
 		ArrayList<ContentProviderOperation> cntProOper = new ArrayList<ContentProviderOperation>();
 		int contactIndex = cntProOper.size();
 
@@ -1726,7 +1724,7 @@ public class Wellenix extends Application {
 						.withValue(Phone.TYPE, Phone.TYPE_MOBILE).build());
 		try {
 
-			contetx.getContentResolver().applyBatch(
+			cntx.getContentResolver().applyBatch(
 					ContactsContract.AUTHORITY, cntProOper);
 
 		} catch (RemoteException exp) {
