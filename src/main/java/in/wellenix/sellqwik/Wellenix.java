@@ -1416,7 +1416,7 @@ public class Wellenix extends Application {
 			}
 		}
 	}
-	public void showError(int dat) {
+	public void showError(int messageId) {
 
 
 		try {
@@ -1426,7 +1426,7 @@ public class Wellenix extends Application {
 				public void run() {
 					isDialogDisplayed = true;
 					final AlertDialog.Builder builder = new AlertDialog.Builder(Wellenix.this);
-					builder.setTitle(getResources().getString(dat));
+					builder.setTitle(getResources().getString(messageId));
 					builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
