@@ -936,7 +936,7 @@ public class Wellenix extends Application {
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			calendar.add(Calendar.SECOND, 0);		
 			// repeat every hour
-			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),3600000, pendingIntent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),AlarmManager.INTERVAL_HOUR, pendingIntent);
 			Log.d("WelleNix", "Invoke method inside end  ");
 		}
 		

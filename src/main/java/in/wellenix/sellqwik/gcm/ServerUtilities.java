@@ -92,7 +92,7 @@ public final class ServerUtilities {
 			out.close();
 			int status = conn.getResponseCode();
 			Log.d(TAG, "server status " + status);
-			if (status != 200)
+			if (status != HttpURLConnection.HTTP_OK)
 				return null;
 			String reply = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8")).readLine();
 			return reply == null ? "" : reply;
