@@ -436,12 +436,12 @@ public class GCMIntentService extends GCMBaseIntentService {
                 item.isFav = cc.getString(cc
                         .getColumnIndex(ProductItem.KEY_ISFAV));
                 item.ins_time = cc.getString(cc.getColumnIndex(ProductItem.KEY_TIME));
-                String S = cc
+                String catId = cc
                         .getString(cc.getColumnIndex(ProductItem.KEY_CATID));
-                Log.i(TAG, "getItem S " + S);
+                Log.i(TAG, "getItem S " + catId);
                 // catId and catName both take the KEY_CATID value.
-                item.catId = S;
-                item.catName = S;
+                item.catId = catId;
+                item.catName = catId;
             }
         }
         return item;
