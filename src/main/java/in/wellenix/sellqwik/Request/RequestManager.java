@@ -67,7 +67,6 @@ public class RequestManager {
 			// call's response.
 			sse.setOutputSoapObject(request2);
 			androidHttpTransport.call("", sse);
-			sse.getResponse();
 			// A non-SoapObject response throws ClassCastException, which is caught below and gives
 			// null.
 			SoapObject resultsRequestSOAP = (SoapObject) sse.getResponse();

@@ -755,7 +755,6 @@ public class GCMIntentService extends GCMBaseIntentService {
                 }
                 Enumeration<ProductItem> en;
                 try {
-                    new Parser();
                     Log.d("GCMIntentService","Parser calling from point " );
                     en = Parser.parseProductsInfo(response).elements();
                     Log.d("GCMIntentService", "Screen after parsing ");
