@@ -1442,12 +1442,12 @@ public static Hashtable parseOrders(SoapObject response) {
 							// parseOrderItem appends to the static salesorderitemEntity and
 							// returns that same list, so it is cleared first to give this order a
 							// list of its own items.
-							SoapObject reponse = (SoapObject) response
+							SoapObject itemsResponse = (SoapObject) response
 									.getProperty(SalesOrder.KEY_ITEMS);
 							 
-							Log.d("Parser", " parser salesOrder data " + reponse);
+							Log.d("Parser", " parser salesOrder data " + itemsResponse);
 							salesorderitemEntity = null;
-							ArrayList<SalesOrderInfo> salesorderItemslist = parseOrderItem(reponse);
+							ArrayList<SalesOrderInfo> salesorderItemslist = parseOrderItem(itemsResponse);
 							 
 							Log.d("Parser", " parser salesOrder salesorderItem"+ salesorderItemslist);
 							Log.d("Parser",
@@ -1476,15 +1476,15 @@ public static Hashtable parseOrders(SoapObject response) {
 							Log.d("Parser",
 									"parseOrders salesorder property salesorderStatusHistory  "
 											+ response.getProperty(SalesOrder.KEY_STATUS_HISTORY).toString());
-							SoapObject reponse = (SoapObject) response
+							SoapObject historyResponse = (SoapObject) response
 									.getProperty(SalesOrder.KEY_STATUS_HISTORY);
 							 
-							Log.d("Parser", " parser salesOrder data1 " + reponse);
+							Log.d("Parser", " parser salesOrder data1 " + historyResponse);
 							// incrementId is read before the history, so it can serve as the
 							// fallback id for history entries that carry none. The shared history
 							// list is cleared first, as the item list above.
 							salesorderstatushistoryEntity = null;
-							ArrayList<SalesComment> salesorderStatusHistorylist = parseOrderStatusHistory(reponse,order.incrementId);
+							ArrayList<SalesComment> salesorderStatusHistorylist = parseOrderStatusHistory(historyResponse,order.incrementId);
 							 
 							Log.d("Parser", " parser salesOrder salesorderStatusHistory "+ salesorderStatusHistorylist);
 							Log.d("Parser",
@@ -1692,15 +1692,15 @@ public static Hashtable parseOrderInfo(SoapObject response) {
 							Log.d("Parser",
 									"parseOrders property items  "
 											+ response.getProperty(SalesOrder.KEY_ITEMS).toString());
-							SoapObject reponse = (SoapObject) response
+							SoapObject itemsResponse = (SoapObject) response
 									.getProperty(SalesOrder.KEY_ITEMS);
 							 
-							Log.d("Parser", " parser salesOrder data " + reponse);
+							Log.d("Parser", " parser salesOrder data " + itemsResponse);
 							
 							 // Clears the shared item list so that this order's items do not mix
 							 // with those of earlier calls.
 							 salesorderitemEntity =	null;
-							ArrayList<SalesOrderInfo> salesorderItemslist = parseOrderItem(reponse);
+							ArrayList<SalesOrderInfo> salesorderItemslist = parseOrderItem(itemsResponse);
 							 
 							Log.d("Parser", " parser salesOrder salesorderItem"+ salesorderItemslist);
 							Log.d("Parser",
@@ -1727,15 +1727,15 @@ public static Hashtable parseOrderInfo(SoapObject response) {
 							Log.d("Parser",
 									"parseOrders salesorder property status_history  "
 											+ response.getProperty(SalesOrder.KEY_STATUS_HISTORY).toString());
-							SoapObject orderReponse = (SoapObject) response
+							SoapObject historyResponse = (SoapObject) response
 									.getProperty(SalesOrder.KEY_STATUS_HISTORY);
 							 
-							Log.d("Parser", " parser salesOrder data1 " + orderReponse);
+							Log.d("Parser", " parser salesOrder data1 " + historyResponse);
 							
 							 // Cleared for the same reason as the item list above.
 							 salesorderstatushistoryEntity =	null;
 							
-							ArrayList<SalesComment> salesorderStatusHistorylist = parseOrderStatusHistory(orderReponse,order.incrementId);
+							ArrayList<SalesComment> salesorderStatusHistorylist = parseOrderStatusHistory(historyResponse,order.incrementId);
 							 
 							Log.d("Parser", " parser salesOrder salesorderStatusHistory"+ salesorderStatusHistorylist);
 							Log.d("Parser",
@@ -1790,18 +1790,18 @@ public static Hashtable parseOrderInfo(SoapObject response) {
  * Each nested SoapObject yields one item built from its named fields. The break stops after the
  * first plain property so an item is not added once per field.
  */
-public static ArrayList<SalesOrderInfo> parseOrderItem(SoapObject reponse){
+public static ArrayList<SalesOrderInfo> parseOrderItem(SoapObject response){
 	
 	if (salesorderitemEntity == null) {
 		salesorderitemEntity = new ArrayList<SalesOrderInfo>();
 	}
-	Log.d("onCreate", "parseOrderItem inside parseOrderItem "+reponse);
+	Log.d("onCreate", "parseOrderItem inside parseOrderItem "+response);
 	
-		Log.d("onCreate", "parseOrderItem inside reponse.getPropertyCount() "+reponse.getPropertyCount());
+		Log.d("onCreate", "parseOrderItem inside reponse.getPropertyCount() "+response.getPropertyCount());
 		try{
-		for(int i=0;i<reponse.getPropertyCount();++i){
+		for(int i=0;i<response.getPropertyCount();++i){
 
-			Object obj = reponse.getProperty(i);
+			Object obj = response.getProperty(i);
 			Log.d("Parser", "parseOrderItem property " + obj);
 
 			if (obj instanceof SoapObject) {
@@ -1817,18 +1817,18 @@ public static ArrayList<SalesOrderInfo> parseOrderItem(SoapObject reponse){
 
 
 			try {
-				if (reponse.getProperty(SalesOrderInfo.KEY_ITEM_ID) != null) {
+				if (response.getProperty(SalesOrderInfo.KEY_ITEM_ID) != null) {
 					Log.d("onCreate", "response orderEntity.itemId ");
-					String itemId = reponse.getProperty(SalesOrderInfo.KEY_ITEM_ID).toString();
+					String itemId = response.getProperty(SalesOrderInfo.KEY_ITEM_ID).toString();
 					orderEntity.itemId = itemId;
 					Log.d("onCreate", "response orderEntity.itemId "+orderEntity.itemId);
 				}
 			} catch (Exception e) {
 			}
 			try{
-				if(reponse.getProperty(SalesOrderInfo.KEY_ORDER_ID)!=null ){
+				if(response.getProperty(SalesOrderInfo.KEY_ORDER_ID)!=null ){
 					Log.d("onCreate", "response orderEntity.orderId ");
-					String orderid =  reponse.getProperty(SalesOrderInfo.KEY_ORDER_ID).toString();
+					String orderid =  response.getProperty(SalesOrderInfo.KEY_ORDER_ID).toString();
 					
 					orderEntity.orderId = orderid ;
 					
@@ -1838,9 +1838,9 @@ public static ArrayList<SalesOrderInfo> parseOrderItem(SoapObject reponse){
 			}catch(Exception e){
 			}
 			try{
-				if(reponse.getProperty(SalesOrderInfo.KEY_PRICE)!=null ){
+				if(response.getProperty(SalesOrderInfo.KEY_PRICE)!=null ){
 					Log.d("onCreate", "response orderEntity.price ");
-					String price = reponse.getProperty(SalesOrderInfo.KEY_PRICE).toString();
+					String price = response.getProperty(SalesOrderInfo.KEY_PRICE).toString();
 					orderEntity.price = price;
 					Log.d("onCreate", "response orderEntity.price "+orderEntity.price);
 				}
@@ -1848,9 +1848,9 @@ public static ArrayList<SalesOrderInfo> parseOrderItem(SoapObject reponse){
 			}
 			
 			try{
-				if(reponse.getProperty(SalesOrderInfo.KEY_QTY_ORDERED)!=null ){
+				if(response.getProperty(SalesOrderInfo.KEY_QTY_ORDERED)!=null ){
 					Log.d("onCreate", "response orderEntity.qtyOrdered ");
-					String qtyOrdered = reponse.getProperty(SalesOrderInfo.KEY_QTY_ORDERED).toString();
+					String qtyOrdered = response.getProperty(SalesOrderInfo.KEY_QTY_ORDERED).toString();
 					orderEntity.qtyOrdered = qtyOrdered;
 					Log.d("onCreate", "response orderEntity.itemId "+orderEntity.qtyOrdered);
 				}
@@ -1859,9 +1859,9 @@ public static ArrayList<SalesOrderInfo> parseOrderItem(SoapObject reponse){
 			
 			
 			try{
-				if(reponse.getProperty(SalesOrderInfo.KEY_SKU)!=null ){
+				if(response.getProperty(SalesOrderInfo.KEY_SKU)!=null ){
 					Log.d("onCreate", "response orderEntity.sku ");
-					String sku = reponse.getProperty(SalesOrderInfo.KEY_SKU).toString();
+					String sku = response.getProperty(SalesOrderInfo.KEY_SKU).toString();
 					orderEntity.sku = sku;
 					Log.d("onCreate", "response orderEntity.itemId "+orderEntity.sku);
 				}
@@ -1869,9 +1869,9 @@ public static ArrayList<SalesOrderInfo> parseOrderItem(SoapObject reponse){
 			}
 			
 			try{
-				if(reponse.getProperty(SalesOrderInfo.KEY_INCREMENT_ID)!=null ){
+				if(response.getProperty(SalesOrderInfo.KEY_INCREMENT_ID)!=null ){
 					Log.d("onCreate", "response orderEntity.incrementId ");
-					String incrementId = reponse.getProperty(SalesOrderInfo.KEY_INCREMENT_ID).toString();
+					String incrementId = response.getProperty(SalesOrderInfo.KEY_INCREMENT_ID).toString();
 					orderEntity.incrementId = incrementId;
 					Log.d("onCreate", "response orderEntity.itemId "+orderEntity.incrementId);
 				}
@@ -1890,18 +1890,18 @@ public static ArrayList<SalesOrderInfo> parseOrderItem(SoapObject reponse){
 	return salesorderitemEntity;
 }
 
-public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject reponse,String increment_id){
+public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject response,String increment_id){
 	Log.d("onCreate", "parseOrderStatusHistory inside parseOrderStatusHistory incrementId "+increment_id);
 	if (salesorderstatushistoryEntity == null) {
 		salesorderstatushistoryEntity = new ArrayList<SalesComment>();
 	}
-	Log.d("onCreate", "parseOrderStatusHistory inside parseOrderStatusHistory "+reponse);
+	Log.d("onCreate", "parseOrderStatusHistory inside parseOrderStatusHistory "+response);
 	
-		Log.d("onCreate", "parseOrderStatusHistory inside reponse.getPropertyCount() "+reponse.getPropertyCount());
+		Log.d("onCreate", "parseOrderStatusHistory inside reponse.getPropertyCount() "+response.getPropertyCount());
 		try{
-		for(int i=0;i<reponse.getPropertyCount();++i){
+		for(int i=0;i<response.getPropertyCount();++i){
 
-			Object obj = reponse.getProperty(i);
+			Object obj = response.getProperty(i);
 			Log.d("Parser", "parseOrderStatusHistory property " + obj);
 
 			if (obj instanceof SoapObject) {
@@ -1917,10 +1917,10 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject reponse
 
 
 			try {
-				Log.d("onCreate", "response orderhistoryEntity.comment " + reponse.getProperty(SalesComment.KEY_COMMENT));
-				if (reponse.getProperty(SalesComment.KEY_COMMENT) != null) {
+				Log.d("onCreate", "response orderhistoryEntity.comment " + response.getProperty(SalesComment.KEY_COMMENT));
+				if (response.getProperty(SalesComment.KEY_COMMENT) != null) {
 					Log.d("onCreate", "response orderhistoryEntity.comments ");
-					String comment = reponse.getProperty(SalesComment.KEY_COMMENT).toString();
+					String comment = response.getProperty(SalesComment.KEY_COMMENT).toString();
 					orderhistoryEntity.comment = comment;
 					Log.d("onCreate", "response orderhistoryEntity.comments "+orderhistoryEntity.comment);
 				}
@@ -1928,10 +1928,10 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject reponse
 			}
 			
 			try{
-				Log.d("onCreate", "response orderhistoryEntity.createdAt " + reponse.getProperty(SalesComment.KEY_CREATED_AT));
-				if(reponse.getProperty(SalesComment.KEY_CREATED_AT)!=null ){
+				Log.d("onCreate", "response orderhistoryEntity.createdAt " + response.getProperty(SalesComment.KEY_CREATED_AT));
+				if(response.getProperty(SalesComment.KEY_CREATED_AT)!=null ){
 					Log.d("onCreate", "response orderhistoryEntity.createdAt ");
-					String createdAt =  reponse.getProperty(SalesComment.KEY_CREATED_AT).toString();
+					String createdAt =  response.getProperty(SalesComment.KEY_CREATED_AT).toString();
 					
 					orderhistoryEntity.createdAt = createdAt ;
 					
@@ -1942,32 +1942,32 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject reponse
 			}
 			
 			try{
-				Log.d("onCreate", "response orderhistoryEntity.notified " + reponse.getProperty(SalesComment.KEY_IS_CUSTOMER_NOTIFIED));
-				if(reponse.getProperty(SalesComment.KEY_IS_CUSTOMER_NOTIFIED)!=null ){
+				Log.d("onCreate", "response orderhistoryEntity.notified " + response.getProperty(SalesComment.KEY_IS_CUSTOMER_NOTIFIED));
+				if(response.getProperty(SalesComment.KEY_IS_CUSTOMER_NOTIFIED)!=null ){
 					Log.d("onCreate", "response orderhistoryEntity.is_customer_notified ");
-					String is_customer_notified = reponse.getProperty(SalesComment.KEY_IS_CUSTOMER_NOTIFIED).toString();
+					String is_customer_notified = response.getProperty(SalesComment.KEY_IS_CUSTOMER_NOTIFIED).toString();
 					orderhistoryEntity.is_customer_notified = is_customer_notified;
 					Log.d("onCreate", "response orderhistoryEntity.notified "+orderhistoryEntity.is_customer_notified);
 				}
 			}catch(Exception e){
 			}
 			try{
-				Log.d("onCreate", "response orderhistoryEntity.status " + reponse.getProperty(SalesComment.KEY_STATUS));
-				if(reponse.getProperty(SalesComment.KEY_STATUS)!=null ){
+				Log.d("onCreate", "response orderhistoryEntity.status " + response.getProperty(SalesComment.KEY_STATUS));
+				if(response.getProperty(SalesComment.KEY_STATUS)!=null ){
 					Log.d("onCreate", "response orderhistoryEntity.status ");
-					String status  = reponse.getProperty(SalesComment.KEY_STATUS).toString();
+					String status  = response.getProperty(SalesComment.KEY_STATUS).toString();
 					orderhistoryEntity.status = status ;
 					Log.d("onCreate", "response orderhistoryEntity.status "+orderhistoryEntity.status);
 				}
 			}catch(Exception e){
 			}
 			try{
-				Log.d("onCreate", "response orderhistoryEntity.incrementId " + reponse.getProperty(SalesComment.KEY_INCREMENT_ID));
+				Log.d("onCreate", "response orderhistoryEntity.incrementId " + response.getProperty(SalesComment.KEY_INCREMENT_ID));
 				// The entry's own increment id wins. Otherwise, or if reading it fails, the id of
 				// the enclosing order is used.
-				if(reponse.getProperty(SalesComment.KEY_INCREMENT_ID)!=null ){
+				if(response.getProperty(SalesComment.KEY_INCREMENT_ID)!=null ){
 					Log.d("onCreate", "response orderhistoryEntity.incrementId ");
-					String incrementId  = reponse.getProperty(SalesComment.KEY_INCREMENT_ID).toString();
+					String incrementId  = response.getProperty(SalesComment.KEY_INCREMENT_ID).toString();
 					orderhistoryEntity.increment_id = incrementId ;
 					Log.d("onCreate", "response orderhistoryEntity.incrementId "+orderhistoryEntity.increment_id);
 				}else{
