@@ -1056,8 +1056,7 @@ public class Parser {
 						// Integer values are turned into text. Any other value is cast to String,
 						// and a value of another type throws here, so that property is skipped.
 						if(response.getProperty(i) instanceof Integer){
-						int temp = (Integer) response.getProperty(i);
-							Attrvalue = "" + temp;
+							Attrvalue = "" + response.getProperty(i);
 							Log.d("Parser", "parser prop value---  "+Attrvalue );
 						}else{
 							Attrvalue = (String) response.getProperty(i);
@@ -2076,12 +2075,10 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject respons
 
 		String associateSimpleProductId = null;
 		if (soapassociatedskus != null) {
-			String data1 = soapassociatedskus.toString();
-
 			// The expected shape is an object holding "dropdata". Each dropdata key is an
 			// associated simple product id mapping to an object of groups. Each group mixes
 			// attribute objects with plain values. A missing "dropdata" throws and returns null.
-			JSONObject obj = new JSONObject(data1);
+			JSONObject obj = new JSONObject(soapassociatedskus);
 			
 			JSONObject dropdata = obj.getJSONObject("dropdata");
 
@@ -2177,9 +2174,7 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject respons
 												// as text, e.g. "249.5" becomes "250" and "12.4"
 												// becomes "12".
 												long roundprice = Math
-														.round(Double.valueOf(
-																Double.parseDouble(price))
-																.doubleValue());
+														.round(Double.parseDouble(price));
 												Log.d("Parser",
 														"parseAssociatedSkus  data price  "
 																+ price);
@@ -2312,9 +2307,7 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject respons
 
 		String associateSimpleProductId = null;
 		if (soapassociatedskus != null) {
-			String data1 = soapassociatedskus.toString();
-
-			JSONObject obj = new JSONObject(data1);
+			JSONObject obj = new JSONObject(soapassociatedskus);
 			
 			JSONObject dropdata = obj.getJSONObject("dropdata");
 
@@ -2394,9 +2387,7 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject respons
 													.getString("price");
 											if (price != null) {
 												long roundprice = Math
-														.round(Double.valueOf(
-																Double.parseDouble(price))
-																.doubleValue());
+														.round(Double.parseDouble(price));
 												Log.d("Parser",
 														"parseAssociatedSkus  data price  "
 																+ price);
