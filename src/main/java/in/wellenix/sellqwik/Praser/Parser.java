@@ -93,7 +93,7 @@ public class Parser {
 	/**
 	 * Counts how often orderList was created. It is only logged.
 	 */
-	static int hash=0;
+	static int orderListsCreated=0;
 
 	/*****
 	 *  
@@ -1166,10 +1166,10 @@ public static Hashtable parseOrders(SoapObject response) {
 	if (orderList == null) {
 		Log.d("Parser", "parseOrders orderlist------" + orderList);
 		orderList = new Hashtable<String, SalesOrderInfo>();
-		hash++;
+		orderListsCreated++;
 	}
 	
-	Log.d("Parser","parseOrders hash  "+hash);
+	Log.d("Parser","parseOrders hash  "+orderListsCreated);
 	Log.d("Parser", "parseOrders count " + response.getPropertyCount());
 		// Login details are read on every call. If they are missing, the name checks below throw
 		// inside the try, and the order is skipped.
