@@ -1165,7 +1165,7 @@ public static Hashtable parseOrders(SoapObject response) {
 	// a caller nulls it.
 	if (orderList == null) {
 		Log.d("Parser", "parseOrders orderlist------" + orderList);
-		orderList = new Hashtable<String, SalesOrderInfo>();
+		orderList = new Hashtable<String, SalesOrder>();
 		orderListsCreated++;
 	}
 	
@@ -1549,7 +1549,7 @@ public static Hashtable parseOrderInfo(SoapObject response) {
 	Log.d("Parser", "parseOrders salesInfoorderList before if" + salesInfoorderList);
 	if (salesInfoorderList == null) {
 		Log.d("Parser", "parseOrders salesInfoorderList------" + salesInfoorderList);
-		salesInfoorderList = new Hashtable<String, SalesOrderInfo>();
+		salesInfoorderList = new Hashtable<String, SalesOrder>();
 	}
 	Log.d("Parser", "parseOrders count " + response.getPropertyCount());
 					SalesOrder order = new SalesOrder();
