@@ -2037,12 +2037,12 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject respons
 	 * Like Size, Price (+/-)Difference, Qty, ProducId and AssociateProductId, etc..
 	 * The parsed values are collected in associatedList for the product database.
 	 * @param context
-	 * @param soapassociatedskus
+	 * @param associatedSkusJson
 	 * @param productId
 	 * @return
 	 */
 	
-	public static ArrayList<ContentValues> parseAssociatedSkus(Context context,String soapassociatedskus,String productId)
+	public static ArrayList<ContentValues> parseAssociatedSkus(Context context,String associatedSkusJson,String productId)
 	{
 
 		//delete previous entries
@@ -2071,16 +2071,16 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject respons
 		}
 
 		Log.d("Parser",
-				"parseAssociatedSkus infoTask soapassociatedskus " + soapassociatedskus);
+				"parseAssociatedSkus infoTask soapassociatedskus " + associatedSkusJson);
 
 		String associateSimpleProductId = null;
-		if (soapassociatedskus != null) {
+		if (associatedSkusJson != null) {
 			// The expected shape is an object holding "dropdata". Each dropdata key is an
 			// associated simple product id mapping to an object of groups. Each group mixes
 			// attribute objects with plain values. A missing "dropdata" throws and returns null.
-			JSONObject obj = new JSONObject(soapassociatedskus);
+			JSONObject options = new JSONObject(associatedSkusJson);
 			
-			JSONObject dropdata = obj.getJSONObject("dropdata");
+			JSONObject dropdata = options.getJSONObject("dropdata");
 
 			Log.d("Parser", "parseAssociatedSkus infoTask dropdata "
 					+ dropdata);
@@ -2287,11 +2287,11 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject respons
 	/**********
 	 * This Method is used to Parse the Associated SKUs. This Associated SKUs contains the Product detail and Attribute information
 	 * Like Size, Price (+/-)Difference, Qty, ProducId and AssociateProductId, etc..
-	 * @param soapassociatedskus
+	 * @param associatedSkusJson
 	 * @return
 	 */
 	
-	public static ArrayList<AssociatedItem> parseAssociatedSkus(String soapassociatedskus)
+	public static ArrayList<AssociatedItem> parseAssociatedSkus(String associatedSkusJson)
 	{
 		// This overload builds a local list and touches no shared state or database. Unlike the
 		// Context overload, it does not read "image".
@@ -2303,13 +2303,13 @@ public static ArrayList<SalesComment> parseOrderStatusHistory(SoapObject respons
 
  
 		Log.d("Parser",
-				"parseAssociatedSkus infoTask soapassociatedskus " + soapassociatedskus);
+				"parseAssociatedSkus infoTask soapassociatedskus " + associatedSkusJson);
 
 		String associateSimpleProductId = null;
-		if (soapassociatedskus != null) {
-			JSONObject obj = new JSONObject(soapassociatedskus);
+		if (associatedSkusJson != null) {
+			JSONObject options = new JSONObject(associatedSkusJson);
 			
-			JSONObject dropdata = obj.getJSONObject("dropdata");
+			JSONObject dropdata = options.getJSONObject("dropdata");
 
 			Log.d("Parser", "parseAssociatedSkus infoTask dropdata "
 					+ dropdata);
