@@ -159,7 +159,7 @@ public class Preferences {
         return sharedPreferences.getLong("orderlisttime", 0);
     }
     /**
-     * Only the six fields written by setFFUserLoginDTO are read back; the other fields are never
+     * Only the six fields written by setFUserLoginDTO are read back; the other fields are never
      * set here.
      */
     public UserLoginDTO getFavUserDTO() {
