@@ -68,6 +68,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -2068,9 +2069,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 ArrayList<String> images = new ArrayList<String>();
                 ArrayList<String> largeimages = new ArrayList<String>();
                 Log.d(TAG,"RetrieveMainCategoryTask1 doInBackground  ");
-                // 110 is ksoap2's version value for SOAP 1.1, and every request in this class uses
-                // it.
-                SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+                SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 env.dotNet = true;
                 env.xsd = "http://www.w3.org/2001/XMLSchema";
                 env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
@@ -2223,7 +2222,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         ArrayList<ProductItem> items = new ArrayList<ProductItem>();
         try {
             Log.d("RetrieveMainCategoryTask", "doInBackground ");
-            SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             env.dotNet = true;
             env.xsd = "http://www.w3.org/2001/XMLSchema";
             env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
@@ -2299,7 +2298,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         ArrayList<ProductItem> items = new ArrayList<ProductItem>();
         try {
             Log.d("RetrieveMainCategoryTask", "doInBackground ");
-            SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             env.dotNet = true;
             env.xsd = "http://www.w3.org/2001/XMLSchema";
             env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
@@ -2454,7 +2453,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 ArrayList<String> images = new ArrayList<String>();
                 ArrayList<String> largeimages = new ArrayList<String>();
                 Log.d(TAG,"RetrieveLoginTask doInBackground  ");
-                SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+                SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 env.dotNet = true;
                 env.xsd = "http://www.w3.org/2001/XMLSchema";
                 env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
