@@ -410,7 +410,7 @@ public class SplashScreen extends Activity implements DialogClickListener {
 								e.toString());
 						e.printStackTrace();
 					}
-					Object result = (Object) env.getResponse();
+					Object result = env.getResponse();
 					Log.d("RetrieveMainCategoryTask", "result "
 							+ (result != null ? "received" : "null"));
 					// The login result's string form is the session id. It is stored with the
