@@ -359,7 +359,7 @@ public class SplashScreen extends Activity implements DialogClickListener {
 	}
 
 	/**
-	 * Only sessionId is filled in the shown code. A null ResponseData means the fetch failed.
+	 * Only sessionId is filled. A null ResponseData means the fetch failed.
 	 */
 	class ResponseData {
 		public String sessionId;
