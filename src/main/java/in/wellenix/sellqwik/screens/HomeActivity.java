@@ -1346,14 +1346,14 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         long latLogin = Wellenix.getInstance().getLastLogin();
         if(Wellenix.getInstance().isConnectingToInternet()) {
             // A session older than SESSION_EXPIRY is renewed first. The "refresh" tag makes
-            // RetrieveLoginTask continue with RetrieveMainCategoryTask1.
+            // RetrieveLoginTask continue with RetrieveMainCategoryTask.
             if(Wellenix.getInstance().compareTime(latLogin,System.currentTimeMillis()) > Constant.SESSION_EXPIRY ){
                 RetrieveLoginTask loginTask = new RetrieveLoginTask();
                 loginTask.execute("refresh");
 
             } else {
                 this.sessionId = Wellenix.getInstance().getSessionId();
-                RetrieveMainCategoryTask1 task = new RetrieveMainCategoryTask1();
+                RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
                 task.execute();
             }
 
@@ -2058,7 +2058,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
      * Logs in again and downloads the category tree into the database. On success it starts a new
      * HomeActivity and finishes this one, so the fresh instance reads the new rows from onCreate.
      */
-    class RetrieveMainCategoryTask1 extends AsyncTask<String, Void, ResponseData>{
+    class RetrieveMainCategoryTask extends AsyncTask<String, Void, ResponseData>{
 
         @Override
         protected ResponseData doInBackground(String... urls) {
@@ -2510,7 +2510,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 // with loadData1.
                 if(data.equals("refresh")){
                     Log.e(TAG, "onPostExecute bannerTest data refresh called"+ data);
-                    RetrieveMainCategoryTask1 task = new RetrieveMainCategoryTask1();
+                    RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
                     task.execute();
                 }
                 else{

@@ -270,7 +270,7 @@ public class HomeActivityCircle extends BaseActivity implements
                 mRetrievePhotosTask.execute("refresh");
             } else {
                 sessionId = Wellenix.getInstance().getSessionId();
-                RetrieveMainCategoryTask1 mRetrievePhotosTask = new RetrieveMainCategoryTask1();
+                RetrieveMainCategoryTask mRetrievePhotosTask = new RetrieveMainCategoryTask();
                 mRetrievePhotosTask.execute();
             }
         } else {
@@ -456,7 +456,7 @@ public class HomeActivityCircle extends BaseActivity implements
 
                 SoapSerializationEnvelope envPhoto = new SoapSerializationEnvelope(
                         SoapSerializationEnvelope.VER11);
-                // These envelope settings are the same as those in RetrieveMainCategoryTask1.
+                // These envelope settings are the same as those in RetrieveMainCategoryTask.
                 envPhoto.dotNet = true;
                 envPhoto.xsd = "http://www.w3.org/2001/XMLSchema";
                 envPhoto.enc = "http://schemas.xmlsoap.org/soap/encoding/";
@@ -518,7 +518,7 @@ public class HomeActivityCircle extends BaseActivity implements
                 // "refresh" chains to the category download. Any other value builds topData from
                 // the local tables.
                 if (data.equals("refresh")) {
-                    RetrieveMainCategoryTask1 mRetrievePhotosTask = new RetrieveMainCategoryTask1();
+                    RetrieveMainCategoryTask mRetrievePhotosTask = new RetrieveMainCategoryTask();
                     mRetrievePhotosTask.execute();
                 } else {
                     loadData1();
@@ -537,7 +537,7 @@ public class HomeActivityCircle extends BaseActivity implements
      * Logs in, fetches catalogCategoryTree with the new session id, hands the tree to Parser, then
      * restarts this screen. Any arguments passed are ignored.
      */
-    class RetrieveMainCategoryTask1 extends
+    class RetrieveMainCategoryTask extends
             AsyncTask<String, Void, ResponseData> {
 
         protected ResponseData doInBackground(String... urls) {
@@ -671,7 +671,7 @@ public class HomeActivityCircle extends BaseActivity implements
     }
 
     /**
-     * A non-null instance is how RetrieveMainCategoryTask1 reports success to onPostExecute.
+     * A non-null instance is how RetrieveMainCategoryTask reports success to onPostExecute.
      */
     class ResponseData {
         public String sessionId;

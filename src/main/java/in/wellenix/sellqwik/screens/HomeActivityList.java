@@ -320,7 +320,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                 loginTask.execute("refresh") ;
             }else{
                 sessionId = Wellenix.getInstance().getSessionId();
-                RetrieveMainCategoryTask1 task = new RetrieveMainCategoryTask1();
+                RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
                 task.execute();
             }
 
@@ -651,7 +651,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                 // The "refresh" tag leads to a fresh category download. Any other tag rebuilds the
                 // list from the local tables.
                 if(data.equals("refresh")){
-                    RetrieveMainCategoryTask1 task = new RetrieveMainCategoryTask1();
+                    RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
                     task.execute();
                 }else{
                     loadData1();
@@ -663,7 +663,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         }
     }
 
-    public class RetrieveMainCategoryTask1 extends AsyncTask<String, Void, ResponseData> {
+    public class RetrieveMainCategoryTask extends AsyncTask<String, Void, ResponseData> {
         protected ResponseData doInBackground(String... urls) {
 
             try {

@@ -341,7 +341,7 @@ public class SplashScreen extends Activity implements DialogClickListener {
 			Log.d(TAG, "Rest Splash getData ");
 			if (Wellenix.getInstance().isConnectingToInternet()) {
 				Log.d(TAG, "Rest Splash getData isConnectingToInternet() ");
-				RetrieveMainCategoryTask1 t = new RetrieveMainCategoryTask1();
+				RetrieveMainCategoryTask t = new RetrieveMainCategoryTask();
 				t.execute();
 			} else {
 				showMyDialog(R.string.no_internet);
@@ -370,7 +370,7 @@ public class SplashScreen extends Activity implements DialogClickListener {
 	 * Logs in, then loads and saves the category tree. It returns null on any SOAP fault or
 	 * exception, and onPostExecute turns that into the no-data dialog.
 	 */
-	class RetrieveMainCategoryTask1 extends
+	class RetrieveMainCategoryTask extends
 			AsyncTask<String, Void, ResponseData> {
 		@Override
 		protected ResponseData doInBackground(String... arg0) {
