@@ -266,12 +266,12 @@ public class HomeActivityCircle extends BaseActivity implements
             // reused. The category task sends its own login call either way.
             if (Wellenix.getInstance().compareTime(latLogin,
                     System.currentTimeMillis()) > Constant.SESSION_EXPIRY) {
-                RetrieveLoginTask mRetrievePhotosTask = new RetrieveLoginTask();
-                mRetrievePhotosTask.execute("refresh");
+                RetrieveLoginTask loginTask = new RetrieveLoginTask();
+                loginTask.execute("refresh");
             } else {
                 sessionId = Wellenix.getInstance().getSessionId();
-                RetrieveMainCategoryTask mRetrievePhotosTask = new RetrieveMainCategoryTask();
-                mRetrievePhotosTask.execute();
+                RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
+                task.execute();
             }
         } else {
             // Dismissing this error with OK finishes the screen.
@@ -454,12 +454,12 @@ public class HomeActivityCircle extends BaseActivity implements
                 String namespace = "urn:Magento";
                 String method = "login";
 
-                SoapSerializationEnvelope envPhoto = new SoapSerializationEnvelope(
+                SoapSerializationEnvelope env = new SoapSerializationEnvelope(
                         SoapSerializationEnvelope.VER11);
                 // These envelope settings are the same as those in RetrieveMainCategoryTask.
-                envPhoto.dotNet = true;
-                envPhoto.xsd = "http://www.w3.org/2001/XMLSchema";
-                envPhoto.enc = "http://schemas.xmlsoap.org/soap/encoding/";
+                env.dotNet = true;
+                env.xsd = "http://www.w3.org/2001/XMLSchema";
+                env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 
                 SoapObject request2 = new SoapObject(namespace, method);
 
@@ -467,14 +467,14 @@ public class HomeActivityCircle extends BaseActivity implements
                 request2.addProperty("apiKey", Constant.apikey);
                 request2.addProperty("Content-Type", "application/xml");
                 Log.d("RetrieveMainCategoryTask", "request " + request2);
-                envPhoto.setOutputSoapObject(request2);
+                env.setOutputSoapObject(request2);
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
                 androidHttpTransport.debug = true;
                 // The SOAP action header is sent empty.
-                androidHttpTransport.call("", envPhoto);
+                androidHttpTransport.call("", env);
 
-                Object response2 = envPhoto.getResponse();
+                Object response2 = env.getResponse();
                 Log.d("RetrieveMainCategoryTask", "result " + response2);
                 Log.d("RetrieveMainCategoryTask -- sessionId", "result id "
                         + response2.toString());
@@ -518,8 +518,8 @@ public class HomeActivityCircle extends BaseActivity implements
                 // "refresh" chains to the category download. Any other value builds topData from
                 // the local tables.
                 if (data.equals("refresh")) {
-                    RetrieveMainCategoryTask mRetrievePhotosTask = new RetrieveMainCategoryTask();
-                    mRetrievePhotosTask.execute();
+                    RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
+                    task.execute();
                 } else {
                     loadData1();
                 }
@@ -558,11 +558,11 @@ public class HomeActivityCircle extends BaseActivity implements
                 String method = "login";
                 String fetsub = "catalogCategoryTree";
 
-                SoapSerializationEnvelope envPhoto = new SoapSerializationEnvelope(
+                SoapSerializationEnvelope env = new SoapSerializationEnvelope(
                         SoapSerializationEnvelope.VER11);
-                envPhoto.dotNet = true;
-                envPhoto.xsd = "http://www.w3.org/2001/XMLSchema";
-                envPhoto.enc = "http://schemas.xmlsoap.org/soap/encoding/";
+                env.dotNet = true;
+                env.xsd = "http://www.w3.org/2001/XMLSchema";
+                env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 
                 SoapObject request2 = new SoapObject(namespace, method);
 
@@ -570,21 +570,21 @@ public class HomeActivityCircle extends BaseActivity implements
                 request2.addProperty("apiKey", Constant.apikey);
                 request2.addProperty("Content-Type", "application/xml");
                 Log.d("RetrieveMainCategoryTask", "request " + request2);
-                envPhoto.setOutputSoapObject(request2);
+                env.setOutputSoapObject(request2);
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
                 androidHttpTransport.debug = true;
                 // A failure here is only logged. The code still goes on to read the response from
                 // the envelope.
                 try {
-                    androidHttpTransport.call("", envPhoto);
+                    androidHttpTransport.call("", env);
                 } catch (Exception error) {
                     Log.e(TAG + " RetrieveMainCategoryTask1 : " ,
                             error.toString());
                     error.printStackTrace();
                 }
 
-                Object response2 = envPhoto.getResponse();
+                Object response2 = env.getResponse();
                 Log.d("RetrieveMainCategoryTask", "result " + response2);
                 Log.d("RetrieveMainCategoryTask -- sessionId", "result id "
                         + response2.toString());
@@ -603,11 +603,11 @@ public class HomeActivityCircle extends BaseActivity implements
 
                 // The same envelope and transport are reused; only the outgoing request is
                 // swapped.
-                envPhoto.setOutputSoapObject(request3);
+                env.setOutputSoapObject(request3);
 
                 androidHttpTransport.debug = true;
-                androidHttpTransport.call("", envPhoto);
-                SoapObject response3 = (SoapObject) envPhoto.getResponse();
+                androidHttpTransport.call("", env);
+                SoapObject response3 = (SoapObject) env.getResponse();
                 Log.d("RetrieveMainCategoryTask -- catalogCategoryTree",
                         "result response " + response3.toString());
 
