@@ -461,24 +461,24 @@ public class HomeActivityCircle extends BaseActivity implements
                 env.xsd = "http://www.w3.org/2001/XMLSchema";
                 env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 
-                SoapObject request2 = new SoapObject(namespace, method);
+                SoapObject loginRequest = new SoapObject(namespace, method);
 
-                request2.addProperty("username", Constant.username);
-                request2.addProperty("apiKey", Constant.apikey);
-                request2.addProperty("Content-Type", "application/xml");
-                Log.d("RetrieveMainCategoryTask", "request " + request2);
-                env.setOutputSoapObject(request2);
+                loginRequest.addProperty("username", Constant.username);
+                loginRequest.addProperty("apiKey", Constant.apikey);
+                loginRequest.addProperty("Content-Type", "application/xml");
+                Log.d("RetrieveMainCategoryTask", "request " + loginRequest);
+                env.setOutputSoapObject(loginRequest);
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
                 androidHttpTransport.debug = true;
                 // The SOAP action header is sent empty.
                 androidHttpTransport.call("", env);
 
-                Object response2 = env.getResponse();
-                Log.d("RetrieveMainCategoryTask", "result " + response2);
+                Object loginResponse = env.getResponse();
+                Log.d("RetrieveMainCategoryTask", "result " + loginResponse);
                 Log.d("RetrieveMainCategoryTask -- sessionId", "result id "
-                        + response2.toString());
-                String sessionIdStr = response2.toString();
+                        + loginResponse.toString());
+                String sessionIdStr = loginResponse.toString();
                 if (sessionIdStr != null) {
                     sessionId = sessionIdStr;
                     Wellenix.getInstance().setSessionId(sessionId);
@@ -556,7 +556,7 @@ public class HomeActivityCircle extends BaseActivity implements
                 String url = Constant.URL;
                 String namespace = "urn:Magento";
                 String method = "login";
-                String fetsub = "catalogCategoryTree";
+                String treeMethod = "catalogCategoryTree";
 
                 SoapSerializationEnvelope env = new SoapSerializationEnvelope(
                         SoapSerializationEnvelope.VER11);
@@ -564,13 +564,13 @@ public class HomeActivityCircle extends BaseActivity implements
                 env.xsd = "http://www.w3.org/2001/XMLSchema";
                 env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 
-                SoapObject request2 = new SoapObject(namespace, method);
+                SoapObject loginRequest = new SoapObject(namespace, method);
 
-                request2.addProperty("username", Constant.username);
-                request2.addProperty("apiKey", Constant.apikey);
-                request2.addProperty("Content-Type", "application/xml");
-                Log.d("RetrieveMainCategoryTask", "request " + request2);
-                env.setOutputSoapObject(request2);
+                loginRequest.addProperty("username", Constant.username);
+                loginRequest.addProperty("apiKey", Constant.apikey);
+                loginRequest.addProperty("Content-Type", "application/xml");
+                Log.d("RetrieveMainCategoryTask", "request " + loginRequest);
+                env.setOutputSoapObject(loginRequest);
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
                 androidHttpTransport.debug = true;
@@ -584,34 +584,34 @@ public class HomeActivityCircle extends BaseActivity implements
                     error.printStackTrace();
                 }
 
-                Object response2 = env.getResponse();
-                Log.d("RetrieveMainCategoryTask", "result " + response2);
+                Object loginResponse = env.getResponse();
+                Log.d("RetrieveMainCategoryTask", "result " + loginResponse);
                 Log.d("RetrieveMainCategoryTask -- sessionId", "result id "
-                        + response2.toString());
-                String sessionIdStr = response2.toString();
+                        + loginResponse.toString());
+                String sessionIdStr = loginResponse.toString();
                 // The session and login time are stored before the tree request. A later refresh
                 // within SESSION_EXPIRY then skips RetrieveLoginTask.
                 Wellenix.getInstance().setSessionId(sessionIdStr);
                 Wellenix.getInstance().setLastLogin(System.currentTimeMillis());
 
                 Log.d("RetrieveMainCategoryTask -- ", "calling tree ");
-                SoapObject request3 = new SoapObject(namespace, fetsub);
+                SoapObject treeRequest = new SoapObject(namespace, treeMethod);
 
                 Log.d("RetrieveMainCategoryTask -- ", "result request "
-                        + request3);
-                request3.addProperty("sessionId", sessionIdStr);
+                        + treeRequest);
+                treeRequest.addProperty("sessionId", sessionIdStr);
 
                 // The same envelope and transport are reused; only the outgoing request is
                 // swapped.
-                env.setOutputSoapObject(request3);
+                env.setOutputSoapObject(treeRequest);
 
                 androidHttpTransport.debug = true;
                 androidHttpTransport.call("", env);
-                SoapObject response3 = (SoapObject) env.getResponse();
+                SoapObject treeResponse = (SoapObject) env.getResponse();
                 Log.d("RetrieveMainCategoryTask -- catalogCategoryTree",
-                        "result response " + response3.toString());
+                        "result response " + treeResponse.toString());
 
-                Parser.parseAndSaveCategories(HomeActivityCircle.this, response3);
+                Parser.parseAndSaveCategories(HomeActivityCircle.this, treeResponse);
                 ResponseData data = new ResponseData();
                 data.sessionId = sessionIdStr;
                 return data;
