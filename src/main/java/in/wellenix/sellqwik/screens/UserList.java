@@ -54,13 +54,13 @@ public class UserList extends BaseActivity {
 			Log.d("UserList", "UserList data cc getcount "+cc.getCount());
 			while (cc.moveToNext()) {
 				// Column 0 is KEY_USER per the projection. Rows with no user are skipped.
-				String str1 = cc.getString(0);
-				Log.d("UserList", "UserList data str "+str1);
-				if(str1!=null)
+				String user = cc.getString(0);
+				Log.d("UserList", "UserList data str "+user);
+				if(user!=null)
 			{
 				String emailId = cc.getString(cc.getColumnIndex(ProductItem.KEY_EMAIL));
 				UserInfo info = new UserInfo();
-				info.name = str1;
+				info.name = user;
 				if(emailId != null)
 					info.emailId = emailId;
 				
@@ -68,8 +68,8 @@ public class UserList extends BaseActivity {
 				
 				// Users are deduplicated by name, and the first email seen is kept. data and
 				// infoList grow together so one position indexes both.
-				if(!data.contains( new String(str1) )){
-				    data.add(str1);
+				if(!data.contains( new String(user) )){
+				    data.add(user);
 				    infoList.add(info);
 				 }
 			}
