@@ -48,7 +48,6 @@ public class UserList extends BaseActivity {
 		Cursor cc = getContentResolver().query(Constant.FAVPRODUCT_CONTENT_URI, new String[] {ProductItem.KEY_USER,ProductItem.KEY_EMAIL},
 				ProductItem.KEY_CATID + "=?",
 				new String[] { CategoryItem.KEY_FAV }, null);
-		ArrayList<String> str = new  ArrayList<String>();
 		Log.d("UserList", "UserList data cc "+cc);
 		if(cc != null && cc.getCount() > 0){
 			Log.d("UserList", "UserList data cc getcount "+cc.getCount());
@@ -68,7 +67,7 @@ public class UserList extends BaseActivity {
 				
 				// Users are deduplicated by name, and the first email seen is kept. data and
 				// infoList grow together so one position indexes both.
-				if(!data.contains( new String(user) )){
+				if(!data.contains(user)){
 				    data.add(user);
 				    infoList.add(info);
 				 }
