@@ -29,28 +29,28 @@ public class AboutScreen extends BaseActivity {
 	 * Each handler takes a View so a layout can bind it by name through android:onClick. Each one
 	 * opens a single about subpage.
 	 */
-	public void about(View vie){
-		Intent intent1 = new Intent(AboutScreen.this,AboutClass.class);
-		startActivity(intent1);
+	public void about(View view){
+		Intent intent = new Intent(AboutScreen.this,AboutClass.class);
+		startActivity(intent);
 	}
 
-	public void vision(View vie) {
-		Intent intent2 = new Intent(AboutScreen.this,VisionClass.class);
-		startActivity(intent2);
+	public void vision(View view) {
+		Intent intent = new Intent(AboutScreen.this,VisionClass.class);
+		startActivity(intent);
 	}
 
-	public void infra(View vie) {
-		Intent intent3 = new Intent(AboutScreen.this,InfraClass.class);
-		startActivity(intent3);
+	public void infra(View view) {
+		Intent intent = new Intent(AboutScreen.this,InfraClass.class);
+		startActivity(intent);
 	}
 
-	public void honos(View vie) {
-		Intent intent4 = new Intent(AboutScreen.this,HonoClass.class);
-		startActivity(intent4);
+	public void honos(View view) {
+		Intent intent = new Intent(AboutScreen.this,HonoClass.class);
+		startActivity(intent);
 	}
 
-	public void client(View vie) {
-		Intent intent5 = new Intent(AboutScreen.this,ClientClass.class);
-		startActivity(intent5);
+	public void client(View view) {
+		Intent intent = new Intent(AboutScreen.this,ClientClass.class);
+		startActivity(intent);
 	}
 }
