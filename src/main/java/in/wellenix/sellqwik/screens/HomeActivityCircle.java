@@ -79,7 +79,7 @@ public class HomeActivityCircle extends BaseActivity implements
         sessionId = getIntent().getStringExtra("session");
 
         setContentView(R.layout.circle);
-        loadData1();
+        loadData();
         CircleLayout circle = (CircleLayout) findViewById(R.id.circleview);
         circle.setItems(topData);
         circle.setOnItemClickListener(this);
@@ -330,7 +330,7 @@ public class HomeActivityCircle extends BaseActivity implements
      * Finds the first category named "Home" by position and appends its child categories to
      * topData. It appends without clearing, so each call adds the rows again.
      */
-    public void loadData1() {
+    public void loadData() {
         String SELECTION = CategoryItem.KEY_NAME + "=?";
 
         String[] SELARGS = {"Home"};
@@ -521,7 +521,7 @@ public class HomeActivityCircle extends BaseActivity implements
                     RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
                     task.execute();
                 } else {
-                    loadData1();
+                    loadData();
                 }
             } else {
                 // A null result means the login failed. The progress dialog is closed and no_data

@@ -98,7 +98,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         Log.d(TAG, "onCreate HomeActivity  productItem " + productItem) ;
 
         ImageView view = ((ImageView)findViewById(R.id.bannerStatic));
-        loadData1() ;
+        loadData() ;
     }
 
     @Override
@@ -368,7 +368,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         }catch (Exception ex){ex.printStackTrace();}
     }
 
-    public void loadData1()
+    public void loadData()
     {
         // Home tiles are the child categories of the category named "Home". If several rows share
         // that name, the first by position is used.
@@ -654,7 +654,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                     RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
                     task.execute();
                 }else{
-                    loadData1();
+                    loadData();
                 }
             } else{
                 hideProgress();
@@ -723,7 +723,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
 
                 Log.d("RetrieveMainCategoryTask -- catalogCategoryTree", "result response " + result1.toString());
 
-                // The parser writes the downloaded categories into the provider that loadData1
+                // The parser writes the downloaded categories into the provider that loadData
                 // reads on the next start.
                 Parser.parseAndSaveCategories(HomeActivityList.this, result1);
 
@@ -773,7 +773,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
 
             if (data != null) {
                 // On success the activity starts a fresh copy of itself and finishes. The new
-                // onCreate then rebuilds the list from the refilled tables. Calling loadData1 on
+                // onCreate then rebuilds the list from the refilled tables. Calling loadData on
                 // this instance would instead append to topData and duplicate every tile.
                 Intent i = new Intent(HomeActivityList.this, HomeActivityList.class);
                 startActivity(i);
