@@ -1218,8 +1218,8 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 searchView.setQueryHint(getResources().getString(R.string.search_hint));
                 // Hides the cart icon while search results open. The next onResume invalidates the
                 // menu and rebuilds it.
-                MenuItem refteshitem = menu.findItem(R.id.action_cart);
-                LayerDrawable icon = (LayerDrawable) refteshitem.getIcon();
+                MenuItem cartItem = menu.findItem(R.id.action_cart);
+                LayerDrawable icon = (LayerDrawable) cartItem.getIcon();
                 icon.setVisible(false, true);
                 Intent intent=new Intent(HomeActivity.this,SearchResultsActivity.class);
                 intent.putExtra("query", query);

@@ -211,8 +211,8 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         theTextArea.setTextColor(Color.BLACK);
         else
             theTextArea.setTextColor(Color.WHITE);
-        ImageView searchImgId = (ImageView)searchView.findViewById(R.id.search_button);
-        searchImgId.setImageResource(R.drawable.ic_action_search);
+        ImageView searchButton = (ImageView)searchView.findViewById(R.id.search_button);
+        searchButton.setImageResource(R.drawable.ic_action_search);
         // The searchable configuration is looked up for this activity's own component.
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
