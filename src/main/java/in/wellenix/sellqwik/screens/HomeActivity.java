@@ -2412,14 +2412,14 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
      * Posted to the UI thread so background tasks can call it. The flag is set first so that
      * leaving the screen also finishes it.
      */
-    public void showError(final int dat){
+    public void showError(final int titleRes){
         try{
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     isDialogDisplayed = true;
                     AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
-                    builder.setTitle(getResources().getString(dat));
+                    builder.setTitle(getResources().getString(titleRes));
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {

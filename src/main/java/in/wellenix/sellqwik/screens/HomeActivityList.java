@@ -346,7 +346,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
      * The dialog is built on the UI thread, so background tasks can call this. Pressing OK
      * finishes the activity through okClicked.
      */
-    public void showError(final int dat){
+    public void showError(final int titleRes){
         try{
             runOnUiThread(new Runnable(){
                 public void run()
@@ -354,7 +354,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                     // This flag lets onStop know a dialog is showing.
                     isDialogDisplayed = true ;
                     AlertDialog.Builder builder=new AlertDialog.Builder(HomeActivityList.this);
-                    builder.setTitle(getResources().getString(dat));
+                    builder.setTitle(getResources().getString(titleRes));
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             okClicked();
