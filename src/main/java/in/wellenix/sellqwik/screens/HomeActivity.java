@@ -273,15 +273,15 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             // Both ages stay -1 if reading the preferences throws, so neither expiry branch can
             // fire in that case.
             long current = System.currentTimeMillis();
-            long duration1 = -1;
-            long duration2 = -1;
+            long newProductsAge = -1;
+            long categoriesAge = -1;
             try {
 
 
-                duration1 = (current -  Wellenix.getInstance().getPrefs().getHomeDownloadCat());
-                duration2 = (current -  Wellenix.getInstance().getPrefs().getHomeCat());
-                Log.d(TAG,"onCreate HomeActivity bannerTest  duration1 "+duration1);
-                Log.d(TAG,"onCreate HomeActivity bannerTest  duration2 "+duration2);
+                newProductsAge = (current -  Wellenix.getInstance().getPrefs().getHomeDownloadCat());
+                categoriesAge = (current -  Wellenix.getInstance().getPrefs().getHomeCat());
+                Log.d(TAG,"onCreate HomeActivity bannerTest  duration1 "+newProductsAge);
+                Log.d(TAG,"onCreate HomeActivity bannerTest  duration2 "+categoriesAge);
                 Log.d(TAG,"onCreate HomeActivity bannerTest  current "+current);
                 Log.d(TAG,"onCreate HomeActivity bannerTest  Constant.BANNER_EXPIRY "+Constant.BANNER_EXPIRY);
                 Log.d(TAG,"onCreate HomeActivity bannerTest  Constant.CAT_EXPIRY "+Constant.CAT_EXPIRY);
@@ -293,7 +293,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             // When the New Products download is older than BANNER_EXPIRY, its cached rows are
             // deleted. The query below then finds nothing and the screen falls through to the
             // download path.
-            if(duration1 > Constant.BANNER_EXPIRY){
+            if(newProductsAge > Constant.BANNER_EXPIRY){
 
                 int k = getContentResolver().delete(Constant.PRODUCT_CONTENT_URI, ProductItem.KEY_CATID + " =?",new String[]{newProductId});
                 Log.d(TAG,"onCreate HomeActivity cursor product k "+k);
@@ -307,7 +307,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 Log.d(TAG,"onCreate HomeActivity cursor product "+c);
                 Log.d(TAG,"onCreate HomeActivity cursor product count"+c.getCount());
             }
-            else if (duration2 > Constant.CAT_EXPIRY) {
+            else if (categoriesAge > Constant.CAT_EXPIRY) {
                 Log.d(TAG,"Home bannerTest else if refresh   ");
                 Wellenix.getInstance().getPrefs().setHomeCat(System.currentTimeMillis());
                 refreshCalled();
