@@ -615,12 +615,12 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
 
                 Log.d("RetrieveMainCategoryTask", "result received");
 
-                String sessionId2 = response.toString();
+                String newSessionId = response.toString();
                 Log.d("RetrieveMainCategoryTask -- sessionId", "result id received");
 
-                if(sessionId2 != null) {
-                    sessionId = sessionId2 ;
-                    Wellenix.getInstance().setSessionId(sessionId2);
+                if(newSessionId != null) {
+                    sessionId = newSessionId ;
+                    Wellenix.getInstance().setSessionId(newSessionId);
                     Wellenix.getInstance().setLastLogin(System.currentTimeMillis());
                 }
                 // The caller's tag is returned, not the session id, so onPostExecute can choose
@@ -676,7 +676,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                 env.dotNet = true;
                 env.xsd = "http://www.w3.org/2001/XMLSchema";
                 env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
-                SoapObject result1 ;
+                SoapObject treeResponse ;
                 SoapObject request = new SoapObject("urn:Magento", "login");
                 request.addProperty("username", Constant.username);              //key and value
                 request.addProperty("apiKey", Constant.apikey);
@@ -707,25 +707,25 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
 
                 Log.d("RetrieveMainCategoryTask -- ", "calling tree ");
 
-                SoapObject request1 = new SoapObject("urn:Magento", "catalogCategoryTree");
+                SoapObject treeRequest = new SoapObject("urn:Magento", "catalogCategoryTree");
 
-                Log.d("RetrieveMainCategoryTask -- ","result request "+request1);
-                request1.addProperty("sessionId", sessionId);
+                Log.d("RetrieveMainCategoryTask -- ","result request "+treeRequest);
+                treeRequest.addProperty("sessionId", sessionId);
 
                 // The same envelope is reused, and setting a new output object replaces the login
                 // request body with the tree request.
-                env.setOutputSoapObject(request1);
+                env.setOutputSoapObject(treeRequest);
                 androidHttpTransport.debug = true;
 
                 androidHttpTransport.call("", env);
 
-                result1 = (SoapObject) env.getResponse();
+                treeResponse = (SoapObject) env.getResponse();
 
-                Log.d("RetrieveMainCategoryTask -- catalogCategoryTree", "result response " + result1.toString());
+                Log.d("RetrieveMainCategoryTask -- catalogCategoryTree", "result response " + treeResponse.toString());
 
                 // The parser writes the downloaded categories into the provider that loadData
                 // reads on the next start.
-                Parser.parseAndSaveCategories(HomeActivityList.this, result1);
+                Parser.parseAndSaveCategories(HomeActivityList.this, treeResponse);
 
                 ResponseData data = new ResponseData();
                 data.sessionId = sessionId;
