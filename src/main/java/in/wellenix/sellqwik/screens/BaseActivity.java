@@ -704,12 +704,12 @@ public abstract class BaseActivity extends ActionBarActivity {
 					c.close();
 				// loadInBackground is called directly, so the query runs on the calling thread.
 				// The products are sorted by Constant.getProductSortingOrder().
-				CursorLoader loader1 = new CursorLoader(this, Constant.PRODUCT_CONTENT_URI, null,
+				CursorLoader loader = new CursorLoader(this, Constant.PRODUCT_CONTENT_URI, null,
 
 				ProductItem.KEY_CATID + "=?", new String[] { categoryItem.productId }, Constant.getProductSortingOrder());
 
-				ArrayList<ProductItem> items1 = new ArrayList<ProductItem>();
-				Cursor cc = loader1.loadInBackground();
+				ArrayList<ProductItem> products = new ArrayList<ProductItem>();
+				Cursor cc = loader.loadInBackground();
 				if (cc != null && cc.getCount() > 0)
 					while (cc.moveToNext()) {
 						ProductItem item = new ProductItem();
@@ -738,7 +738,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 						item.user = cc.getString(cc.getColumnIndex(ProductItem.KEY_USER));
 						item.email = cc.getString(cc.getColumnIndex(ProductItem.KEY_EMAIL));
 						
-						items1.add(item);
+						products.add(item);
 
 					}
 				if (cc != null)
@@ -746,7 +746,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 				// This activity is started even when the category has no products, with an empty
 				// list.
 				Intent i = new Intent(this, CategoryDetailsActivity.class);
-				i.putExtra("products", items1);
+				i.putExtra("products", products);
 				i.putExtra("cat", categoryItem);
 				startActivity(i);
 			}

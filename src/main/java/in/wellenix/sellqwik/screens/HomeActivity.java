@@ -1026,7 +1026,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                         // loadInBackground is called directly, so the product query runs
                         // synchronously on the thread handling the click.
                         CursorLoader loader = new CursorLoader(HomeActivity.this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID+"=?", new String[]{itm.id},Constant.getProductSortingOrder());
-                        ArrayList<ProductItem> items1 = new ArrayList<ProductItem>();
+                        ArrayList<ProductItem> products = new ArrayList<ProductItem>();
                         Cursor cc= loader.loadInBackground();
                         if(cc != null &&  cc.getCount() > 0){
                             while(cc.moveToNext()){
@@ -1057,12 +1057,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                                 item.catId = s;
                                 int index = catIds.indexOf(new String(s));
                                 item.catName = itm.name;
-                                items1.add(item);
+                                products.add(item);
                             }
                         }
 
                         Intent i = new Intent(HomeActivity.this,CategoryDetailsActivity.class);
-                        i.putExtra("products", items1);
+                        i.putExtra("products", products);
                         // CategoryDetailsActivity receives the category as a ProductItem carrying
                         // its name, with its id in productId.
                         ProductItem pitm = new ProductItem();
@@ -1747,7 +1747,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 }
                 else{
                     CursorLoader loader = new CursorLoader(HomeActivity.this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID+"=?", new String[]{itm.productId},Constant.getProductSortingOrder());
-                    ArrayList<ProductItem> items1 = new ArrayList<ProductItem>();
+                    ArrayList<ProductItem> products = new ArrayList<ProductItem>();
                     Cursor cc= loader.loadInBackground();
                     if(cc != null &&  cc.getCount() > 0){
                         while(cc.moveToNext()){
@@ -1776,12 +1776,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                             item.catId = s;
                             int index = catIds.indexOf(new String(s));
                             item.catName = itm.catName;
-                            items1.add(item);
+                            products.add(item);
                         }
                     }
 
                     Intent i = new Intent(HomeActivity.this,CategoryDetailsActivity.class);
-                    i.putExtra("products", items1);
+                    i.putExtra("products", products);
                     i.putExtra("cat", itm);
                     startActivity(i);
                 }
@@ -1832,7 +1832,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 }
                 else{
                     CursorLoader loader = new CursorLoader(HomeActivity.this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID+"=?", new String[]{category.productId},Constant.getProductSortingOrder());
-                    ArrayList<ProductItem> items1 = new ArrayList<ProductItem>();
+                    ArrayList<ProductItem> products = new ArrayList<ProductItem>();
                     Cursor cc= loader.loadInBackground();
                     if(cc != null &&  cc.getCount() > 0){
                         while(cc.moveToNext()){
@@ -1859,12 +1859,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                             item.ins_time = cc.getString(cc.getColumnIndex(ProductItem.KEY_TIME));
                             item.catId = cc.getString(cc.getColumnIndex(ProductItem.KEY_CATID));
 
-                            items1.add(item);
+                            products.add(item);
                         }
                     }
 
                     Intent i = new Intent(HomeActivity.this,CategoryDetailsActivity.class);
-                    i.putExtra("products", items1);
+                    i.putExtra("products", products);
                     i.putExtra("cat", category);
                     startActivity(i);
                 }

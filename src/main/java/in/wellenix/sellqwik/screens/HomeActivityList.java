@@ -458,11 +458,11 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
             startActivity(i);
         } else{
             c.close();
-            CursorLoader loader1 = new CursorLoader(this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID + "=?", new String[]{category.productId}, ProductItem.KEY_POSITION + " ASC") ;
+            CursorLoader loader = new CursorLoader(this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID + "=?", new String[]{category.productId}, ProductItem.KEY_POSITION + " ASC") ;
             items = new ArrayList<ProductItem>() ;
             // loadInBackground runs the query right away on the calling thread; no loader manager
             // is involved.
-            Cursor cc = loader1.loadInBackground() ;
+            Cursor cc = loader.loadInBackground() ;
             if(cc!= null && cc.getCount() >0 ){
                 while(cc.moveToNext()){
                     ProductItem item = new ProductItem() ;
