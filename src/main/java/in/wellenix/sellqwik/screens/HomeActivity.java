@@ -343,7 +343,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                     RetrieveLoginTask task = new RetrieveLoginTask();
                     task.execute("oncreate");
                 } else {
-                    showError(in.wellenix.sellqwik.mex.R.string.no_internet);
+                    showError(R.string.no_internet);
                 }
             }
         }else{
@@ -610,23 +610,23 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 if(Constant.HOME_ITEM_CONTAINER == 0)
                 {
                     adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                            in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder, 1
+                            R.layout.book_row_vary_columns,
+                            R.id.bookRow_header,
+                            R.id.bookRow_itemHolder, 1
                     );
 
-                    list = (ListView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                    list = (ListView) findViewById(R.id.sectionedGrid_list);
                     list.setAdapter(adapter);
                     list.setDividerHeight(0);
                 }
                 else if(Constant.HOME_ITEM_CONTAINER == 1)
                 {
                     adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                            in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns_grid,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder, 1
+                            R.layout.book_row_vary_columns_grid,
+                            R.id.bookRow_header,
+                            R.id.bookRow_itemHolder, 1
                     );
-                    grid = (GridView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                    grid = (GridView) findViewById(R.id.sectionedGrid_list);
                     grid.setAdapter(adapter);
                 }
                 else
@@ -802,22 +802,22 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             if(Constant.HOME_ITEM_CONTAINER == 0)
             {
                 adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                        in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns,
-                        in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                        in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder, 1
+                        R.layout.book_row_vary_columns,
+                        R.id.bookRow_header,
+                        R.id.bookRow_itemHolder, 1
                 );
 
-                list = (ListView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                list = (ListView) findViewById(R.id.sectionedGrid_list);
                 list.setAdapter(adapter);
             }
             else if(Constant.HOME_ITEM_CONTAINER == 1)
             {
                 adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                        in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns_grid,
-                        in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                        in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder, 1
+                        R.layout.book_row_vary_columns_grid,
+                        R.id.bookRow_header,
+                        R.id.bookRow_itemHolder, 1
                 );
-                grid = (GridView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                grid = (GridView) findViewById(R.id.sectionedGrid_list);
                 grid.setAdapter(adapter);
             }
             else
@@ -1205,9 +1205,9 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             theTextArea.setTextColor(Color.WHITE);
 
 
-        int searchImgId = in.wellenix.sellqwik.mex.R.id.search_button; // explicit ID of the searchview's ImageView
+        int searchImgId = R.id.search_button; // explicit ID of the searchview's ImageView
         ImageView v = (ImageView) searchView.findViewById(searchImgId);
-        v.setImageResource(in.wellenix.sellqwik.mex.R.drawable.ic_action_search);
+        v.setImageResource(R.drawable.ic_action_search);
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
@@ -1251,7 +1251,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 if(Wellenix.getInstance().isConnectingToInternet())
                     refreshCalled();
                 else
-                    showError(in.wellenix.sellqwik.mex.R.string.no_internet);
+                    showError(R.string.no_internet);
                 break;
             case R.id.action_cart:
                 // onResume stores -1 for an empty cart, so only a positive count opens an order
@@ -1359,7 +1359,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         }
         else
-            showError(in.wellenix.sellqwik.mex.R.string.no_internet);
+            showError(R.string.no_internet);
 
     }
 
@@ -1609,24 +1609,24 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 if(Constant.HOME_ITEM_CONTAINER == 0)
                 {
                     adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                            in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder
+                            R.layout.book_row_vary_columns,
+                            R.id.bookRow_header,
+                            R.id.bookRow_itemHolder
                             , 1
                     );
 
-                    list = (ListView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                    list = (ListView) findViewById(R.id.sectionedGrid_list);
                     list.setAdapter(adapter);
                     list.setDividerHeight(0);
                 }
                 else if(Constant.HOME_ITEM_CONTAINER == 1)
                 {
                     adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                            in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns_grid,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder, 1
+                            R.layout.book_row_vary_columns_grid,
+                            R.id.bookRow_header,
+                            R.id.bookRow_itemHolder, 1
                     );
-                    grid = (GridView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                    grid = (GridView) findViewById(R.id.sectionedGrid_list);
                     grid.setAdapter(adapter);
                 }
                 else
@@ -1944,7 +1944,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                     }
                 }
                 else
-                    showError(in.wellenix.sellqwik.mex.R.string.no_internet);
+                    showError(R.string.no_internet);
 
             }
 
@@ -2049,7 +2049,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             }
         }
         else
-            showError(in.wellenix.sellqwik.mex.R.string.no_internet);
+            showError(R.string.no_internet);
 
     }
 
@@ -2115,14 +2115,14 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 Log.e(TAG,""+f.faultstring);
                 f.printStackTrace();
                 hideProgress();
-                DialogFragment newFragment = MyAlertDialogFragment.newInstance(in.wellenix.sellqwik.mex.R.string.error_in_server,HomeActivity.this);
+                DialogFragment newFragment = MyAlertDialogFragment.newInstance(R.string.error_in_server,HomeActivity.this);
                 newFragment.show(getSupportFragmentManager(), "dialog");
 
             }
             catch(Exception e){
                 Log.e(TAG,e+"");
                 hideProgress();
-                DialogFragment newFragment = MyAlertDialogFragment.newInstance(in.wellenix.sellqwik.mex.R.string.unknown_error,HomeActivity.this);
+                DialogFragment newFragment = MyAlertDialogFragment.newInstance(R.string.unknown_error,HomeActivity.this);
                 newFragment.show(getSupportFragmentManager(), "dialog");
 
             }
@@ -2144,7 +2144,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 finish();
             }
             else{
-                DialogFragment newFragment = MyAlertDialogFragment.newInstance(in.wellenix.sellqwik.mex.R.string.no_data,HomeActivity.this);
+                DialogFragment newFragment = MyAlertDialogFragment.newInstance(R.string.no_data,HomeActivity.this);
                 newFragment.show(getSupportFragmentManager(), "dialog");
 
             }
@@ -2278,12 +2278,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             f.printStackTrace();
             // showError posts its dialog to the UI thread, so it can be called from this
             // background thread.
-            showError(in.wellenix.sellqwik.mex.R.string.unknown_error);
+            showError(R.string.unknown_error);
 
         }
         catch(Exception e){
             e.printStackTrace();
-            showError(in.wellenix.sellqwik.mex.R.string.unknown_error);
+            showError(R.string.unknown_error);
 
 
         }
@@ -2350,11 +2350,11 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         catch(SoapFault f){
             f.printStackTrace();
-            showError(in.wellenix.sellqwik.mex.R.string.unknown_error);
+            showError(R.string.unknown_error);
         }
         catch(Exception e){
             e.printStackTrace();
-            showError(in.wellenix.sellqwik.mex.R.string.unknown_error);
+            showError(R.string.unknown_error);
         }
     }
 
@@ -2482,7 +2482,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 try {
                     f.printStackTrace();
                     Log.d(TAG,"RetrieveLoginTask doInBackground f "+f);
-                    showError(in.wellenix.sellqwik.mex.R.string.error_in_server);
+                    showError(R.string.error_in_server);
                     return null;
                 } catch (Exception e2) {
                     Log.d(TAG,"RetrieveLoginTask doInBackground e+ "+e2);
@@ -2492,7 +2492,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             catch(Exception e){
                 try {
                     Log.d(TAG,"RetrieveLoginTask doInBackground e "+e);
-                    showError(in.wellenix.sellqwik.mex.R.string.unknown_error);
+                    showError(R.string.unknown_error);
                     return null;
                 } catch (Exception ex) {
                     Log.d(TAG,"RetrieveLoginTask doInBackground e+ "+ex);
@@ -2522,7 +2522,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 // After a failed login the progress dialog is dismissed and the no_data dialog is
                 // shown. Its OK finishes the screen.
                 hideProgress();
-                showError(in.wellenix.sellqwik.mex.R.string.no_data);
+                showError(R.string.no_data);
             }
         }
 
