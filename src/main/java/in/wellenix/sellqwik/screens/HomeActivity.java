@@ -153,12 +153,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     DisplayMetrics dm;
     PagerContainer mContainer;
     /**
-     * AUTHORS[i] is the header of section i and BOOKS[i] holds that section's items. Both are
-     * rebuilt together from a TreeMap, so their indexes line up, and both must be set before a
-     * BookcaseAdapter is attached.
+     * sectionHeaders[i] is the header of section i and sectionItems[i] holds that section's
+     * items. Both are rebuilt together from a TreeMap, so their indexes line up, and both must be
+     * set before a BookcaseAdapter is attached.
      */
-    String[] AUTHORS;
-    private ProductItem[][] BOOKS;
+    String[] sectionHeaders;
+    private ProductItem[][] sectionItems;
     /**
      * Maps a section header to its items. Keys are names, not ids, so two sections with the same
      * name collapse into one.
@@ -581,28 +581,28 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
             else{
                 // TreeMap orders headers by String natural order, which is case-sensitive, so
-                // "Zoo" sorts before "apple". AUTHORS receives the keys in that order.
+                // "Zoo" sorts before "apple". sectionHeaders receives the keys in that order.
                 Map<String, ArrayList<ProductItem>> tree = new TreeMap<String, ArrayList<ProductItem>>(parentCategories);
-                AUTHORS = new String[tree.size()];
-                BOOKS = new ProductItem[tree.size()][];
+                sectionHeaders = new String[tree.size()];
+                sectionItems = new ProductItem[tree.size()][];
                 Set<String> keys = tree.keySet();
                 int itr = 0;
                 for(String key : keys){
 
-                    AUTHORS[itr] = key;
+                    sectionHeaders[itr] = key;
                     itr++;
                 }
                 for(int row =0 ; row<tree.size(); row++){
-                    ArrayList<ProductItem> itms = tree.get(AUTHORS[row]);
+                    ArrayList<ProductItem> itms = tree.get(sectionHeaders[row]);
                     // Each section is capped at NUM_OF_ROWS items. With a cap of 6, a category
                     // with 10 children shows its first 6 by position.
                     int mx = Math.min(Constant.NUM_OF_ROWS, itms.size());
 
-                    BOOKS[row] = new ProductItem[mx];
+                    sectionItems[row] = new ProductItem[mx];
 
                     for(int col =0 ; col<mx; col++){
                         ProductItem itm = itms.get(col);
-                        BOOKS[row][col ] = itm;
+                        sectionItems[row][col ] = itm;
 
                     }
                 }
@@ -777,25 +777,25 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
             Map<String, ArrayList<ProductItem>> tree = new TreeMap<String, ArrayList<ProductItem>>(parentCategories);
 
-            AUTHORS = new String[tree.size()];
-            BOOKS = new ProductItem[tree.size()][];
+            sectionHeaders = new String[tree.size()];
+            sectionItems = new ProductItem[tree.size()][];
             Set<String> keys = tree.keySet();
             int itr = 0;
             for(String key : keys){
-                AUTHORS[itr] = key;
+                sectionHeaders[itr] = key;
                 itr++;
             }
             for(int row =0 ; row<tree.size(); row++){
-                ArrayList<ProductItem> itms = tree.get(AUTHORS[row]);
+                ArrayList<ProductItem> itms = tree.get(sectionHeaders[row]);
                 Log.d(this.TAG, "Top banner itms.size() "+itms.size());
                 int mx = Math.min(Constant.NUM_OF_ROWS, itms.size());
                 Log.d(this.TAG, "Top banner mx "+mx);
-                BOOKS[row] = new ProductItem[mx];
+                sectionItems[row] = new ProductItem[mx];
 
                 for(int col =0 ; col<mx; col++){
                     ProductItem itm = itms.get(col);
-                    BOOKS[row][col ] = itm;
-                    Log.d(this.TAG, "Top banner BOOKS[row][col]  "+BOOKS[row][col]);
+                    sectionItems[row][col ] = itm;
+                    Log.d(this.TAG, "Top banner BOOKS[row][col]  "+sectionItems[row][col]);
 
                 }
             }
@@ -1584,25 +1584,25 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 }
                 Map<String, ArrayList<ProductItem>> tree = new TreeMap<String, ArrayList<ProductItem>>(parentCategories);
 
-                AUTHORS = new String[tree.size()];
-                BOOKS = new ProductItem[tree.size()][];
+                sectionHeaders = new String[tree.size()];
+                sectionItems = new ProductItem[tree.size()][];
                 Set<String> keys = tree.keySet();
                 int itr = 0;
                 for(String key : keys){
-                    AUTHORS[itr] = key;
+                    sectionHeaders[itr] = key;
                     itr++;
                 }
                 for(int row =0 ; row<tree.size(); row++){
-                    ArrayList<ProductItem> itms = tree.get(AUTHORS[row]);
+                    ArrayList<ProductItem> itms = tree.get(sectionHeaders[row]);
                     // Sections here are capped at NUM_OF_COLUMNS items, while init() and
                     // initBottom() use NUM_OF_ROWS.
                     int mx = Math.min(Constant.NUM_OF_COLUMNS, itms.size());
 
-                    BOOKS[row] = new ProductItem[mx];
+                    sectionItems[row] = new ProductItem[mx];
 
                     for(int col =0 ; col<mx; col++){
                         ProductItem itm = itms.get(col);
-                        BOOKS[row][col ] = itm;
+                        sectionItems[row][col ] = itm;
                     }
                 }
 
@@ -1647,8 +1647,9 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     /**
-     * Flattens BOOKS into one run of positions: all of section 0, then section 1, and so on. With
-     * section sizes 3, 2 and 4, there are 9 items, and position 4 is BOOKS[1][1] in section 1.
+     * Flattens sectionItems into one run of positions: all of section 0, then section 1, and so
+     * on. With section sizes 3, 2 and 4, there are 9 items, and position 4 is sectionItems[1][1]
+     * in section 1.
      */
     class BookcaseAdapter extends SectionableAdapter implements View.OnClickListener {
         ImageLoader loader ;
@@ -1660,33 +1661,33 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         }
         @Override
         protected int getSectionsCount() {
-            return BOOKS.length;
+            return sectionItems.length;
         }
         @Override
         protected int getDataCount() {
             int total=0;
-            for(int i=0; i<BOOKS.length; i++){
-                total+= BOOKS[i].length;
+            for(int i=0; i<sectionItems.length; i++){
+                total+= sectionItems[i].length;
             }
             return total;
         }
         @Override
         protected String getHeaderForSection(int section) {
-            return  AUTHORS[section];
+            return  sectionHeaders[section];
         }
         @Override
         protected int getCountInSection(int section) {
-            return BOOKS[section].length;
+            return sectionItems[section].length;
         }
         @Override
         public Object getItem(int position) {
             // Subtracts each section's size until the position falls inside one. Positions past
             // the end return null.
-            for(int i=0; i<BOOKS.length; i++){
-                if(position<BOOKS[i].length)
-                    return BOOKS[i][position];
+            for(int i=0; i<sectionItems.length; i++){
+                if(position<sectionItems[i].length)
+                    return sectionItems[i][position];
                 else{
-                    position-=BOOKS[i].length;
+                    position-=sectionItems[i].length;
                 }
             }
             return null;
@@ -1696,8 +1697,8 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             int runningTotal=0;
             // Returns the index of the section containing the position, or -1 when the position
             // lies past the last item.
-            for(int i=0, section=i; i<BOOKS.length; i++, section=i){
-                int sectionCount = BOOKS[i].length;
+            for(int i=0, section=i; i<sectionItems.length; i++, section=i){
+                int sectionCount = sectionItems[i].length;
                 if(position<(runningTotal+sectionCount))
                     return section;
                 runningTotal+= sectionCount;
