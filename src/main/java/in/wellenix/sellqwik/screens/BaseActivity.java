@@ -76,7 +76,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 	private CharSequence mTitle;
 	Button btnSetting;
 	Button btnLogin;
-	ProductItem fcategoryitem;
+	ProductItem favCategoryItem;
 	Button btnbranch;
 	Button btnAbout;
 	Button btnorderhistory;
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 					if (cc != null && cc.getCount() > 0) {
 						
 						Intent intent = new Intent(BaseActivity.this, UserList.class);
-						intent.putExtra("data", fcategoryitem);
+						intent.putExtra("data", favCategoryItem);
 						startActivity(intent);
 					} else {
 						displayToastMsg();
@@ -291,9 +291,9 @@ public abstract class BaseActivity extends ActionBarActivity {
 						}
 						Intent intent = new Intent(BaseActivity.this, FCategoryDetailsActivity.class);
 						intent.putExtra("products", items);
-						// fcategoryitem is the favourites pseudo-category built in
+						// favCategoryItem is the favourites pseudo-category built in
 						// getNavDrawerConfiguration.
-						intent.putExtra("cat", fcategoryitem);
+						intent.putExtra("cat", favCategoryItem);
 						intent.putExtra("name", "");
 						startActivity(intent);
 						
@@ -576,12 +576,12 @@ public abstract class BaseActivity extends ActionBarActivity {
 			c.close();
 		// Favourites pseudo-category. Its productId equals CategoryItem.KEY_FAV, which is the
 		// value onNavItemSelected matches, ignoring case, to take the favourites path.
-		fcategoryitem = new ProductItem();
-		fcategoryitem.isSubCat = false;
-		fcategoryitem.productId = CategoryItem.KEY_FAV;
-		fcategoryitem.name = CategoryItem.KEY_FAV;
-		fcategoryitem.catId = CategoryItem.KEY_FAV;
-		fcategoryitem.imageId = null;
+		favCategoryItem = new ProductItem();
+		favCategoryItem.isSubCat = false;
+		favCategoryItem.productId = CategoryItem.KEY_FAV;
+		favCategoryItem.name = CategoryItem.KEY_FAV;
+		favCategoryItem.catId = CategoryItem.KEY_FAV;
+		favCategoryItem.imageId = null;
 
 		NavDrawerActivityConfiguration navDrawerActivityConfiguration = new NavDrawerActivityConfiguration();
 		navDrawerActivityConfiguration.setDrawerLayoutId(R.id.drawer_layout);
