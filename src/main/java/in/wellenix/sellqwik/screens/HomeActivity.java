@@ -68,6 +68,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.TreeMap;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -152,12 +153,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     DisplayMetrics dm;
     PagerContainer mContainer;
     /**
-     * AUTHORS[i] is the header of section i and BOOKS[i] holds that section's items. Both are
-     * rebuilt together from a TreeMap, so their indexes line up, and both must be set before a
-     * BookcaseAdapter is attached.
+     * sectionHeaders[i] is the header of section i and sectionItems[i] holds that section's
+     * items. Both are rebuilt together from a TreeMap, so their indexes line up, and both must be
+     * set before a BookcaseAdapter is attached.
      */
-    String[] AUTHORS;
-    private ProductItem[][] BOOKS;
+    String[] sectionHeaders;
+    private ProductItem[][] sectionItems;
     /**
      * Maps a section header to its items. Keys are names, not ids, so two sections with the same
      * name collapse into one.
@@ -272,15 +273,15 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             // Both ages stay -1 if reading the preferences throws, so neither expiry branch can
             // fire in that case.
             long current = System.currentTimeMillis();
-            long duration1 = -1;
-            long duration2 = -1;
+            long newProductsAge = -1;
+            long categoriesAge = -1;
             try {
 
 
-                duration1 = (current -  Wellenix.getInstance().getPrefs().getHomeDownloadCat());
-                duration2 = (current -  Wellenix.getInstance().getPrefs().getHomeCat());
-                Log.d(TAG,"onCreate HomeActivity bannerTest  duration1 "+duration1);
-                Log.d(TAG,"onCreate HomeActivity bannerTest  duration2 "+duration2);
+                newProductsAge = (current -  Wellenix.getInstance().getPrefs().getHomeDownloadCat());
+                categoriesAge = (current -  Wellenix.getInstance().getPrefs().getHomeCat());
+                Log.d(TAG,"onCreate HomeActivity bannerTest  duration1 "+newProductsAge);
+                Log.d(TAG,"onCreate HomeActivity bannerTest  duration2 "+categoriesAge);
                 Log.d(TAG,"onCreate HomeActivity bannerTest  current "+current);
                 Log.d(TAG,"onCreate HomeActivity bannerTest  Constant.BANNER_EXPIRY "+Constant.BANNER_EXPIRY);
                 Log.d(TAG,"onCreate HomeActivity bannerTest  Constant.CAT_EXPIRY "+Constant.CAT_EXPIRY);
@@ -292,7 +293,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             // When the New Products download is older than BANNER_EXPIRY, its cached rows are
             // deleted. The query below then finds nothing and the screen falls through to the
             // download path.
-            if(duration1 > Constant.BANNER_EXPIRY){
+            if(newProductsAge > Constant.BANNER_EXPIRY){
 
                 int k = getContentResolver().delete(Constant.PRODUCT_CONTENT_URI, ProductItem.KEY_CATID + " =?",new String[]{newProductId});
                 Log.d(TAG,"onCreate HomeActivity cursor product k "+k);
@@ -306,7 +307,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 Log.d(TAG,"onCreate HomeActivity cursor product "+c);
                 Log.d(TAG,"onCreate HomeActivity cursor product count"+c.getCount());
             }
-            else if (duration2 > Constant.CAT_EXPIRY) {
+            else if (categoriesAge > Constant.CAT_EXPIRY) {
                 Log.d(TAG,"Home bannerTest else if refresh   ");
                 Wellenix.getInstance().getPrefs().setHomeCat(System.currentTimeMillis());
                 refreshCalled();
@@ -342,7 +343,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                     RetrieveLoginTask task = new RetrieveLoginTask();
                     task.execute("oncreate");
                 } else {
-                    showError(in.wellenix.sellqwik.mex.R.string.no_internet);
+                    showError(R.string.no_internet);
                 }
             }
         }else{
@@ -580,28 +581,28 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
             else{
                 // TreeMap orders headers by String natural order, which is case-sensitive, so
-                // "Zoo" sorts before "apple". AUTHORS receives the keys in that order.
+                // "Zoo" sorts before "apple". sectionHeaders receives the keys in that order.
                 Map<String, ArrayList<ProductItem>> tree = new TreeMap<String, ArrayList<ProductItem>>(parentCategories);
-                AUTHORS = new String[tree.size()];
-                BOOKS = new ProductItem[tree.size()][];
+                sectionHeaders = new String[tree.size()];
+                sectionItems = new ProductItem[tree.size()][];
                 Set<String> keys = tree.keySet();
                 int itr = 0;
                 for(String key : keys){
 
-                    AUTHORS[itr] = key;
+                    sectionHeaders[itr] = key;
                     itr++;
                 }
                 for(int row =0 ; row<tree.size(); row++){
-                    ArrayList<ProductItem> itms = tree.get(AUTHORS[row]);
+                    ArrayList<ProductItem> itms = tree.get(sectionHeaders[row]);
                     // Each section is capped at NUM_OF_ROWS items. With a cap of 6, a category
                     // with 10 children shows its first 6 by position.
                     int mx = Math.min(Constant.NUM_OF_ROWS, itms.size());
 
-                    BOOKS[row] = new ProductItem[mx];
+                    sectionItems[row] = new ProductItem[mx];
 
                     for(int col =0 ; col<mx; col++){
                         ProductItem itm = itms.get(col);
-                        BOOKS[row][col ] = itm;
+                        sectionItems[row][col ] = itm;
 
                     }
                 }
@@ -609,23 +610,23 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 if(Constant.HOME_ITEM_CONTAINER == 0)
                 {
                     adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                            in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder, 1
+                            R.layout.book_row_vary_columns,
+                            R.id.bookRow_header,
+                            R.id.bookRow_itemHolder, 1
                     );
 
-                    list = (ListView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                    list = (ListView) findViewById(R.id.sectionedGrid_list);
                     list.setAdapter(adapter);
                     list.setDividerHeight(0);
                 }
                 else if(Constant.HOME_ITEM_CONTAINER == 1)
                 {
                     adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                            in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns_grid,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder, 1
+                            R.layout.book_row_vary_columns_grid,
+                            R.id.bookRow_header,
+                            R.id.bookRow_itemHolder, 1
                     );
-                    grid = (GridView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                    grid = (GridView) findViewById(R.id.sectionedGrid_list);
                     grid.setAdapter(adapter);
                 }
                 else
@@ -776,47 +777,47 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
             Map<String, ArrayList<ProductItem>> tree = new TreeMap<String, ArrayList<ProductItem>>(parentCategories);
 
-            AUTHORS = new String[tree.size()];
-            BOOKS = new ProductItem[tree.size()][];
+            sectionHeaders = new String[tree.size()];
+            sectionItems = new ProductItem[tree.size()][];
             Set<String> keys = tree.keySet();
             int itr = 0;
             for(String key : keys){
-                AUTHORS[itr] = key;
+                sectionHeaders[itr] = key;
                 itr++;
             }
             for(int row =0 ; row<tree.size(); row++){
-                ArrayList<ProductItem> itms = tree.get(AUTHORS[row]);
+                ArrayList<ProductItem> itms = tree.get(sectionHeaders[row]);
                 Log.d(this.TAG, "Top banner itms.size() "+itms.size());
                 int mx = Math.min(Constant.NUM_OF_ROWS, itms.size());
                 Log.d(this.TAG, "Top banner mx "+mx);
-                BOOKS[row] = new ProductItem[mx];
+                sectionItems[row] = new ProductItem[mx];
 
                 for(int col =0 ; col<mx; col++){
                     ProductItem itm = itms.get(col);
-                    BOOKS[row][col ] = itm;
-                    Log.d(this.TAG, "Top banner BOOKS[row][col]  "+BOOKS[row][col]);
+                    sectionItems[row][col ] = itm;
+                    Log.d(this.TAG, "Top banner BOOKS[row][col]  "+sectionItems[row][col]);
 
                 }
             }
             if(Constant.HOME_ITEM_CONTAINER == 0)
             {
                 adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                        in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns,
-                        in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                        in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder, 1
+                        R.layout.book_row_vary_columns,
+                        R.id.bookRow_header,
+                        R.id.bookRow_itemHolder, 1
                 );
 
-                list = (ListView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                list = (ListView) findViewById(R.id.sectionedGrid_list);
                 list.setAdapter(adapter);
             }
             else if(Constant.HOME_ITEM_CONTAINER == 1)
             {
                 adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                        in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns_grid,
-                        in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                        in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder, 1
+                        R.layout.book_row_vary_columns_grid,
+                        R.id.bookRow_header,
+                        R.id.bookRow_itemHolder, 1
                 );
-                grid = (GridView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                grid = (GridView) findViewById(R.id.sectionedGrid_list);
                 grid.setAdapter(adapter);
             }
             else
@@ -1025,7 +1026,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                         // loadInBackground is called directly, so the product query runs
                         // synchronously on the thread handling the click.
                         CursorLoader loader = new CursorLoader(HomeActivity.this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID+"=?", new String[]{itm.id},Constant.getProductSortingOrder());
-                        ArrayList<ProductItem> items1 = new ArrayList<ProductItem>();
+                        ArrayList<ProductItem> products = new ArrayList<ProductItem>();
                         Cursor cc= loader.loadInBackground();
                         if(cc != null &&  cc.getCount() > 0){
                             while(cc.moveToNext()){
@@ -1056,12 +1057,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                                 item.catId = s;
                                 int index = catIds.indexOf(new String(s));
                                 item.catName = itm.name;
-                                items1.add(item);
+                                products.add(item);
                             }
                         }
 
                         Intent i = new Intent(HomeActivity.this,CategoryDetailsActivity.class);
-                        i.putExtra("products", items1);
+                        i.putExtra("products", products);
                         // CategoryDetailsActivity receives the category as a ProductItem carrying
                         // its name, with its id in productId.
                         ProductItem pitm = new ProductItem();
@@ -1204,9 +1205,9 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             theTextArea.setTextColor(Color.WHITE);
 
 
-        int searchImgId = in.wellenix.sellqwik.mex.R.id.search_button; // explicit ID of the searchview's ImageView
+        int searchImgId = R.id.search_button; // explicit ID of the searchview's ImageView
         ImageView v = (ImageView) searchView.findViewById(searchImgId);
-        v.setImageResource(in.wellenix.sellqwik.mex.R.drawable.ic_action_search);
+        v.setImageResource(R.drawable.ic_action_search);
 
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
@@ -1217,8 +1218,8 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 searchView.setQueryHint(getResources().getString(R.string.search_hint));
                 // Hides the cart icon while search results open. The next onResume invalidates the
                 // menu and rebuilds it.
-                MenuItem refteshitem = menu.findItem(R.id.action_cart);
-                LayerDrawable icon = (LayerDrawable) refteshitem.getIcon();
+                MenuItem cartItem = menu.findItem(R.id.action_cart);
+                LayerDrawable icon = (LayerDrawable) cartItem.getIcon();
                 icon.setVisible(false, true);
                 Intent intent=new Intent(HomeActivity.this,SearchResultsActivity.class);
                 intent.putExtra("query", query);
@@ -1250,7 +1251,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 if(Wellenix.getInstance().isConnectingToInternet())
                     refreshCalled();
                 else
-                    showError(in.wellenix.sellqwik.mex.R.string.no_internet);
+                    showError(R.string.no_internet);
                 break;
             case R.id.action_cart:
                 // onResume stores -1 for an empty cart, so only a positive count opens an order
@@ -1345,20 +1346,20 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         long latLogin = Wellenix.getInstance().getLastLogin();
         if(Wellenix.getInstance().isConnectingToInternet()) {
             // A session older than SESSION_EXPIRY is renewed first. The "refresh" tag makes
-            // RetrieveLoginTask continue with RetrieveMainCategoryTask1.
+            // RetrieveLoginTask continue with RetrieveMainCategoryTask.
             if(Wellenix.getInstance().compareTime(latLogin,System.currentTimeMillis()) > Constant.SESSION_EXPIRY ){
                 RetrieveLoginTask loginTask = new RetrieveLoginTask();
                 loginTask.execute("refresh");
 
             } else {
                 this.sessionId = Wellenix.getInstance().getSessionId();
-                RetrieveMainCategoryTask1 task = new RetrieveMainCategoryTask1();
+                RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
                 task.execute();
             }
 
         }
         else
-            showError(in.wellenix.sellqwik.mex.R.string.no_internet);
+            showError(R.string.no_internet);
 
     }
 
@@ -1583,49 +1584,49 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 }
                 Map<String, ArrayList<ProductItem>> tree = new TreeMap<String, ArrayList<ProductItem>>(parentCategories);
 
-                AUTHORS = new String[tree.size()];
-                BOOKS = new ProductItem[tree.size()][];
+                sectionHeaders = new String[tree.size()];
+                sectionItems = new ProductItem[tree.size()][];
                 Set<String> keys = tree.keySet();
                 int itr = 0;
                 for(String key : keys){
-                    AUTHORS[itr] = key;
+                    sectionHeaders[itr] = key;
                     itr++;
                 }
                 for(int row =0 ; row<tree.size(); row++){
-                    ArrayList<ProductItem> itms = tree.get(AUTHORS[row]);
+                    ArrayList<ProductItem> itms = tree.get(sectionHeaders[row]);
                     // Sections here are capped at NUM_OF_COLUMNS items, while init() and
                     // initBottom() use NUM_OF_ROWS.
                     int mx = Math.min(Constant.NUM_OF_COLUMNS, itms.size());
 
-                    BOOKS[row] = new ProductItem[mx];
+                    sectionItems[row] = new ProductItem[mx];
 
                     for(int col =0 ; col<mx; col++){
                         ProductItem itm = itms.get(col);
-                        BOOKS[row][col ] = itm;
+                        sectionItems[row][col ] = itm;
                     }
                 }
 
                 if(Constant.HOME_ITEM_CONTAINER == 0)
                 {
                     adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                            in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder
+                            R.layout.book_row_vary_columns,
+                            R.id.bookRow_header,
+                            R.id.bookRow_itemHolder
                             , 1
                     );
 
-                    list = (ListView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                    list = (ListView) findViewById(R.id.sectionedGrid_list);
                     list.setAdapter(adapter);
                     list.setDividerHeight(0);
                 }
                 else if(Constant.HOME_ITEM_CONTAINER == 1)
                 {
                     adapter = new BookcaseAdapter(this, getLayoutInflater(),
-                            in.wellenix.sellqwik.mex.R.layout.book_row_vary_columns_grid,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_header,
-                            in.wellenix.sellqwik.mex.R.id.bookRow_itemHolder, 1
+                            R.layout.book_row_vary_columns_grid,
+                            R.id.bookRow_header,
+                            R.id.bookRow_itemHolder, 1
                     );
-                    grid = (GridView) findViewById(in.wellenix.sellqwik.mex.R.id.sectionedGrid_list);
+                    grid = (GridView) findViewById(R.id.sectionedGrid_list);
                     grid.setAdapter(adapter);
                 }
                 else
@@ -1646,8 +1647,9 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
     }
 
     /**
-     * Flattens BOOKS into one run of positions: all of section 0, then section 1, and so on. With
-     * section sizes 3, 2 and 4, there are 9 items, and position 4 is BOOKS[1][1] in section 1.
+     * Flattens sectionItems into one run of positions: all of section 0, then section 1, and so
+     * on. With section sizes 3, 2 and 4, there are 9 items, and position 4 is sectionItems[1][1]
+     * in section 1.
      */
     class BookcaseAdapter extends SectionableAdapter implements View.OnClickListener {
         ImageLoader loader ;
@@ -1659,33 +1661,33 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         }
         @Override
         protected int getSectionsCount() {
-            return BOOKS.length;
+            return sectionItems.length;
         }
         @Override
         protected int getDataCount() {
             int total=0;
-            for(int i=0; i<BOOKS.length; i++){
-                total+= BOOKS[i].length;
+            for(int i=0; i<sectionItems.length; i++){
+                total+= sectionItems[i].length;
             }
             return total;
         }
         @Override
         protected String getHeaderForSection(int section) {
-            return  AUTHORS[section];
+            return  sectionHeaders[section];
         }
         @Override
         protected int getCountInSection(int section) {
-            return BOOKS[section].length;
+            return sectionItems[section].length;
         }
         @Override
         public Object getItem(int position) {
             // Subtracts each section's size until the position falls inside one. Positions past
             // the end return null.
-            for(int i=0; i<BOOKS.length; i++){
-                if(position<BOOKS[i].length)
-                    return BOOKS[i][position];
+            for(int i=0; i<sectionItems.length; i++){
+                if(position<sectionItems[i].length)
+                    return sectionItems[i][position];
                 else{
-                    position-=BOOKS[i].length;
+                    position-=sectionItems[i].length;
                 }
             }
             return null;
@@ -1695,8 +1697,8 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             int runningTotal=0;
             // Returns the index of the section containing the position, or -1 when the position
             // lies past the last item.
-            for(int i=0, section=i; i<BOOKS.length; i++, section=i){
-                int sectionCount = BOOKS[i].length;
+            for(int i=0, section=i; i<sectionItems.length; i++, section=i){
+                int sectionCount = sectionItems[i].length;
                 if(position<(runningTotal+sectionCount))
                     return section;
                 runningTotal+= sectionCount;
@@ -1746,7 +1748,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 }
                 else{
                     CursorLoader loader = new CursorLoader(HomeActivity.this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID+"=?", new String[]{itm.productId},Constant.getProductSortingOrder());
-                    ArrayList<ProductItem> items1 = new ArrayList<ProductItem>();
+                    ArrayList<ProductItem> products = new ArrayList<ProductItem>();
                     Cursor cc= loader.loadInBackground();
                     if(cc != null &&  cc.getCount() > 0){
                         while(cc.moveToNext()){
@@ -1775,12 +1777,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                             item.catId = s;
                             int index = catIds.indexOf(new String(s));
                             item.catName = itm.catName;
-                            items1.add(item);
+                            products.add(item);
                         }
                     }
 
                     Intent i = new Intent(HomeActivity.this,CategoryDetailsActivity.class);
-                    i.putExtra("products", items1);
+                    i.putExtra("products", products);
                     i.putExtra("cat", itm);
                     startActivity(i);
                 }
@@ -1831,7 +1833,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 }
                 else{
                     CursorLoader loader = new CursorLoader(HomeActivity.this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID+"=?", new String[]{category.productId},Constant.getProductSortingOrder());
-                    ArrayList<ProductItem> items1 = new ArrayList<ProductItem>();
+                    ArrayList<ProductItem> products = new ArrayList<ProductItem>();
                     Cursor cc= loader.loadInBackground();
                     if(cc != null &&  cc.getCount() > 0){
                         while(cc.moveToNext()){
@@ -1858,12 +1860,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                             item.ins_time = cc.getString(cc.getColumnIndex(ProductItem.KEY_TIME));
                             item.catId = cc.getString(cc.getColumnIndex(ProductItem.KEY_CATID));
 
-                            items1.add(item);
+                            products.add(item);
                         }
                     }
 
                     Intent i = new Intent(HomeActivity.this,CategoryDetailsActivity.class);
-                    i.putExtra("products", items1);
+                    i.putExtra("products", products);
                     i.putExtra("cat", category);
                     startActivity(i);
                 }
@@ -1943,7 +1945,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                     }
                 }
                 else
-                    showError(in.wellenix.sellqwik.mex.R.string.no_internet);
+                    showError(R.string.no_internet);
 
             }
 
@@ -2048,7 +2050,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             }
         }
         else
-            showError(in.wellenix.sellqwik.mex.R.string.no_internet);
+            showError(R.string.no_internet);
 
     }
 
@@ -2057,7 +2059,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
      * Logs in again and downloads the category tree into the database. On success it starts a new
      * HomeActivity and finishes this one, so the fresh instance reads the new rows from onCreate.
      */
-    class RetrieveMainCategoryTask1 extends AsyncTask<String, Void, ResponseData>{
+    class RetrieveMainCategoryTask extends AsyncTask<String, Void, ResponseData>{
 
         @Override
         protected ResponseData doInBackground(String... urls) {
@@ -2068,9 +2070,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 ArrayList<String> images = new ArrayList<String>();
                 ArrayList<String> largeimages = new ArrayList<String>();
                 Log.d(TAG,"RetrieveMainCategoryTask1 doInBackground  ");
-                // 110 is ksoap2's version value for SOAP 1.1, and every request in this class uses
-                // it.
-                SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+                SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 env.dotNet = true;
                 env.xsd = "http://www.w3.org/2001/XMLSchema";
                 env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
@@ -2116,14 +2116,14 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 Log.e(TAG,""+f.faultstring);
                 f.printStackTrace();
                 hideProgress();
-                DialogFragment newFragment = MyAlertDialogFragment.newInstance(in.wellenix.sellqwik.mex.R.string.error_in_server,HomeActivity.this);
+                DialogFragment newFragment = MyAlertDialogFragment.newInstance(R.string.error_in_server,HomeActivity.this);
                 newFragment.show(getSupportFragmentManager(), "dialog");
 
             }
             catch(Exception e){
                 Log.e(TAG,e+"");
                 hideProgress();
-                DialogFragment newFragment = MyAlertDialogFragment.newInstance(in.wellenix.sellqwik.mex.R.string.unknown_error,HomeActivity.this);
+                DialogFragment newFragment = MyAlertDialogFragment.newInstance(R.string.unknown_error,HomeActivity.this);
                 newFragment.show(getSupportFragmentManager(), "dialog");
 
             }
@@ -2145,7 +2145,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 finish();
             }
             else{
-                DialogFragment newFragment = MyAlertDialogFragment.newInstance(in.wellenix.sellqwik.mex.R.string.no_data,HomeActivity.this);
+                DialogFragment newFragment = MyAlertDialogFragment.newInstance(R.string.no_data,HomeActivity.this);
                 newFragment.show(getSupportFragmentManager(), "dialog");
 
             }
@@ -2223,7 +2223,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         ArrayList<ProductItem> items = new ArrayList<ProductItem>();
         try {
             Log.d("RetrieveMainCategoryTask", "doInBackground ");
-            SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             env.dotNet = true;
             env.xsd = "http://www.w3.org/2001/XMLSchema";
             env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
@@ -2279,12 +2279,12 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             f.printStackTrace();
             // showError posts its dialog to the UI thread, so it can be called from this
             // background thread.
-            showError(in.wellenix.sellqwik.mex.R.string.unknown_error);
+            showError(R.string.unknown_error);
 
         }
         catch(Exception e){
             e.printStackTrace();
-            showError(in.wellenix.sellqwik.mex.R.string.unknown_error);
+            showError(R.string.unknown_error);
 
 
         }
@@ -2299,7 +2299,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
         ArrayList<ProductItem> items = new ArrayList<ProductItem>();
         try {
             Log.d("RetrieveMainCategoryTask", "doInBackground ");
-            SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             env.dotNet = true;
             env.xsd = "http://www.w3.org/2001/XMLSchema";
             env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
@@ -2351,11 +2351,11 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
 
         catch(SoapFault f){
             f.printStackTrace();
-            showError(in.wellenix.sellqwik.mex.R.string.unknown_error);
+            showError(R.string.unknown_error);
         }
         catch(Exception e){
             e.printStackTrace();
-            showError(in.wellenix.sellqwik.mex.R.string.unknown_error);
+            showError(R.string.unknown_error);
         }
     }
 
@@ -2413,14 +2413,14 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
      * Posted to the UI thread so background tasks can call it. The flag is set first so that
      * leaving the screen also finishes it.
      */
-    public void showError(final int dat){
+    public void showError(final int titleRes){
         try{
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     isDialogDisplayed = true;
                     AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
-                    builder.setTitle(getResources().getString(dat));
+                    builder.setTitle(getResources().getString(titleRes));
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -2454,7 +2454,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 ArrayList<String> images = new ArrayList<String>();
                 ArrayList<String> largeimages = new ArrayList<String>();
                 Log.d(TAG,"RetrieveLoginTask doInBackground  ");
-                SoapSerializationEnvelope env = new SoapSerializationEnvelope(110);
+                SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 env.dotNet = true;
                 env.xsd = "http://www.w3.org/2001/XMLSchema";
                 env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
@@ -2483,7 +2483,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 try {
                     f.printStackTrace();
                     Log.d(TAG,"RetrieveLoginTask doInBackground f "+f);
-                    showError(in.wellenix.sellqwik.mex.R.string.error_in_server);
+                    showError(R.string.error_in_server);
                     return null;
                 } catch (Exception e2) {
                     Log.d(TAG,"RetrieveLoginTask doInBackground e+ "+e2);
@@ -2493,7 +2493,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
             catch(Exception e){
                 try {
                     Log.d(TAG,"RetrieveLoginTask doInBackground e "+e);
-                    showError(in.wellenix.sellqwik.mex.R.string.unknown_error);
+                    showError(R.string.unknown_error);
                     return null;
                 } catch (Exception ex) {
                     Log.d(TAG,"RetrieveLoginTask doInBackground e+ "+ex);
@@ -2511,7 +2511,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 // with loadData1.
                 if(data.equals("refresh")){
                     Log.e(TAG, "onPostExecute bannerTest data refresh called"+ data);
-                    RetrieveMainCategoryTask1 task = new RetrieveMainCategoryTask1();
+                    RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
                     task.execute();
                 }
                 else{
@@ -2523,7 +2523,7 @@ public class HomeActivity extends BaseActivity implements LoaderManager.LoaderCa
                 // After a failed login the progress dialog is dismissed and the no_data dialog is
                 // shown. Its OK finishes the screen.
                 hideProgress();
-                showError(in.wellenix.sellqwik.mex.R.string.no_data);
+                showError(R.string.no_data);
             }
         }
 

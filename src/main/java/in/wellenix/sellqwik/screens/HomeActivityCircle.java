@@ -79,7 +79,7 @@ public class HomeActivityCircle extends BaseActivity implements
         sessionId = getIntent().getStringExtra("session");
 
         setContentView(R.layout.circle);
-        loadData1();
+        loadData();
         CircleLayout circle = (CircleLayout) findViewById(R.id.circleview);
         circle.setItems(topData);
         circle.setOnItemClickListener(this);
@@ -266,12 +266,12 @@ public class HomeActivityCircle extends BaseActivity implements
             // reused. The category task sends its own login call either way.
             if (Wellenix.getInstance().compareTime(latLogin,
                     System.currentTimeMillis()) > Constant.SESSION_EXPIRY) {
-                RetrieveLoginTask mRetrievePhotosTask = new RetrieveLoginTask();
-                mRetrievePhotosTask.execute("refresh");
+                RetrieveLoginTask loginTask = new RetrieveLoginTask();
+                loginTask.execute("refresh");
             } else {
                 sessionId = Wellenix.getInstance().getSessionId();
-                RetrieveMainCategoryTask1 mRetrievePhotosTask = new RetrieveMainCategoryTask1();
-                mRetrievePhotosTask.execute();
+                RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
+                task.execute();
             }
         } else {
             // Dismissing this error with OK finishes the screen.
@@ -330,7 +330,7 @@ public class HomeActivityCircle extends BaseActivity implements
      * Finds the first category named "Home" by position and appends its child categories to
      * topData. It appends without clearing, so each call adds the rows again.
      */
-    public void loadData1() {
+    public void loadData() {
         String SELECTION = CategoryItem.KEY_NAME + "=?";
 
         String[] SELARGS = {"Home"};
@@ -454,31 +454,31 @@ public class HomeActivityCircle extends BaseActivity implements
                 String namespace = "urn:Magento";
                 String method = "login";
 
-                SoapSerializationEnvelope envPhoto = new SoapSerializationEnvelope(
+                SoapSerializationEnvelope env = new SoapSerializationEnvelope(
                         SoapSerializationEnvelope.VER11);
-                // These envelope settings are the same as those in RetrieveMainCategoryTask1.
-                envPhoto.dotNet = true;
-                envPhoto.xsd = "http://www.w3.org/2001/XMLSchema";
-                envPhoto.enc = "http://schemas.xmlsoap.org/soap/encoding/";
+                // These envelope settings are the same as those in RetrieveMainCategoryTask.
+                env.dotNet = true;
+                env.xsd = "http://www.w3.org/2001/XMLSchema";
+                env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 
-                SoapObject request2 = new SoapObject(namespace, method);
+                SoapObject loginRequest = new SoapObject(namespace, method);
 
-                request2.addProperty("username", Constant.username);
-                request2.addProperty("apiKey", Constant.apikey);
-                request2.addProperty("Content-Type", "application/xml");
-                Log.d("RetrieveMainCategoryTask", "request " + request2);
-                envPhoto.setOutputSoapObject(request2);
+                loginRequest.addProperty("username", Constant.username);
+                loginRequest.addProperty("apiKey", Constant.apikey);
+                loginRequest.addProperty("Content-Type", "application/xml");
+                Log.d("RetrieveMainCategoryTask", "request " + loginRequest);
+                env.setOutputSoapObject(loginRequest);
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
                 androidHttpTransport.debug = true;
                 // The SOAP action header is sent empty.
-                androidHttpTransport.call("", envPhoto);
+                androidHttpTransport.call("", env);
 
-                Object response2 = envPhoto.getResponse();
-                Log.d("RetrieveMainCategoryTask", "result " + response2);
+                Object loginResponse = env.getResponse();
+                Log.d("RetrieveMainCategoryTask", "result " + loginResponse);
                 Log.d("RetrieveMainCategoryTask -- sessionId", "result id "
-                        + response2.toString());
-                String sessionIdStr = response2.toString();
+                        + loginResponse.toString());
+                String sessionIdStr = loginResponse.toString();
                 if (sessionIdStr != null) {
                     sessionId = sessionIdStr;
                     Wellenix.getInstance().setSessionId(sessionId);
@@ -518,10 +518,10 @@ public class HomeActivityCircle extends BaseActivity implements
                 // "refresh" chains to the category download. Any other value builds topData from
                 // the local tables.
                 if (data.equals("refresh")) {
-                    RetrieveMainCategoryTask1 mRetrievePhotosTask = new RetrieveMainCategoryTask1();
-                    mRetrievePhotosTask.execute();
+                    RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
+                    task.execute();
                 } else {
-                    loadData1();
+                    loadData();
                 }
             } else {
                 // A null result means the login failed. The progress dialog is closed and no_data
@@ -537,7 +537,7 @@ public class HomeActivityCircle extends BaseActivity implements
      * Logs in, fetches catalogCategoryTree with the new session id, hands the tree to Parser, then
      * restarts this screen. Any arguments passed are ignored.
      */
-    class RetrieveMainCategoryTask1 extends
+    class RetrieveMainCategoryTask extends
             AsyncTask<String, Void, ResponseData> {
 
         protected ResponseData doInBackground(String... urls) {
@@ -556,62 +556,62 @@ public class HomeActivityCircle extends BaseActivity implements
                 String url = Constant.URL;
                 String namespace = "urn:Magento";
                 String method = "login";
-                String fetsub = "catalogCategoryTree";
+                String treeMethod = "catalogCategoryTree";
 
-                SoapSerializationEnvelope envPhoto = new SoapSerializationEnvelope(
+                SoapSerializationEnvelope env = new SoapSerializationEnvelope(
                         SoapSerializationEnvelope.VER11);
-                envPhoto.dotNet = true;
-                envPhoto.xsd = "http://www.w3.org/2001/XMLSchema";
-                envPhoto.enc = "http://schemas.xmlsoap.org/soap/encoding/";
+                env.dotNet = true;
+                env.xsd = "http://www.w3.org/2001/XMLSchema";
+                env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 
-                SoapObject request2 = new SoapObject(namespace, method);
+                SoapObject loginRequest = new SoapObject(namespace, method);
 
-                request2.addProperty("username", Constant.username);
-                request2.addProperty("apiKey", Constant.apikey);
-                request2.addProperty("Content-Type", "application/xml");
-                Log.d("RetrieveMainCategoryTask", "request " + request2);
-                envPhoto.setOutputSoapObject(request2);
+                loginRequest.addProperty("username", Constant.username);
+                loginRequest.addProperty("apiKey", Constant.apikey);
+                loginRequest.addProperty("Content-Type", "application/xml");
+                Log.d("RetrieveMainCategoryTask", "request " + loginRequest);
+                env.setOutputSoapObject(loginRequest);
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
                 androidHttpTransport.debug = true;
                 // A failure here is only logged. The code still goes on to read the response from
                 // the envelope.
                 try {
-                    androidHttpTransport.call("", envPhoto);
+                    androidHttpTransport.call("", env);
                 } catch (Exception error) {
                     Log.e(TAG + " RetrieveMainCategoryTask1 : " ,
                             error.toString());
                     error.printStackTrace();
                 }
 
-                Object response2 = envPhoto.getResponse();
-                Log.d("RetrieveMainCategoryTask", "result " + response2);
+                Object loginResponse = env.getResponse();
+                Log.d("RetrieveMainCategoryTask", "result " + loginResponse);
                 Log.d("RetrieveMainCategoryTask -- sessionId", "result id "
-                        + response2.toString());
-                String sessionIdStr = response2.toString();
+                        + loginResponse.toString());
+                String sessionIdStr = loginResponse.toString();
                 // The session and login time are stored before the tree request. A later refresh
                 // within SESSION_EXPIRY then skips RetrieveLoginTask.
                 Wellenix.getInstance().setSessionId(sessionIdStr);
                 Wellenix.getInstance().setLastLogin(System.currentTimeMillis());
 
                 Log.d("RetrieveMainCategoryTask -- ", "calling tree ");
-                SoapObject request3 = new SoapObject(namespace, fetsub);
+                SoapObject treeRequest = new SoapObject(namespace, treeMethod);
 
                 Log.d("RetrieveMainCategoryTask -- ", "result request "
-                        + request3);
-                request3.addProperty("sessionId", sessionIdStr);
+                        + treeRequest);
+                treeRequest.addProperty("sessionId", sessionIdStr);
 
                 // The same envelope and transport are reused; only the outgoing request is
                 // swapped.
-                envPhoto.setOutputSoapObject(request3);
+                env.setOutputSoapObject(treeRequest);
 
                 androidHttpTransport.debug = true;
-                androidHttpTransport.call("", envPhoto);
-                SoapObject response3 = (SoapObject) envPhoto.getResponse();
+                androidHttpTransport.call("", env);
+                SoapObject treeResponse = (SoapObject) env.getResponse();
                 Log.d("RetrieveMainCategoryTask -- catalogCategoryTree",
-                        "result response " + response3.toString());
+                        "result response " + treeResponse.toString());
 
-                Parser.parseAndSaveCategories(HomeActivityCircle.this, response3);
+                Parser.parseAndSaveCategories(HomeActivityCircle.this, treeResponse);
                 ResponseData data = new ResponseData();
                 data.sessionId = sessionIdStr;
                 return data;
@@ -671,7 +671,7 @@ public class HomeActivityCircle extends BaseActivity implements
     }
 
     /**
-     * A non-null instance is how RetrieveMainCategoryTask1 reports success to onPostExecute.
+     * A non-null instance is how RetrieveMainCategoryTask reports success to onPostExecute.
      */
     class ResponseData {
         public String sessionId;

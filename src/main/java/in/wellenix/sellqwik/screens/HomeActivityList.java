@@ -98,7 +98,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         Log.d(TAG, "onCreate HomeActivity  productItem " + productItem) ;
 
         ImageView view = ((ImageView)findViewById(R.id.bannerStatic));
-        loadData1() ;
+        loadData() ;
     }
 
     @Override
@@ -211,8 +211,8 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         theTextArea.setTextColor(Color.BLACK);
         else
             theTextArea.setTextColor(Color.WHITE);
-        ImageView searchImgId = (ImageView)searchView.findViewById(R.id.search_button);
-        searchImgId.setImageResource(R.drawable.ic_action_search);
+        ImageView searchButton = (ImageView)searchView.findViewById(R.id.search_button);
+        searchButton.setImageResource(R.drawable.ic_action_search);
         // The searchable configuration is looked up for this activity's own component.
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -320,7 +320,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                 loginTask.execute("refresh") ;
             }else{
                 sessionId = Wellenix.getInstance().getSessionId();
-                RetrieveMainCategoryTask1 task = new RetrieveMainCategoryTask1();
+                RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
                 task.execute();
             }
 
@@ -346,7 +346,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
      * The dialog is built on the UI thread, so background tasks can call this. Pressing OK
      * finishes the activity through okClicked.
      */
-    public void showError(final int dat){
+    public void showError(final int titleRes){
         try{
             runOnUiThread(new Runnable(){
                 public void run()
@@ -354,7 +354,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                     // This flag lets onStop know a dialog is showing.
                     isDialogDisplayed = true ;
                     AlertDialog.Builder builder=new AlertDialog.Builder(HomeActivityList.this);
-                    builder.setTitle(getResources().getString(dat));
+                    builder.setTitle(getResources().getString(titleRes));
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             okClicked();
@@ -368,7 +368,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         }catch (Exception ex){ex.printStackTrace();}
     }
 
-    public void loadData1()
+    public void loadData()
     {
         // Home tiles are the child categories of the category named "Home". If several rows share
         // that name, the first by position is used.
@@ -458,11 +458,11 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
             startActivity(i);
         } else{
             c.close();
-            CursorLoader loader1 = new CursorLoader(this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID + "=?", new String[]{category.productId}, ProductItem.KEY_POSITION + " ASC") ;
+            CursorLoader loader = new CursorLoader(this, Constant.PRODUCT_CONTENT_URI, null, ProductItem.KEY_CATID + "=?", new String[]{category.productId}, ProductItem.KEY_POSITION + " ASC") ;
             items = new ArrayList<ProductItem>() ;
             // loadInBackground runs the query right away on the calling thread; no loader manager
             // is involved.
-            Cursor cc = loader1.loadInBackground() ;
+            Cursor cc = loader.loadInBackground() ;
             if(cc!= null && cc.getCount() >0 ){
                 while(cc.moveToNext()){
                     ProductItem item = new ProductItem() ;
@@ -615,12 +615,12 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
 
                 Log.d("RetrieveMainCategoryTask", "result received");
 
-                String sessionId2 = response.toString();
+                String newSessionId = response.toString();
                 Log.d("RetrieveMainCategoryTask -- sessionId", "result id received");
 
-                if(sessionId2 != null) {
-                    sessionId = sessionId2 ;
-                    Wellenix.getInstance().setSessionId(sessionId2);
+                if(newSessionId != null) {
+                    sessionId = newSessionId ;
+                    Wellenix.getInstance().setSessionId(newSessionId);
                     Wellenix.getInstance().setLastLogin(System.currentTimeMillis());
                 }
                 // The caller's tag is returned, not the session id, so onPostExecute can choose
@@ -651,10 +651,10 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                 // The "refresh" tag leads to a fresh category download. Any other tag rebuilds the
                 // list from the local tables.
                 if(data.equals("refresh")){
-                    RetrieveMainCategoryTask1 task = new RetrieveMainCategoryTask1();
+                    RetrieveMainCategoryTask task = new RetrieveMainCategoryTask();
                     task.execute();
                 }else{
-                    loadData1();
+                    loadData();
                 }
             } else{
                 hideProgress();
@@ -663,7 +663,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
         }
     }
 
-    public class RetrieveMainCategoryTask1 extends AsyncTask<String, Void, ResponseData> {
+    public class RetrieveMainCategoryTask extends AsyncTask<String, Void, ResponseData> {
         protected ResponseData doInBackground(String... urls) {
 
             try {
@@ -676,7 +676,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
                 env.dotNet = true;
                 env.xsd = "http://www.w3.org/2001/XMLSchema";
                 env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
-                SoapObject result1 ;
+                SoapObject treeResponse ;
                 SoapObject request = new SoapObject("urn:Magento", "login");
                 request.addProperty("username", Constant.username);              //key and value
                 request.addProperty("apiKey", Constant.apikey);
@@ -707,25 +707,25 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
 
                 Log.d("RetrieveMainCategoryTask -- ", "calling tree ");
 
-                SoapObject request1 = new SoapObject("urn:Magento", "catalogCategoryTree");
+                SoapObject treeRequest = new SoapObject("urn:Magento", "catalogCategoryTree");
 
-                Log.d("RetrieveMainCategoryTask -- ","result request "+request1);
-                request1.addProperty("sessionId", sessionId);
+                Log.d("RetrieveMainCategoryTask -- ","result request "+treeRequest);
+                treeRequest.addProperty("sessionId", sessionId);
 
                 // The same envelope is reused, and setting a new output object replaces the login
                 // request body with the tree request.
-                env.setOutputSoapObject(request1);
+                env.setOutputSoapObject(treeRequest);
                 androidHttpTransport.debug = true;
 
                 androidHttpTransport.call("", env);
 
-                result1 = (SoapObject) env.getResponse();
+                treeResponse = (SoapObject) env.getResponse();
 
-                Log.d("RetrieveMainCategoryTask -- catalogCategoryTree", "result response " + result1.toString());
+                Log.d("RetrieveMainCategoryTask -- catalogCategoryTree", "result response " + treeResponse.toString());
 
-                // The parser writes the downloaded categories into the provider that loadData1
+                // The parser writes the downloaded categories into the provider that loadData
                 // reads on the next start.
-                Parser.parseAndSaveCategories(HomeActivityList.this, result1);
+                Parser.parseAndSaveCategories(HomeActivityList.this, treeResponse);
 
                 ResponseData data = new ResponseData();
                 data.sessionId = sessionId;
@@ -773,7 +773,7 @@ public class HomeActivityList extends BaseActivity implements DialogClickListene
 
             if (data != null) {
                 // On success the activity starts a fresh copy of itself and finishes. The new
-                // onCreate then rebuilds the list from the refilled tables. Calling loadData1 on
+                // onCreate then rebuilds the list from the refilled tables. Calling loadData on
                 // this instance would instead append to topData and duplicate every tile.
                 Intent i = new Intent(HomeActivityList.this, HomeActivityList.class);
                 startActivity(i);
