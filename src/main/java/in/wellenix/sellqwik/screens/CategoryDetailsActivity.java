@@ -96,7 +96,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 		long current=System.currentTimeMillis();
 		long duration=-1;
 		
-		Serializable objCat=(Serializable) getIntent().getSerializableExtra("cat");
+		Serializable objCat=getIntent().getSerializableExtra("cat");
 		Log.d("CategoryDetails", "catdetails objCat " + objCat);
 		
 		// Age of the cached category entry, used to decide whether its products need reloading

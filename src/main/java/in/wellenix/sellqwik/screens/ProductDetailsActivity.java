@@ -107,7 +107,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 	        public void onItemClick(AdapterView parent, View v, int position, long id) {
 	            // Position indexes urlDetails directly, so the adapter count must always match
 	            // that list's size.
-	            loader.DisplayImage((String) urlDetails.get(position), (ImageView) imageSwitcher.getCurrentView());
+	            loader.DisplayImage(urlDetails.get(position), (ImageView) imageSwitcher.getCurrentView());
 	        }
 	    });
 		
@@ -215,7 +215,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 		adapter.notifyDataSetChanged();
 		if(urlDetails.size() > 0) {
 			// The first stored image is the default large view.
-			loader.DisplayImage((String) urlDetails.get(0), (ImageView) imageSwitcher.getCurrentView());
+			loader.DisplayImage(urlDetails.get(0), (ImageView) imageSwitcher.getCurrentView());
 		}
 	}
 

@@ -1310,7 +1310,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 					Log.d(TAG, "starting asynctask productId " + productItem.productId);
 					// The type passed here is always the configurable constant, so the task's type
 					// check always passes and it parses and stores every response it gets.
-					infotask = (RetrieveProductInfo) new RetrieveProductInfo(Constant.PRODUCT_TYPE_CONFIGURABLE);
+					infotask = new RetrieveProductInfo(Constant.PRODUCT_TYPE_CONFIGURABLE);
 					infotask.execute(productItem.productId);
 				}
 			}
@@ -1407,7 +1407,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 				if (Wellenix.getInstance().isConnectingToInternet()) {
 					if (Wellenix.getInstance().compareTime(latLogin,
 							System.currentTimeMillis()) > Constant.SESSION_EXPIRY) {
-						loginTask = (RetrieveLoginTask) new RetrieveLoginTask();
+						loginTask = new RetrieveLoginTask();
 						loginTask.execute(toSend);
 					} else {
 						sessionId = Wellenix.getInstance().getSessionId();
@@ -1416,7 +1416,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 						if (length == 1
 								&& toSend[0].equalsIgnoreCase("image")) {
 							Log.d(TAG, "xxx calling from populateData ");
-							task = (RetrieveImageTask) new RetrieveImageTask();
+							task = new RetrieveImageTask();
 							task.execute(toSend);
 
 						}
@@ -2186,7 +2186,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 				int length = data.length;
 				if(data != null && length > 0) {
 					if(length == 1 && data[0].equalsIgnoreCase("image")) {
-						task = (RetrieveImageTask) new RetrieveImageTask();
+						task = new RetrieveImageTask();
 						task.execute(data);
 					} 
 				}

@@ -154,7 +154,7 @@ public class SearchResultsActivity extends BaseActivity implements
 				        }
 				    	
 				        //Get the SoapResult from the envelope body.
-				        Object result = (Object)envelope.getResponse();
+				        Object result = envelope.getResponse();
 				        Log.d(TAG,"RetrieveSearchTask result " + result);
 				        Log.d(TAG,"RetrieveSearchTask result id " + result.toString());
 				        
