@@ -676,7 +676,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 						isDialogDisplayed = true;
 						AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(CategoryDetailsActivity.this,android.R.style.Theme_Dialog));
 						LinearLayout myLayout = new LinearLayout(CategoryDetailsActivity.this);
-						myLayout.setOrientation(1);
+						myLayout.setOrientation(LinearLayout.VERTICAL);
 						myLayout.setMinimumHeight(30);
 						myLayout.setMinimumWidth(100);
 
