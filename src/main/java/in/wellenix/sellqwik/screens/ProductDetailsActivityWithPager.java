@@ -272,7 +272,7 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
 
             // Every page gets the launching item's imageId as its thumbnail, whatever product that
             // page shows.
-            fm.setThumnailUrl(productItem.imageId);
+            fm.setThumbnailUrl(productItem.imageId);
             String n = fm.productItem.imageId;
             Log.d(TAG, "imageId n  " + n);
 

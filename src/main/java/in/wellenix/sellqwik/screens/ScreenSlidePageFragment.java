@@ -133,7 +133,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	
 	ProductItem productItem;
 
-	String thumnailUrl;
+	String thumbnailUrl;
 	
 	/**
 	 * Factory method for this fragment class. Constructs a new fragment for the given product.
@@ -251,7 +251,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 		}
 		
 		if(productItem != null) {
-			setThumnailUrl(productItem.imageId);
+			setThumbnailUrl(productItem.imageId);
 			init(rootView, inflater);
 		}	
 		
@@ -276,12 +276,12 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	
 	String sessionId = null;
 	
-	public void setThumnailUrl(String thumnailUrl) {
-		this.thumnailUrl = thumnailUrl;
+	public void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
 	}
 	
-	public String getThumnailUrl() {
-		return this.thumnailUrl;
+	public String getThumbnailUrl() {
+		return this.thumbnailUrl;
 	}
 	
 	public ProductItem getCurrentProductItem() {
@@ -302,8 +302,8 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 		
 		// The thumbnail becomes gallery position 0. Later image loads compare file names against
 		// it.
-		if(thumnailUrl != null)
-			urlDetails.add(thumnailUrl);
+		if(thumbnailUrl != null)
+			urlDetails.add(thumbnailUrl);
 		else {
 			urlDetails.clear();
 		}
@@ -1468,7 +1468,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	 * For "Rs 120" the "120" is halved. Without a space the index is 0, so the whole string is
 	 * halved.
 	 */
-	public SpannableString getSpamString(String input) {
+	public SpannableString getSpanString(String input) {
 		SpannableString ss1 = new SpannableString(input);
 		//Shrinks the text after the last space to half size
 		int index = input.lastIndexOf(" ") + 1;
@@ -2555,7 +2555,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 				
 				productDetails = new ArrayList<PriceItem>();
 				urlDetails = new ArrayList<String>();
-				urlDetails.add(getThumnailUrl());
+				urlDetails.add(getThumbnailUrl());
 				
 				view1.setDisplayedChild(0);
 				
