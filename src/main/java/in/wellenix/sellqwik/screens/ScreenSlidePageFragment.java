@@ -501,25 +501,25 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 			
 			Log.d(TAG, "Height of screen " + metrics.heightPixels);
 			
-			int hieghtPixels = metrics.heightPixels*90/100;
-			Log.d(TAG, "Height on component " + hieghtPixels);
+			int heightPixels = metrics.heightPixels*90/100;
+			Log.d(TAG, "Height on component " + heightPixels);
 			
 			LinearLayout linear = (LinearLayout) rootView.findViewById(R.id.switcher12);
 			
 			if(linear != null) {
-				linear.setMinimumHeight(hieghtPixels);
+				linear.setMinimumHeight(heightPixels);
 				
 			}
 			
 			ImageSwitcher imgswitcher = (ImageSwitcher) rootView.findViewById(R.id.switcher1);
 			
 			if(imgswitcher != null) {
-				imgswitcher.setMinimumHeight(hieghtPixels);
+				imgswitcher.setMinimumHeight(heightPixels);
 			}
 			
 			HorizontalListView horiList = (HorizontalListView) rootView.findViewById(R.id.gallery1);
 			if(horiList != null) {
-				horiList.setMinimumHeight(hieghtPixels*10/100);
+				horiList.setMinimumHeight(heightPixels*10/100);
 			}
 		}
 		
@@ -1337,12 +1337,12 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 					imageAvailable = true;
 				
 				//Making sure not to add duplicate thumnail image 
-				String thumgimgname = null;
+				String thumbImgName = null;
 				// Gallery entries are deduplicated by the file name of the thumbnail. The
 				// substring starts at the last "/", so ".../a/b/x.jpg" gives "/x.jpg", and a
 				// cached image with that name is skipped even if its path differs.
 				if(urlDetails.size() > 0 && urlDetails.get(0) != null)
-					thumgimgname = urlDetails.get(0).substring(urlDetails.get(0).lastIndexOf("/"));
+					thumbImgName = urlDetails.get(0).substring(urlDetails.get(0).lastIndexOf("/"));
 			
 				int index = 0;
 				while(c.moveToNext() && cursorImages) {
@@ -1350,8 +1350,8 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 					itm.setUrl(c.getString(c.getColumnIndex(PriceItem.KEY_IMG)));
 					
 					
-					if(thumgimgname != null && itm.getUrl() != null) {
-						if(!thumgimgname.equals(itm.getUrl().substring(itm.getUrl().lastIndexOf("/")))) {		
+					if(thumbImgName != null && itm.getUrl() != null) {
+						if(!thumbImgName.equals(itm.getUrl().substring(itm.getUrl().lastIndexOf("/")))) {		
 							if(!urlDetails.contains(itm.getUrl()))
 								urlDetails.add(itm.getUrl());
 						}
@@ -2603,20 +2603,20 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 			
 			Log.d(TAG, "populateImageData xxx  urlDetails(0) size " + (urlDetails.size() > 0 ? urlDetails.get(0) : null));
 			
-			String thumgimgname = null;
+			String thumbImgName = null;
 			
 			if(urlDetails.size() > 0 && urlDetails.get(0) != null)
-				thumgimgname = urlDetails.get(0).substring(urlDetails.get(0).lastIndexOf("/"));
+				thumbImgName = urlDetails.get(0).substring(urlDetails.get(0).lastIndexOf("/"));
 			
-			Log.d(TAG, "populateImageData xxx  thumgimgname "+thumgimgname);
+			Log.d(TAG, "populateImageData xxx  thumgimgname "+thumbImgName);
 			
 			while(c.moveToNext()) {
 				PriceItem itm = new PriceItem();
 				itm.setUrl(c.getString(c.getColumnIndex(PriceItem.KEY_IMG)));
 				Log.d(TAG, "populateImageData xxx  itm.getUrl() "+itm.getUrl());
 				
-				if(thumgimgname != null && itm.getUrl() != null) {
-					if(thumgimgname != null && !thumgimgname.equals(itm.getUrl().substring(itm.getUrl().lastIndexOf("/")))) {		
+				if(thumbImgName != null && itm.getUrl() != null) {
+					if(thumbImgName != null && !thumbImgName.equals(itm.getUrl().substring(itm.getUrl().lastIndexOf("/")))) {		
 						if(!urlDetails.contains(itm.getUrl()))
 							urlDetails.add(itm.getUrl());
 					}
