@@ -52,7 +52,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 	ArrayList<String> urlDetails;
 	ImageAdapter adapter;
 	dev.dworks.libs.astickyheader.loader.ImageLoader loader;
-	ViewSwitcher view1;
+	ViewSwitcher loadingSwitcher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 		}
 		c.close();
 		
-		view1 = (ViewSwitcher) findViewById(R.id.switcher11);
+		loadingSwitcher = (ViewSwitcher) findViewById(R.id.switcher11);
 		
 		imageLoader = new ImageLoader(this);
 		imageSwitcher = (ImageSwitcher) findViewById(R.id.switcher1);
@@ -203,7 +203,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 			int index = 0;
 			// Child 1 is shown once stored images exist. RetrieveImageTask switches to child 0
 			// while it loads.
-			view1.setDisplayedChild(1);
+			loadingSwitcher.setDisplayedChild(1);
 			while(c.moveToNext()) {
 				PriceItem itm = new PriceItem();
 				itm.setUrl(c.getString(c.getColumnIndex(PriceItem.KEY_IMG)));
@@ -404,7 +404,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			view1.setDisplayedChild(0);
+			loadingSwitcher.setDisplayedChild(0);
 		}
 		protected Void doInBackground(String... urls) {
 			try {
@@ -468,7 +468,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 
 		protected void onPostExecute(Void cCategory) {
 			try{
-				view1.setDisplayedChild(1);
+				loadingSwitcher.setDisplayedChild(1);
 				// Reloads prices and image URLs. False keeps this refresh from starting another
 				// price fetch.
 				populateData(false);

@@ -308,7 +308,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 			urlDetails.clear();
 		}
 		
-		view1 = (ViewSwitcher) rootView.findViewById(R.id.switcher11);
+		loadingSwitcher = (ViewSwitcher) rootView.findViewById(R.id.switcher11);
 		
 		long current = System.currentTimeMillis();
 		
@@ -1326,7 +1326,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 			
 			// The image child is shown when the cache has images or a thumbnail url exists.
 			if(cursorImages || urlDetails.size() > 0) {
-				view1.setDisplayedChild(1);
+				loadingSwitcher.setDisplayedChild(1);
 				
 				Log.d(TAG, "xxx cursorImages cursorImages " + cursorImages);
 				
@@ -1519,21 +1519,21 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	    }
 	}
 	
-	ViewSwitcher view1;
+	ViewSwitcher loadingSwitcher;
 	
 	/**
 	 * Fetches the product's media list over SOAP and replaces the cached image rows. onPostExecute
-	 * then rebuilds the gallery from the cache. view1 shows child 0 while the task runs and child
+	 * then rebuilds the gallery from the cache. loadingSwitcher shows child 0 while the task runs and child
 	 * 1 afterwards.
 	 */
 	class RetrieveImageTask extends AsyncTask <String, Void, Void> {
 		@Override
         protected void onPreExecute() {
         	super.onPreExecute();
-        	view1.setDisplayedChild(0);
-        	view1.setVisibility(View.VISIBLE);
+        	loadingSwitcher.setDisplayedChild(0);
+        	loadingSwitcher.setVisibility(View.VISIBLE);
         	
-        	view1.getChildAt(0).setVisibility(View.VISIBLE);
+        	loadingSwitcher.getChildAt(0).setVisibility(View.VISIBLE);
       	}
         
         @Override
@@ -1627,7 +1627,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
         @Override
         protected void onPostExecute(Void result) {
         	try {
-        		view1.setDisplayedChild(1);
+        		loadingSwitcher.setDisplayedChild(1);
         		populateImageData();
         	} catch(Exception e) {
         		e.printStackTrace();
@@ -2060,8 +2060,8 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 			// populateData sets isImage false before starting this task, so the image switcher is
 			// hidden during login.
 			if(!isImage) {
-				view1.setDisplayedChild(0);
-				view1.setVisibility(View.INVISIBLE);
+				loadingSwitcher.setDisplayedChild(0);
+				loadingSwitcher.setVisibility(View.INVISIBLE);
 			}
 
 			dialog = new ProgressDialog(context);
@@ -2557,7 +2557,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 				urlDetails = new ArrayList<String>();
 				urlDetails.add(getThumbnailUrl());
 				
-				view1.setDisplayedChild(0);
+				loadingSwitcher.setDisplayedChild(0);
 				
 				int count = context.getContentResolver().delete(Constant.PRODUCT_IMAGES_CONTENT_URI, PriceItem.KEY_PRODUCT_ID + "=?",
 						new String[] { productItem.productId });
@@ -2596,8 +2596,8 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 				new String[] {productItem.productId}, null);
 		
 		if(c != null && c.getCount() > 0) {
-			view1.setVisibility(View.VISIBLE);
-			view1.setDisplayedChild(1);
+			loadingSwitcher.setVisibility(View.VISIBLE);
+			loadingSwitcher.setDisplayedChild(1);
 			
 			int index = 0;
 			
