@@ -253,11 +253,11 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
          * Position to fragment, filled by getItem. Entries are never removed when the pager
          * destroys a page, so a value may be a detached fragment. It is read only for logging.
          */
-        HashMap<Integer, ScreenSlidePageFragment> list = null;
+        HashMap<Integer, ScreenSlidePageFragment> pages = null;
 
         public ScreenSlidePagerAdapter(FragmentManager fm) {
             super(fm);
-            list = new HashMap<Integer, ScreenSlidePageFragment>();
+            pages = new HashMap<Integer, ScreenSlidePageFragment>();
         }
 
         @Override
@@ -276,7 +276,7 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
             String n = fm.productItem.imageId;
             Log.d(TAG, "imageId n  " + n);
 
-            list.put(position, fm);
+            pages.put(position, fm);
             return fm;
         }
 
@@ -516,7 +516,7 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
                 Log.d(TAG, "Productdetail order onOrder onCreateOptionsMenu refresh click ");
                 // May log null when the current page's fragment is not in the map.
                 Log.d(TAG, "Productdetail order onOrder onCreateOptionsMenu refresh click-- "
-                        + mPagerAdapter.list.get(mPager.getCurrentItem()));
+                        + mPagerAdapter.pages.get(mPager.getCurrentItem()));
 
                 ScreenSlidePageFragment fragment = getVisibleFragment();
                 // Refreshes only when online. A visible page must exist, since fragment is not
