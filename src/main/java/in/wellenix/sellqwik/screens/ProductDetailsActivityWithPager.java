@@ -263,7 +263,7 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
         @Override
         public Fragment getItem(int position) {
             // Called by the pager for positions 0 to NUM_PAGES - 1, which index into items.
-            ScreenSlidePageFragment fm = ScreenSlidePageFragment.create(ProductDetailsActivityWithPager.this,
+            ScreenSlidePageFragment fragment = ScreenSlidePageFragment.create(ProductDetailsActivityWithPager.this,
                     items.get(position), ProductDetailsActivityWithPager.this);
 
             ProductItem fitem = items.get(position);
@@ -272,12 +272,12 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
 
             // Every page gets the launching item's imageId as its thumbnail, whatever product that
             // page shows.
-            fm.setThumbnailUrl(productItem.imageId);
-            String n = fm.productItem.imageId;
+            fragment.setThumbnailUrl(productItem.imageId);
+            String n = fragment.productItem.imageId;
             Log.d(TAG, "imageId n  " + n);
 
-            pages.put(position, fm);
-            return fm;
+            pages.put(position, fragment);
+            return fragment;
         }
 
         @Override
