@@ -294,11 +294,9 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
     public ScreenSlidePageFragment getVisibleFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> fragments = fragmentManager.getFragments();
-        ScreenSlidePageFragment fragment;
         for (Fragment frag : fragments) {
             if (frag != null && frag.getUserVisibleHint()) {
-                fragment = (ScreenSlidePageFragment) frag;
-                return fragment;
+                return (ScreenSlidePageFragment) frag;
             }
         }
         return null;
