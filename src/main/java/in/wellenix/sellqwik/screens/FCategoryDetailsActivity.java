@@ -308,34 +308,33 @@ public class FCategoryDetailsActivity extends BaseActivity implements DialogClic
 				holder.orderButton.setTag(holder);
 				holder.orderButton.setVisibility(View.GONE);
 			}
-			Holder holder1 = (Holder) view.getTag();
-			holder1.pos = position;
+			holder.pos = position;
 			
-			holder1.txtName.setText(itm.name);
+			holder.txtName.setText(itm.name);
 			
-			if(itm.price > 0 && holder1.txtPrice != null)
+			if(itm.price > 0 && holder.txtPrice != null)
 			{
 				// The price appears only when it is positive, formatted to two decimals in the
 				// default locale. For example, 12.5 becomes CURRENCY_SYMBOL followed by "12.50".
-				holder1.txtPrice.setText(Constant.CURRENCY_SYMBOL + (String.format("%.2f", itm.price)));
+				holder.txtPrice.setText(Constant.CURRENCY_SYMBOL + (String.format("%.2f", itm.price)));
 			}
 			
 			Log.d("FCatDetails"," FCatDetails itm.name "+itm.name);
 			Log.d("FCatDetails"," FCatDetails itm.qty "+itm.qty);
 			Log.d("FCatDetails"," FCatDetails itm.price "+itm.price);
 			
-			holder1.txtDesc.setText(itm.shortDescription);
+			holder.txtDesc.setText(itm.shortDescription);
 			if(itm.imageId != null)
 			{
-				loader.DisplayImage(itm.imageId, holder1.img);
+				loader.DisplayImage(itm.imageId, holder.img);
 			}
 			
-			if(holder1.orderButton != null)
+			if(holder.orderButton != null)
 			{
-				Log.d("CatDeatails","order holder.orderButton "+holder1.orderButton);
-				Log.d("CatDeatails","order holder.orderButton.isShown "+holder1.orderButton.isShown());
+				Log.d("CatDeatails","order holder.orderButton "+holder.orderButton);
+				Log.d("CatDeatails","order holder.orderButton.isShown "+holder.orderButton.isShown());
 					Log.d("CatDeatails","order button isShown ");
-			holder1.orderButton.setOnClickListener(new View.OnClickListener()
+			holder.orderButton.setOnClickListener(new View.OnClickListener()
 						{
 							@Override
 							public void onClick(View v)
