@@ -143,8 +143,7 @@ public class CategoryListingActivity extends BaseActivity {
         if (items != null)
             count = items.size();
         TextView txtCount = (TextView) findViewById(R.id.txt_brand_count);
-        String disName = name;
-        txtBrandName.setText(disName);
+        txtBrandName.setText(name);
         Log.d(TAG, "Textname" + name);
         Log.d(TAG, "txtCount" + mainId);
 
