@@ -822,8 +822,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 			animatedloader.setVisibility(View.GONE);
 			
 			try {
-				CursorLoader loader1 = null;
-				loader1 = new CursorLoader(CategoryDetailsActivity.this,
+				CursorLoader loader = new CursorLoader(CategoryDetailsActivity.this,
 						Constant.PRODUCT_CONTENT_URI, null,
 						ProductItem.KEY_CATID + "=?",
 						new String[] { category.productId },
@@ -831,7 +830,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 				items = new ArrayList<ProductItem>();
 				// loadInBackground runs synchronously here on the UI thread. Rows come back in
 				// Constant.getProductSortingOrder() order.
-				Cursor cc = loader1.loadInBackground();
+				Cursor cc = loader.loadInBackground();
 				Log.d(TAG, "onPostExecute count " + cc.getCount());
 				if (cc != null && cc.getCount() > 0) {
 					while (cc.moveToNext()) {
