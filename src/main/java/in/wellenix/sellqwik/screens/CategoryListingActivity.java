@@ -413,7 +413,7 @@ public class CategoryListingActivity extends BaseActivity {
                                 new String[]{itm.productId},
                                 Constant.getProductSortingOrder());
                         Log.d(TAG, " parser sort order "+ loader.getSortOrder());
-                        ArrayList<ProductItem> items1 = new ArrayList<ProductItem>();
+                        ArrayList<ProductItem> products = new ArrayList<ProductItem>();
                         // The products load synchronously on the UI thread inside the click
                         // handler.
                         Cursor cc = loader.loadInBackground();
@@ -462,7 +462,7 @@ public class CategoryListingActivity extends BaseActivity {
 
 
                                 item.catId = catId;
-                                items1.add(item);
+                                products.add(item);
                                 Log.d(TAG, " parser sort items.add(item) ");
                             }
 
@@ -472,7 +472,7 @@ public class CategoryListingActivity extends BaseActivity {
                         // The details screen opens even with zero products, receiving an empty
                         // list. "cat" carries the tapped item itself.
                         Intent i = new Intent(CategoryListingActivity.this, CategoryDetailsActivity.class);
-                        i.putExtra("products", items1);
+                        i.putExtra("products", products);
                         i.putExtra("cat", itm);
 
                         startActivity(i);
@@ -698,9 +698,9 @@ public class CategoryListingActivity extends BaseActivity {
         public TiltImageLoader tiltImageLoader;
         Typeface face;
 
-        public MyAdapter(ArrayList<ProductItem> itemss) {
+        public MyAdapter(ArrayList<ProductItem> items) {
             Log.d(TAG, "Home MyAdapter top ");
-            this.array_top = itemss;
+            this.array_top = items;
             mInflater = getLayoutInflater();
             imageLoader = new ImageLoader(CategoryListingActivity.this);
             tiltImageLoader = new TiltImageLoader(CategoryListingActivity.this);
@@ -977,8 +977,8 @@ public class CategoryListingActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Void items) {
-            super.onPostExecute(items);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // This hides both loaders whether or not the fetch succeeded, then builds the slider
             // from local data.
             progressbar.setVisibility(View.GONE);
