@@ -181,13 +181,13 @@ public class SearchResultsActivity extends BaseActivity implements
 					    androidHttpTransport1.call("", envelope);
 				    	
 				        //Get the SoapResult from the envelope body.
-				        SoapObject infoTask = (SoapObject)envelope.getResponse();
+				        SoapObject response = (SoapObject)envelope.getResponse();
 				        // Earlier "Search" rows are removed first, so the list holds only this
 				        // query's hits. The delete also runs when the response is null, which
 				        // leaves no rows and leads to the no-results dialog.
 				        getContentResolver().delete(Constant.PRODUCT_CONTENT_URI,ProductItem.KEY_CATID+"=?",new String[]{"Search"});
-						if (infoTask != null) {
-							Parser.parseAndSaveProducts(SearchResultsActivity.this, infoTask, "Search");
+						if (response != null) {
+							Parser.parseAndSaveProducts(SearchResultsActivity.this, response, "Search");
 						}
 				        
 				} catch (Exception e) {
