@@ -309,8 +309,8 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					// the image task.
 					sResult.sessionId = resp.toString();
 					requestTime = System.currentTimeMillis() - requestTime;
-					String startTime = "response login reqtime  " + requestTime;
-					Log.d("sessionId", startTime);
+					String timeLog = "response login reqtime  " + requestTime;
+					Log.d("sessionId", timeLog);
 
 					requestTime = System.currentTimeMillis();
 					SoapObject sdownload = new SoapObject(Ns, "catalogProductAttributeTierPriceInfo");
@@ -323,8 +323,8 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					result = (SoapObject) resp;
 					Log.d("onCreate", "response " + result);
 					requestTime = System.currentTimeMillis() - requestTime;
-					startTime = "response data reqtime  " + requestTime;
-					Log.d("sessionId", startTime);
+					timeLog = "response data reqtime  " + requestTime;
+					Log.d("sessionId", timeLog);
 					sResult.status = "true";
 					
 					if(result != null ){
@@ -432,15 +432,15 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					
 					Hashtable<String,String> imgs;
 					imgs = Parser.parseProductImgs(result);
-					ArrayList<String> CategoryList = new ArrayList<String>();
+					ArrayList<String> imageUrls = new ArrayList<String>();
 					// Hashtable key order is not defined, so stored image rows may not follow
 					// server order.
 					for(String s : imgs.keySet()){
-						CategoryList.add(imgs.get(s)) ;
+						imageUrls.add(imgs.get(s)) ;
 					}
-					if(CategoryList != null && CategoryList.size() > 0){
-						for(int i = 0 ; i < CategoryList.size() ; i++){
-							String url = CategoryList.get(i) ;
+					if(imageUrls != null && imageUrls.size() > 0){
+						for(int i = 0 ; i < imageUrls.size() ; i++){
+							String url = imageUrls.get(i) ;
 							Log.d("url", "url " + url) ;
 							ContentValues val = new ContentValues();
 							val.put(PriceItem.KEY_IMG, url);
@@ -456,7 +456,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					Log.d("RetrieveMainCategoryTask -- ", "CategoryList size " + CategoryList.size());
+					Log.d("RetrieveMainCategoryTask -- ", "CategoryList size " + imageUrls.size());
 				} catch (Exception e) {
 					Log.d("onCreate Exception", "" + e);
 				}
@@ -466,7 +466,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 			return null;
 		}
 
-		protected void onPostExecute(Void cCategory) {
+		protected void onPostExecute(Void result) {
 			try{
 				loadingSwitcher.setDisplayedChild(1);
 				// Reloads prices and image URLs. False keeps this refresh from starting another
