@@ -451,12 +451,12 @@ public class FCategoryDetailsActivity extends BaseActivity implements DialogClic
 				
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-					boolean onKey= false;
+					boolean handled= false;
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						finish();
-						onKey=true;
+						handled=true;
 					}
-					return onKey;
+					return handled;
 					
 				}
 			});
