@@ -296,7 +296,6 @@ public class CategoryListingActivity extends BaseActivity {
                     isDialogDisplayed = true;
                     AlertDialog.Builder alt_bld = new AlertDialog.Builder(new ContextThemeWrapper(
                             CategoryListingActivity.this, android.R.style.Theme_Dialog));
-                    ;
 
                     LinearLayout myLayout = new LinearLayout(CategoryListingActivity.this);
                     myLayout.setOrientation(LinearLayout.VERTICAL);
@@ -685,7 +684,6 @@ public class CategoryListingActivity extends BaseActivity {
         // The page margin is in pixels.
         mJazzy.setPageMargin(30);
         //Set up the custom indicator.
-        mIndicator = null;
         mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
         mIndicator.setViewPager(mJazzy);
         pageSwitcher(4);

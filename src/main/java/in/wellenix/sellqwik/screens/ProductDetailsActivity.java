@@ -137,7 +137,6 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 	 * Matching views stay in their layout state until a row fills them.
 	 */
 	public void populateData(boolean calledFromTop) {
-		new ArrayList<PriceItem>();
 		Cursor c = getContentResolver().query(Constant.PRODUCT_DETAILS_CONTENT_URI, null, PriceItem.KEY_PRODUCT_ID+"=?", new String[]{productItem.productId}, null);
 		if(c != null && c.getCount() > 0) {
 			int index = 0;

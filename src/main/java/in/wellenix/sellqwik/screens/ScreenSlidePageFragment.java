@@ -1751,7 +1751,6 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
          	  return null;
          	
          	try {
-	            new Parser();
 	            
 	            // Only configurable products are parsed and stored. Others return after the
 	            // response file has been written.
