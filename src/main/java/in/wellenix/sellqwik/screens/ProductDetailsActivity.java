@@ -75,14 +75,14 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 		// Only the first matching product row is used.
 		if(c!= null && c.getCount() > 0) {
 			c.moveToFirst();
-			String value = c.getString(c.getColumnIndex(ProductItem.KEY_NAME));
+			String name = c.getString(c.getColumnIndex(ProductItem.KEY_NAME));
 			String desc = c.getString(c.getColumnIndex(ProductItem.KEY_DESCRIPTION));
 			
-			TextView txtOne = (TextView) findViewById(R.id.txt_brand_name);
-			txtOne.setText(value);
+			TextView txtName = (TextView) findViewById(R.id.txt_brand_name);
+			txtName.setText(name);
 			
-			TextView txtTwo = (TextView) findViewById(R.id.txt_brand_category);
-			txtTwo.setText(desc);
+			TextView txtDesc = (TextView) findViewById(R.id.txt_brand_category);
+			txtDesc.setText(desc);
 		}
 		c.close();
 		
