@@ -252,11 +252,11 @@ public class SearchResultsActivity extends BaseActivity implements
 				 }
 				 // The hits travel as the serializable "products" extra. This activity finishes,
 				 // so Back from the results skips the loading screen.
-				 Intent is = new Intent(SearchResultsActivity.this,
+				 Intent intent = new Intent(SearchResultsActivity.this,
 							CategoryDetailsActivity.class);
-					is.putExtra("products", items);
-					is.putExtra("isSearch", true);
-					startActivity(is);
+					intent.putExtra("products", items);
+					intent.putExtra("isSearch", true);
+					startActivity(intent);
 					finish();
 			}
 			 else{
