@@ -51,7 +51,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 	ArrayList<PriceItem> productDetails;
 	ArrayList<String> urlDetails;
 	ImageAdapter adapter;
-	dev.dworks.libs.astickyheader.loader.ImageLoader loader;
+	ImageLoader loader;
 	ViewSwitcher loadingSwitcher;
 
 	@Override
@@ -96,7 +96,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 		imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out));
 		
-		loader = new dev.dworks.libs.astickyheader.loader.ImageLoader(this);
+		loader = new ImageLoader(this);
 
 		Gallery gallery = (Gallery) findViewById(R.id.gallery1);
 		adapter = new ImageAdapter(this);
