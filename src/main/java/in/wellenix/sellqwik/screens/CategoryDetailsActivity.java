@@ -96,7 +96,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 		long current=System.currentTimeMillis();
 		long duration=-1;
 		
-		Serializable objCat=(Serializable) getIntent().getSerializableExtra("cat");
+		Serializable objCat=getIntent().getSerializableExtra("cat");
 		Log.d("CategoryDetails", "catdetails objCat " + objCat);
 		
 		// Age of the cached category entry, used to decide whether its products need reloading
@@ -676,7 +676,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 						isDialogDisplayed = true;
 						AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(CategoryDetailsActivity.this,android.R.style.Theme_Dialog));
 						LinearLayout myLayout = new LinearLayout(CategoryDetailsActivity.this);
-						myLayout.setOrientation(1);
+						myLayout.setOrientation(LinearLayout.VERTICAL);
 						myLayout.setMinimumHeight(30);
 						myLayout.setMinimumWidth(100);
 
@@ -822,8 +822,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 			animatedloader.setVisibility(View.GONE);
 			
 			try {
-				CursorLoader loader1 = null;
-				loader1 = new CursorLoader(CategoryDetailsActivity.this,
+				CursorLoader loader = new CursorLoader(CategoryDetailsActivity.this,
 						Constant.PRODUCT_CONTENT_URI, null,
 						ProductItem.KEY_CATID + "=?",
 						new String[] { category.productId },
@@ -831,7 +830,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 				items = new ArrayList<ProductItem>();
 				// loadInBackground runs synchronously here on the UI thread. Rows come back in
 				// Constant.getProductSortingOrder() order.
-				Cursor cc = loader1.loadInBackground();
+				Cursor cc = loader.loadInBackground();
 				Log.d(TAG, "onPostExecute count " + cc.getCount());
 				if (cc != null && cc.getCount() > 0) {
 					while (cc.moveToNext()) {

@@ -143,8 +143,7 @@ public class CategoryListingActivity extends BaseActivity {
         if (items != null)
             count = items.size();
         TextView txtCount = (TextView) findViewById(R.id.txt_brand_count);
-        String disName = name;
-        txtBrandName.setText(disName);
+        txtBrandName.setText(name);
         Log.d(TAG, "Textname" + name);
         Log.d(TAG, "txtCount" + mainId);
 
@@ -297,7 +296,6 @@ public class CategoryListingActivity extends BaseActivity {
                     isDialogDisplayed = true;
                     AlertDialog.Builder alt_bld = new AlertDialog.Builder(new ContextThemeWrapper(
                             CategoryListingActivity.this, android.R.style.Theme_Dialog));
-                    ;
 
                     LinearLayout myLayout = new LinearLayout(CategoryListingActivity.this);
                     myLayout.setOrientation(LinearLayout.VERTICAL);
@@ -414,7 +412,7 @@ public class CategoryListingActivity extends BaseActivity {
                                 new String[]{itm.productId},
                                 Constant.getProductSortingOrder());
                         Log.d(TAG, " parser sort order "+ loader.getSortOrder());
-                        ArrayList<ProductItem> items1 = new ArrayList<ProductItem>();
+                        ArrayList<ProductItem> products = new ArrayList<ProductItem>();
                         // The products load synchronously on the UI thread inside the click
                         // handler.
                         Cursor cc = loader.loadInBackground();
@@ -463,7 +461,7 @@ public class CategoryListingActivity extends BaseActivity {
 
 
                                 item.catId = catId;
-                                items1.add(item);
+                                products.add(item);
                                 Log.d(TAG, " parser sort items.add(item) ");
                             }
 
@@ -473,7 +471,7 @@ public class CategoryListingActivity extends BaseActivity {
                         // The details screen opens even with zero products, receiving an empty
                         // list. "cat" carries the tapped item itself.
                         Intent i = new Intent(CategoryListingActivity.this, CategoryDetailsActivity.class);
-                        i.putExtra("products", items1);
+                        i.putExtra("products", products);
                         i.putExtra("cat", itm);
 
                         startActivity(i);
@@ -686,7 +684,6 @@ public class CategoryListingActivity extends BaseActivity {
         // The page margin is in pixels.
         mJazzy.setPageMargin(30);
         //Set up the custom indicator.
-        mIndicator = null;
         mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
         mIndicator.setViewPager(mJazzy);
         pageSwitcher(4);
@@ -699,9 +696,9 @@ public class CategoryListingActivity extends BaseActivity {
         public TiltImageLoader tiltImageLoader;
         Typeface face;
 
-        public MyAdapter(ArrayList<ProductItem> itemss) {
+        public MyAdapter(ArrayList<ProductItem> items) {
             Log.d(TAG, "Home MyAdapter top ");
-            this.array_top = itemss;
+            this.array_top = items;
             mInflater = getLayoutInflater();
             imageLoader = new ImageLoader(CategoryListingActivity.this);
             tiltImageLoader = new TiltImageLoader(CategoryListingActivity.this);
@@ -978,8 +975,8 @@ public class CategoryListingActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Void items) {
-            super.onPostExecute(items);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // This hides both loaders whether or not the fetch succeeded, then builds the slider
             // from local data.
             progressbar.setVisibility(View.GONE);

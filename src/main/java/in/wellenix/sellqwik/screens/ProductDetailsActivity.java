@@ -51,8 +51,8 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 	ArrayList<PriceItem> productDetails;
 	ArrayList<String> urlDetails;
 	ImageAdapter adapter;
-	dev.dworks.libs.astickyheader.loader.ImageLoader loader;
-	ViewSwitcher view1;
+	ImageLoader loader;
+	ViewSwitcher loadingSwitcher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,18 +75,18 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 		// Only the first matching product row is used.
 		if(c!= null && c.getCount() > 0) {
 			c.moveToFirst();
-			String value = c.getString(c.getColumnIndex(ProductItem.KEY_NAME));
+			String name = c.getString(c.getColumnIndex(ProductItem.KEY_NAME));
 			String desc = c.getString(c.getColumnIndex(ProductItem.KEY_DESCRIPTION));
 			
-			TextView txtOne = (TextView) findViewById(R.id.txt_brand_name);
-			txtOne.setText(value);
+			TextView txtName = (TextView) findViewById(R.id.txt_brand_name);
+			txtName.setText(name);
 			
-			TextView txtTwo = (TextView) findViewById(R.id.txt_brand_category);
-			txtTwo.setText(desc);
+			TextView txtDesc = (TextView) findViewById(R.id.txt_brand_category);
+			txtDesc.setText(desc);
 		}
 		c.close();
 		
-		view1 = (ViewSwitcher) findViewById(R.id.switcher11);
+		loadingSwitcher = (ViewSwitcher) findViewById(R.id.switcher11);
 		
 		imageLoader = new ImageLoader(this);
 		imageSwitcher = (ImageSwitcher) findViewById(R.id.switcher1);
@@ -96,7 +96,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 		imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out));
 		
-		loader = new dev.dworks.libs.astickyheader.loader.ImageLoader(this);
+		loader = new ImageLoader(this);
 
 		Gallery gallery = (Gallery) findViewById(R.id.gallery1);
 		adapter = new ImageAdapter(this);
@@ -107,7 +107,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 	        public void onItemClick(AdapterView parent, View v, int position, long id) {
 	            // Position indexes urlDetails directly, so the adapter count must always match
 	            // that list's size.
-	            loader.DisplayImage((String) urlDetails.get(position), (ImageView) imageSwitcher.getCurrentView());
+	            loader.DisplayImage(urlDetails.get(position), (ImageView) imageSwitcher.getCurrentView());
 	        }
 	    });
 		
@@ -137,7 +137,6 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 	 * Matching views stay in their layout state until a row fills them.
 	 */
 	public void populateData(boolean calledFromTop) {
-		new ArrayList<PriceItem>();
 		Cursor c = getContentResolver().query(Constant.PRODUCT_DETAILS_CONTENT_URI, null, PriceItem.KEY_PRODUCT_ID+"=?", new String[]{productItem.productId}, null);
 		if(c != null && c.getCount() > 0) {
 			int index = 0;
@@ -203,7 +202,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 			int index = 0;
 			// Child 1 is shown once stored images exist. RetrieveImageTask switches to child 0
 			// while it loads.
-			view1.setDisplayedChild(1);
+			loadingSwitcher.setDisplayedChild(1);
 			while(c.moveToNext()) {
 				PriceItem itm = new PriceItem();
 				itm.setUrl(c.getString(c.getColumnIndex(PriceItem.KEY_IMG)));
@@ -215,7 +214,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 		adapter.notifyDataSetChanged();
 		if(urlDetails.size() > 0) {
 			// The first stored image is the default large view.
-			loader.DisplayImage((String) urlDetails.get(0), (ImageView) imageSwitcher.getCurrentView());
+			loader.DisplayImage(urlDetails.get(0), (ImageView) imageSwitcher.getCurrentView());
 		}
 	}
 
@@ -309,8 +308,8 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					// the image task.
 					sResult.sessionId = resp.toString();
 					requestTime = System.currentTimeMillis() - requestTime;
-					String startTime = "response login reqtime  " + requestTime;
-					Log.d("sessionId", startTime);
+					String timeLog = "response login reqtime  " + requestTime;
+					Log.d("sessionId", timeLog);
 
 					requestTime = System.currentTimeMillis();
 					SoapObject sdownload = new SoapObject(Ns, "catalogProductAttributeTierPriceInfo");
@@ -323,8 +322,8 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					result = (SoapObject) resp;
 					Log.d("onCreate", "response " + result);
 					requestTime = System.currentTimeMillis() - requestTime;
-					startTime = "response data reqtime  " + requestTime;
-					Log.d("sessionId", startTime);
+					timeLog = "response data reqtime  " + requestTime;
+					Log.d("sessionId", timeLog);
 					sResult.status = "true";
 					
 					if(result != null ){
@@ -404,7 +403,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			view1.setDisplayedChild(0);
+			loadingSwitcher.setDisplayedChild(0);
 		}
 		protected Void doInBackground(String... urls) {
 			try {
@@ -432,15 +431,15 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					
 					Hashtable<String,String> imgs;
 					imgs = Parser.parseProductImgs(result);
-					ArrayList<String> CategoryList = new ArrayList<String>();
+					ArrayList<String> imageUrls = new ArrayList<String>();
 					// Hashtable key order is not defined, so stored image rows may not follow
 					// server order.
 					for(String s : imgs.keySet()){
-						CategoryList.add(imgs.get(s)) ;
+						imageUrls.add(imgs.get(s)) ;
 					}
-					if(CategoryList != null && CategoryList.size() > 0){
-						for(int i = 0 ; i < CategoryList.size() ; i++){
-							String url = CategoryList.get(i) ;
+					if(imageUrls != null && imageUrls.size() > 0){
+						for(int i = 0 ; i < imageUrls.size() ; i++){
+							String url = imageUrls.get(i) ;
 							Log.d("url", "url " + url) ;
 							ContentValues val = new ContentValues();
 							val.put(PriceItem.KEY_IMG, url);
@@ -456,7 +455,7 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 					}catch(Exception e){
 						e.printStackTrace();
 					}
-					Log.d("RetrieveMainCategoryTask -- ", "CategoryList size " + CategoryList.size());
+					Log.d("RetrieveMainCategoryTask -- ", "CategoryList size " + imageUrls.size());
 				} catch (Exception e) {
 					Log.d("onCreate Exception", "" + e);
 				}
@@ -466,9 +465,9 @@ public class ProductDetailsActivity extends BaseActivity implements ViewSwitcher
 			return null;
 		}
 
-		protected void onPostExecute(Void cCategory) {
+		protected void onPostExecute(Void result) {
 			try{
-				view1.setDisplayedChild(1);
+				loadingSwitcher.setDisplayedChild(1);
 				// Reloads prices and image URLs. False keeps this refresh from starting another
 				// price fetch.
 				populateData(false);

@@ -253,17 +253,17 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
          * Position to fragment, filled by getItem. Entries are never removed when the pager
          * destroys a page, so a value may be a detached fragment. It is read only for logging.
          */
-        HashMap<Integer, ScreenSlidePageFragment> list = null;
+        HashMap<Integer, ScreenSlidePageFragment> pages = null;
 
         public ScreenSlidePagerAdapter(FragmentManager fm) {
             super(fm);
-            list = new HashMap<Integer, ScreenSlidePageFragment>();
+            pages = new HashMap<Integer, ScreenSlidePageFragment>();
         }
 
         @Override
         public Fragment getItem(int position) {
             // Called by the pager for positions 0 to NUM_PAGES - 1, which index into items.
-            ScreenSlidePageFragment fm = ScreenSlidePageFragment.create(ProductDetailsActivityWithPager.this,
+            ScreenSlidePageFragment fragment = ScreenSlidePageFragment.create(ProductDetailsActivityWithPager.this,
                     items.get(position), ProductDetailsActivityWithPager.this);
 
             ProductItem fitem = items.get(position);
@@ -272,12 +272,12 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
 
             // Every page gets the launching item's imageId as its thumbnail, whatever product that
             // page shows.
-            fm.setThumnailUrl(productItem.imageId);
-            String n = fm.productItem.imageId;
+            fragment.setThumbnailUrl(productItem.imageId);
+            String n = fragment.productItem.imageId;
             Log.d(TAG, "imageId n  " + n);
 
-            list.put(position, fm);
-            return fm;
+            pages.put(position, fragment);
+            return fragment;
         }
 
         @Override
@@ -294,11 +294,9 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
     public ScreenSlidePageFragment getVisibleFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Fragment> fragments = fragmentManager.getFragments();
-        ScreenSlidePageFragment fragment;
         for (Fragment frag : fragments) {
             if (frag != null && frag.getUserVisibleHint()) {
-                fragment = (ScreenSlidePageFragment) frag;
-                return fragment;
+                return (ScreenSlidePageFragment) frag;
             }
         }
         return null;
@@ -516,7 +514,7 @@ public class ProductDetailsActivityWithPager extends BaseActivity implements Dia
                 Log.d(TAG, "Productdetail order onOrder onCreateOptionsMenu refresh click ");
                 // May log null when the current page's fragment is not in the map.
                 Log.d(TAG, "Productdetail order onOrder onCreateOptionsMenu refresh click-- "
-                        + mPagerAdapter.list.get(mPager.getCurrentItem()));
+                        + mPagerAdapter.pages.get(mPager.getCurrentItem()));
 
                 ScreenSlidePageFragment fragment = getVisibleFragment();
                 // Refreshes only when online. A visible page must exist, since fragment is not

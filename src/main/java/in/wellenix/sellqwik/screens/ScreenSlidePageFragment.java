@@ -133,7 +133,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	
 	ProductItem productItem;
 
-	String thumnailUrl;
+	String thumbnailUrl;
 	
 	/**
 	 * Factory method for this fragment class. Constructs a new fragment for the given product.
@@ -251,7 +251,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 		}
 		
 		if(productItem != null) {
-			setThumnailUrl(productItem.imageId);
+			setThumbnailUrl(productItem.imageId);
 			init(rootView, inflater);
 		}	
 		
@@ -276,12 +276,12 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	
 	String sessionId = null;
 	
-	public void setThumnailUrl(String thumnailUrl) {
-		this.thumnailUrl = thumnailUrl;
+	public void setThumbnailUrl(String thumbnailUrl) {
+		this.thumbnailUrl = thumbnailUrl;
 	}
 	
-	public String getThumnailUrl() {
-		return this.thumnailUrl;
+	public String getThumbnailUrl() {
+		return this.thumbnailUrl;
 	}
 	
 	public ProductItem getCurrentProductItem() {
@@ -302,13 +302,13 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 		
 		// The thumbnail becomes gallery position 0. Later image loads compare file names against
 		// it.
-		if(thumnailUrl != null)
-			urlDetails.add(thumnailUrl);
+		if(thumbnailUrl != null)
+			urlDetails.add(thumbnailUrl);
 		else {
 			urlDetails.clear();
 		}
 		
-		view1 = (ViewSwitcher) rootView.findViewById(R.id.switcher11);
+		loadingSwitcher = (ViewSwitcher) rootView.findViewById(R.id.switcher11);
 		
 		long current = System.currentTimeMillis();
 		
@@ -501,25 +501,25 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 			
 			Log.d(TAG, "Height of screen " + metrics.heightPixels);
 			
-			int hieghtPixels = metrics.heightPixels*90/100;
-			Log.d(TAG, "Height on component " + hieghtPixels);
+			int heightPixels = metrics.heightPixels*90/100;
+			Log.d(TAG, "Height on component " + heightPixels);
 			
 			LinearLayout linear = (LinearLayout) rootView.findViewById(R.id.switcher12);
 			
 			if(linear != null) {
-				linear.setMinimumHeight(hieghtPixels);
+				linear.setMinimumHeight(heightPixels);
 				
 			}
 			
 			ImageSwitcher imgswitcher = (ImageSwitcher) rootView.findViewById(R.id.switcher1);
 			
 			if(imgswitcher != null) {
-				imgswitcher.setMinimumHeight(hieghtPixels);
+				imgswitcher.setMinimumHeight(heightPixels);
 			}
 			
 			HorizontalListView horiList = (HorizontalListView) rootView.findViewById(R.id.gallery1);
 			if(horiList != null) {
-				horiList.setMinimumHeight(hieghtPixels*10/100);
+				horiList.setMinimumHeight(heightPixels*10/100);
 			}
 		}
 		
@@ -1310,7 +1310,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 					Log.d(TAG, "starting asynctask productId " + productItem.productId);
 					// The type passed here is always the configurable constant, so the task's type
 					// check always passes and it parses and stores every response it gets.
-					infotask = (RetrieveProductInfo) new RetrieveProductInfo(Constant.PRODUCT_TYPE_CONFIGURABLE);
+					infotask = new RetrieveProductInfo(Constant.PRODUCT_TYPE_CONFIGURABLE);
 					infotask.execute(productItem.productId);
 				}
 			}
@@ -1326,7 +1326,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 			
 			// The image child is shown when the cache has images or a thumbnail url exists.
 			if(cursorImages || urlDetails.size() > 0) {
-				view1.setDisplayedChild(1);
+				loadingSwitcher.setDisplayedChild(1);
 				
 				Log.d(TAG, "xxx cursorImages cursorImages " + cursorImages);
 				
@@ -1337,12 +1337,12 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 					imageAvailable = true;
 				
 				//Making sure not to add duplicate thumnail image 
-				String thumgimgname = null;
+				String thumbImgName = null;
 				// Gallery entries are deduplicated by the file name of the thumbnail. The
 				// substring starts at the last "/", so ".../a/b/x.jpg" gives "/x.jpg", and a
 				// cached image with that name is skipped even if its path differs.
 				if(urlDetails.size() > 0 && urlDetails.get(0) != null)
-					thumgimgname = urlDetails.get(0).substring(urlDetails.get(0).lastIndexOf("/"));
+					thumbImgName = urlDetails.get(0).substring(urlDetails.get(0).lastIndexOf("/"));
 			
 				int index = 0;
 				while(c.moveToNext() && cursorImages) {
@@ -1350,8 +1350,8 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 					itm.setUrl(c.getString(c.getColumnIndex(PriceItem.KEY_IMG)));
 					
 					
-					if(thumgimgname != null && itm.getUrl() != null) {
-						if(!thumgimgname.equals(itm.getUrl().substring(itm.getUrl().lastIndexOf("/")))) {		
+					if(thumbImgName != null && itm.getUrl() != null) {
+						if(!thumbImgName.equals(itm.getUrl().substring(itm.getUrl().lastIndexOf("/")))) {		
 							if(!urlDetails.contains(itm.getUrl()))
 								urlDetails.add(itm.getUrl());
 						}
@@ -1407,7 +1407,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 				if (Wellenix.getInstance().isConnectingToInternet()) {
 					if (Wellenix.getInstance().compareTime(latLogin,
 							System.currentTimeMillis()) > Constant.SESSION_EXPIRY) {
-						loginTask = (RetrieveLoginTask) new RetrieveLoginTask();
+						loginTask = new RetrieveLoginTask();
 						loginTask.execute(toSend);
 					} else {
 						sessionId = Wellenix.getInstance().getSessionId();
@@ -1416,7 +1416,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 						if (length == 1
 								&& toSend[0].equalsIgnoreCase("image")) {
 							Log.d(TAG, "xxx calling from populateData ");
-							task = (RetrieveImageTask) new RetrieveImageTask();
+							task = new RetrieveImageTask();
 							task.execute(toSend);
 
 						}
@@ -1468,7 +1468,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	 * For "Rs 120" the "120" is halved. Without a space the index is 0, so the whole string is
 	 * halved.
 	 */
-	public SpannableString getSpamString(String input) {
+	public SpannableString getSpanString(String input) {
 		SpannableString ss1 = new SpannableString(input);
 		//Shrinks the text after the last space to half size
 		int index = input.lastIndexOf(" ") + 1;
@@ -1519,21 +1519,21 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 	    }
 	}
 	
-	ViewSwitcher view1;
+	ViewSwitcher loadingSwitcher;
 	
 	/**
 	 * Fetches the product's media list over SOAP and replaces the cached image rows. onPostExecute
-	 * then rebuilds the gallery from the cache. view1 shows child 0 while the task runs and child
+	 * then rebuilds the gallery from the cache. loadingSwitcher shows child 0 while the task runs and child
 	 * 1 afterwards.
 	 */
 	class RetrieveImageTask extends AsyncTask <String, Void, Void> {
 		@Override
         protected void onPreExecute() {
         	super.onPreExecute();
-        	view1.setDisplayedChild(0);
-        	view1.setVisibility(View.VISIBLE);
+        	loadingSwitcher.setDisplayedChild(0);
+        	loadingSwitcher.setVisibility(View.VISIBLE);
         	
-        	view1.getChildAt(0).setVisibility(View.VISIBLE);
+        	loadingSwitcher.getChildAt(0).setVisibility(View.VISIBLE);
       	}
         
         @Override
@@ -1627,7 +1627,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
         @Override
         protected void onPostExecute(Void result) {
         	try {
-        		view1.setDisplayedChild(1);
+        		loadingSwitcher.setDisplayedChild(1);
         		populateImageData();
         	} catch(Exception e) {
         		e.printStackTrace();
@@ -1751,7 +1751,6 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
          	  return null;
          	
          	try {
-	            new Parser();
 	            
 	            // Only configurable products are parsed and stored. Others return after the
 	            // response file has been written.
@@ -2060,8 +2059,8 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 			// populateData sets isImage false before starting this task, so the image switcher is
 			// hidden during login.
 			if(!isImage) {
-				view1.setDisplayedChild(0);
-				view1.setVisibility(View.INVISIBLE);
+				loadingSwitcher.setDisplayedChild(0);
+				loadingSwitcher.setVisibility(View.INVISIBLE);
 			}
 
 			dialog = new ProgressDialog(context);
@@ -2186,7 +2185,7 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 				int length = data.length;
 				if(data != null && length > 0) {
 					if(length == 1 && data[0].equalsIgnoreCase("image")) {
-						task = (RetrieveImageTask) new RetrieveImageTask();
+						task = new RetrieveImageTask();
 						task.execute(data);
 					} 
 				}
@@ -2555,9 +2554,9 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 				
 				productDetails = new ArrayList<PriceItem>();
 				urlDetails = new ArrayList<String>();
-				urlDetails.add(getThumnailUrl());
+				urlDetails.add(getThumbnailUrl());
 				
-				view1.setDisplayedChild(0);
+				loadingSwitcher.setDisplayedChild(0);
 				
 				int count = context.getContentResolver().delete(Constant.PRODUCT_IMAGES_CONTENT_URI, PriceItem.KEY_PRODUCT_ID + "=?",
 						new String[] { productItem.productId });
@@ -2596,27 +2595,27 @@ public class ScreenSlidePageFragment extends Fragment implements ViewSwitcher.Vi
 				new String[] {productItem.productId}, null);
 		
 		if(c != null && c.getCount() > 0) {
-			view1.setVisibility(View.VISIBLE);
-			view1.setDisplayedChild(1);
+			loadingSwitcher.setVisibility(View.VISIBLE);
+			loadingSwitcher.setDisplayedChild(1);
 			
 			int index = 0;
 			
 			Log.d(TAG, "populateImageData xxx  urlDetails(0) size " + (urlDetails.size() > 0 ? urlDetails.get(0) : null));
 			
-			String thumgimgname = null;
+			String thumbImgName = null;
 			
 			if(urlDetails.size() > 0 && urlDetails.get(0) != null)
-				thumgimgname = urlDetails.get(0).substring(urlDetails.get(0).lastIndexOf("/"));
+				thumbImgName = urlDetails.get(0).substring(urlDetails.get(0).lastIndexOf("/"));
 			
-			Log.d(TAG, "populateImageData xxx  thumgimgname "+thumgimgname);
+			Log.d(TAG, "populateImageData xxx  thumgimgname "+thumbImgName);
 			
 			while(c.moveToNext()) {
 				PriceItem itm = new PriceItem();
 				itm.setUrl(c.getString(c.getColumnIndex(PriceItem.KEY_IMG)));
 				Log.d(TAG, "populateImageData xxx  itm.getUrl() "+itm.getUrl());
 				
-				if(thumgimgname != null && itm.getUrl() != null) {
-					if(thumgimgname != null && !thumgimgname.equals(itm.getUrl().substring(itm.getUrl().lastIndexOf("/")))) {		
+				if(thumbImgName != null && itm.getUrl() != null) {
+					if(thumbImgName != null && !thumbImgName.equals(itm.getUrl().substring(itm.getUrl().lastIndexOf("/")))) {		
 						if(!urlDetails.contains(itm.getUrl()))
 							urlDetails.add(itm.getUrl());
 					}

@@ -154,7 +154,7 @@ public class SearchResultsActivity extends BaseActivity implements
 				        }
 				    	
 				        //Get the SoapResult from the envelope body.
-				        Object result = (Object)envelope.getResponse();
+				        Object result = envelope.getResponse();
 				        Log.d(TAG,"RetrieveSearchTask result " + result);
 				        Log.d(TAG,"RetrieveSearchTask result id " + result.toString());
 				        
@@ -181,13 +181,13 @@ public class SearchResultsActivity extends BaseActivity implements
 					    androidHttpTransport1.call("", envelope);
 				    	
 				        //Get the SoapResult from the envelope body.
-				        SoapObject infoTask = (SoapObject)envelope.getResponse();
+				        SoapObject response = (SoapObject)envelope.getResponse();
 				        // Earlier "Search" rows are removed first, so the list holds only this
 				        // query's hits. The delete also runs when the response is null, which
 				        // leaves no rows and leads to the no-results dialog.
 				        getContentResolver().delete(Constant.PRODUCT_CONTENT_URI,ProductItem.KEY_CATID+"=?",new String[]{"Search"});
-						if (infoTask != null) {
-							Parser.parseAndSaveProducts(SearchResultsActivity.this, infoTask, "Search");
+						if (response != null) {
+							Parser.parseAndSaveProducts(SearchResultsActivity.this, response, "Search");
 						}
 				        
 				} catch (Exception e) {
@@ -252,11 +252,11 @@ public class SearchResultsActivity extends BaseActivity implements
 				 }
 				 // The hits travel as the serializable "products" extra. This activity finishes,
 				 // so Back from the results skips the loading screen.
-				 Intent is = new Intent(SearchResultsActivity.this,
+				 Intent intent = new Intent(SearchResultsActivity.this,
 							CategoryDetailsActivity.class);
-					is.putExtra("products", items);
-					is.putExtra("isSearch", true);
-					startActivity(is);
+					intent.putExtra("products", items);
+					intent.putExtra("isSearch", true);
+					startActivity(intent);
 					finish();
 			}
 			 else{
