@@ -31,17 +31,17 @@ import org.ksoap2.transport.HttpTransportSE;
 public class GeneratePinActivity extends BaseActivity implements View.OnClickListener {
 
 	private final static String TAG = "GeneratePinActivity - ";
-	private EditText shopNameEditText;
+	private EditText firstNameEditText;
 
-	private EditText addressEditText;
+	private EditText middleNameEditText;
 
-	private EditText cityEditText;
-
-	private EditText contactNoEditText;
+	private EditText lastNameEditText;
 
 	private EditText emailEditText;
 
-	private EditText personEditText;
+	private EditText passwordEditText;
+
+	private EditText confirmPasswordEditText;
 
 	private Button submitButton;
 	/**
@@ -61,27 +61,27 @@ public class GeneratePinActivity extends BaseActivity implements View.OnClickLis
 	private void initComponent() {
 		// The shop name, address, city, contact and email fields carry the first, middle and last
 		// name, the email and the password. The request built below maps them the same way.
-		shopNameEditText = (EditText) findViewById(R.id.edtShopName);
-		shopNameEditText.setHint("Enter First Name");
+		firstNameEditText = (EditText) findViewById(R.id.edtShopName);
+		firstNameEditText.setHint("Enter First Name");
 
-		addressEditText = (EditText) findViewById(R.id.edtAddress);
-		addressEditText.setHint("Enter Middle Name");
+		middleNameEditText = (EditText) findViewById(R.id.edtAddress);
+		middleNameEditText.setHint("Enter Middle Name");
 
-		cityEditText = (EditText) findViewById(R.id.edtCity);
-		cityEditText.setHint("Enter Last Name");
+		lastNameEditText = (EditText) findViewById(R.id.edtCity);
+		lastNameEditText.setHint("Enter Last Name");
 
-		contactNoEditText = (EditText) findViewById(R.id.edtContactno);
-		contactNoEditText.setHint("Enter email Address");
-		contactNoEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+		emailEditText = (EditText) findViewById(R.id.edtContactno);
+		emailEditText.setHint("Enter email Address");
+		emailEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 
-		emailEditText = (EditText) findViewById(R.id.edtEmail);
-		emailEditText.setHint("Enter Password");
-		emailEditText
+		passwordEditText = (EditText) findViewById(R.id.edtEmail);
+		passwordEditText.setHint("Enter Password");
+		passwordEditText
 				.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-		personEditText = (EditText) findViewById(R.id.edtPerson);
-		personEditText.setHint("Confirm Password");
-		personEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		confirmPasswordEditText = (EditText) findViewById(R.id.edtPerson);
+		confirmPasswordEditText.setHint("Confirm Password");
+		confirmPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		submitButton = (Button) findViewById(R.id.btn);
 		submitButton.setOnClickListener(this);
@@ -103,9 +103,9 @@ public class GeneratePinActivity extends BaseActivity implements View.OnClickLis
 
 	private void onButtonClick() {
 		// The password must match its confirmation; a mismatch is shown on the confirm field.
-		if (!emailEditText.getText().toString().equals(personEditText.getText().toString())) {
-			personEditText.requestFocus();
-			personEditText.setError("Passwords do not match");
+		if (!passwordEditText.getText().toString().equals(confirmPasswordEditText.getText().toString())) {
+			confirmPasswordEditText.requestFocus();
+			confirmPasswordEditText.setError("Passwords do not match");
 			return;
 		}
 
@@ -178,11 +178,11 @@ public class GeneratePinActivity extends BaseActivity implements View.OnClickLis
 				SoapObject pojo = new SoapObject("urn:Magento",
 						"customerCustomerCreate");
 
-				pojo.addProperty("email", contactNoEditText.getText().toString());
-				pojo.addProperty("firstname", shopNameEditText.getText().toString());
-				pojo.addProperty("middlename", addressEditText.getText().toString());
-				pojo.addProperty("lastname", cityEditText.getText().toString());
-				pojo.addProperty("password", emailEditText.getText().toString());
+				pojo.addProperty("email", emailEditText.getText().toString());
+				pojo.addProperty("firstname", firstNameEditText.getText().toString());
+				pojo.addProperty("middlename", middleNameEditText.getText().toString());
+				pojo.addProperty("lastname", lastNameEditText.getText().toString());
+				pojo.addProperty("password", passwordEditText.getText().toString());
 				pojo.addProperty("website_id", 1);
 				pojo.addProperty("store_id", 1);
 				pojo.addProperty("group_id", 1);
@@ -279,12 +279,12 @@ public class GeneratePinActivity extends BaseActivity implements View.OnClickLis
 		 
 		 private void clearTextAll() {
 			 
-			 shopNameEditText.setText("");
-			 addressEditText.setText("");
-			 cityEditText.setText("");
-			 contactNoEditText.setText("");
+			 firstNameEditText.setText("");
+			 middleNameEditText.setText("");
+			 lastNameEditText.setText("");
 			 emailEditText.setText("");
-			 personEditText.setText("");
+			 passwordEditText.setText("");
+			 confirmPasswordEditText.setText("");
 		}
 	}
 }
