@@ -823,27 +823,27 @@ public class DataInputActivity extends BaseActivity
                 // customer creation fails.
                 Wellenix.getInstance().getPrefs().setUserLoginDTO(dto);
                 dto = Wellenix.getInstance().getPrefs().getUserLoginDTO();
-                SoapObject res = new SoapObject("urn:Magento",
+                SoapObject customerData = new SoapObject("urn:Magento",
                         "customerCustomerCreate");
                 Log.d(DataInputActivity.TAG, "generatepin shopname " + dto.getShopName());
 
-                res.addProperty("email", emailID);
+                customerData.addProperty("email", emailID);
                 // The shop name goes out as firstname and the city as both address and lastname.
                 // The contact number is sent as the suffix.
-                res.addProperty("firstname", dto.getShopName());
-                res.addProperty("address", dto.getCity());
-                res.addProperty("lastname", dto.getCity());
+                customerData.addProperty("firstname", dto.getShopName());
+                customerData.addProperty("address", dto.getCity());
+                customerData.addProperty("lastname", dto.getCity());
                 // String concatenation turns a null contact number into the text "null".
-                res.addProperty("suffix", "" + dto.getContactno());
-                res.addProperty("pin", pin);
-                res.addProperty("person", person);
-                res.addProperty("company", company);
-                res.addProperty("comment", comment);
+                customerData.addProperty("suffix", "" + dto.getContactno());
+                customerData.addProperty("pin", pin);
+                customerData.addProperty("person", person);
+                customerData.addProperty("company", company);
+                customerData.addProperty("comment", comment);
 
-                res.addProperty("password", "PASSWORD_PLACEHOLDER");
-                res.addProperty("website_id", 1);
-                res.addProperty("store_id", 1);
-                res.addProperty("group_id", 1);
+                customerData.addProperty("password", "PASSWORD_PLACEHOLDER");
+                customerData.addProperty("website_id", 1);
+                customerData.addProperty("store_id", 1);
+                customerData.addProperty("group_id", 1);
 
 
                 Log.d(DataInputActivity.TAG,	"request emailID "+emailID);
@@ -862,7 +862,7 @@ public class DataInputActivity extends BaseActivity
                 Log.d(TAG, " **** sessionId present =  " + (sessionId != null));
 
                 request.addProperty("sessionId", sessionId);
-                request.addProperty("customerData", res);
+                request.addProperty("customerData", customerData);
 
                 env.setOutputSoapObject(request);
 

@@ -175,22 +175,22 @@ public class GeneratePinActivity extends BaseActivity implements View.OnClickLis
 
 				}
 
-				SoapObject pojo = new SoapObject("urn:Magento",
+				SoapObject customerData = new SoapObject("urn:Magento",
 						"customerCustomerCreate");
 
-				pojo.addProperty("email", emailEditText.getText().toString());
-				pojo.addProperty("firstname", firstNameEditText.getText().toString());
-				pojo.addProperty("middlename", middleNameEditText.getText().toString());
-				pojo.addProperty("lastname", lastNameEditText.getText().toString());
-				pojo.addProperty("password", passwordEditText.getText().toString());
-				pojo.addProperty("website_id", 1);
-				pojo.addProperty("store_id", 1);
-				pojo.addProperty("group_id", 1);
+				customerData.addProperty("email", emailEditText.getText().toString());
+				customerData.addProperty("firstname", firstNameEditText.getText().toString());
+				customerData.addProperty("middlename", middleNameEditText.getText().toString());
+				customerData.addProperty("lastname", lastNameEditText.getText().toString());
+				customerData.addProperty("password", passwordEditText.getText().toString());
+				customerData.addProperty("website_id", 1);
+				customerData.addProperty("store_id", 1);
+				customerData.addProperty("group_id", 1);
 
 				SoapObject request = new SoapObject("urn:Magento",
 						"customerCustomerCreate");
 				request.addProperty("sessionId", sessionId);
-				request.addProperty("customerData", pojo);
+				request.addProperty("customerData", customerData);
 
 				// The same envelope is reused, and setting the output object replaces the login
 				// request.
