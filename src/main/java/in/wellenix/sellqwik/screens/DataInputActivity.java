@@ -777,24 +777,21 @@ public class DataInputActivity extends BaseActivity
                 // as is.
                 if (address == null || address.length()==0)
                 {
-                    String addrstr = getResources().getString(R.string.default_address);
-                    address = addrstr;
+                    address = getResources().getString(R.string.default_address);
                     dto.setAddress(address);
                 }
 
                 String pin = dto.getPin();
                 if (pin == null || pin.length()==0)
                 {
-                    String pinno = getResources().getString(R.string.default_pin);
-                    pin = pinno;
+                    pin = getResources().getString(R.string.default_pin);
                     dto.setPin(pin);
                 }
 
                 String person = dto.getPerson();
                 if (person == null)
                 {
-                    String personstr = getResources().getString(R.string.default_person);
-                    person = personstr;
+                    person = getResources().getString(R.string.default_person);
 
                     dto.setPerson(person);
                 }
@@ -803,8 +800,7 @@ public class DataInputActivity extends BaseActivity
                 String comment=dto.getcomment();
                 if (comment == null)
                 {
-                    String commentstr = getResources().getString(R.string.default_person);
-                    comment = commentstr;
+                    comment = getResources().getString(R.string.default_person);
 
                     dto.setcomment(comment);
                 }
@@ -813,8 +809,7 @@ public class DataInputActivity extends BaseActivity
                 Log.d(DataInputActivity.TAG, "generatepin company "+dto.getCompany());
                 if (company == null)
                 {
-                    String companystr = getResources().getString(R.string.default_company);
-                    company = companystr;
+                    company = getResources().getString(R.string.default_company);
 
                     dto.setCompany(company);
                 }

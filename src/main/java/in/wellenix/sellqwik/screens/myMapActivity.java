@@ -786,8 +786,7 @@ public class myMapActivity extends BaseActivity {
 					Log.d("RetrieveProductTask", "Rest RetrieveCustomerInfo address size "+list.size());
 					// An empty result leaves the customer row as the list download wrote it.
 					if(!list.isEmpty()){
-						Enumeration<Customer> en = null;
-						en = list.elements();
+						Enumeration<Customer> en = list.elements();
 		  		        
 						while (en.hasMoreElements()) {
 					    		Customer  customeritem = en.nextElement();
