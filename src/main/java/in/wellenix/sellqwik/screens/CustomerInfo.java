@@ -455,7 +455,7 @@ public void showError(final int dat){
 				 isDialogDisplayed = true;
 				 AlertDialog.Builder builder = new AlertDialog.Builder(new  ContextThemeWrapper(CustomerInfo.this, android.R.style.Theme_Dialog));	
 						LinearLayout myLayout = new LinearLayout(CustomerInfo.this);
-						myLayout.setOrientation(1);
+						myLayout.setOrientation(LinearLayout.VERTICAL);
 						myLayout.setMinimumHeight(30);
 						myLayout.setMinimumWidth(100);
 						

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -620,9 +621,8 @@ public class CustomerSelectionActivity extends BaseActivity {
 		protected Void doInBackground(String... urls) {
 			try {
 				try {
-					// 110 is the ksoap2 version value for SOAP 1.1.
 					SoapSerializationEnvelope env = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					String sessionId;
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
 							Constant.URL);
@@ -753,7 +753,7 @@ public class CustomerSelectionActivity extends BaseActivity {
 			try {
 				try {
 					SoapSerializationEnvelope env = new SoapSerializationEnvelope(
-							110);
+							SoapEnvelope.VER11);
 					String sessionId;
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
 							Constant.URL);
