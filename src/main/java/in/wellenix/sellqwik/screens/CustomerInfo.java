@@ -226,9 +226,9 @@ public class CustomerInfo extends Activity {
 		Hashtable retrievedCustomerlist = null;
 		ProgressDialog dialog = null;
 		
-		 public RetrieveCustomerInfo(String custoId)
+		 public RetrieveCustomerInfo(String customerId)
 			{
-				_id =custoId; 
+				_id =customerId; 
 			}
 		
 		 @Override
@@ -308,15 +308,15 @@ public class CustomerInfo extends Activity {
 				androidHttpTransport.debug = true;
 				androidHttpTransport.call("", env);
 				
-				SoapObject voucherlist =(SoapObject)env.getResponse();
+				SoapObject addressList =(SoapObject)env.getResponse();
 
 				
-				Log.d(TAG, "Rest RetrieveCustomerInfo Response -- " + voucherlist.toString());
-				Log.e("DEVLOG -- RetrieveCustomerInfo -- ", voucherlist.toString());
+				Log.d(TAG, "Rest RetrieveCustomerInfo Response -- " + addressList.toString());
+				Log.e("DEVLOG -- RetrieveCustomerInfo -- ", addressList.toString());
 				// Parser.customerList is static and outlives this task, so it is reset before each
 				// parse.
 				Parser.customerList = null;
-				Hashtable customerList = Parser.parseCustomers(voucherlist);
+				Hashtable customerList = Parser.parseCustomers(addressList);
 				Log.d(TAG, "Rest RetrieveCustomerInfo list "+customerList);
 
 				Log.d("RetrieveProductTask", "ProductItem size "+customerList.size());
@@ -443,7 +443,7 @@ public class CustomerInfo extends Activity {
 	}
 	
 
-public void showError(final int dat){
+public void showError(final int messageId){
 		
 		try{
 		runOnUiThread(new Runnable() {
@@ -460,7 +460,7 @@ public void showError(final int dat){
 						myLayout.setMinimumWidth(100);
 						
 						TextView t1 = new TextView(CustomerInfo.this);
-						t1.setText(getResources().getString(dat));
+						t1.setText(getResources().getString(messageId));
 						t1.setTextSize(20);
 						t1.setTextColor(getResources().getColor(R.color.actionbar_text));
 						t1.setPadding(5, 5, 5, 5);
@@ -489,8 +489,8 @@ public void showError(final int dat){
 			getMenuInflater().inflate(R.menu.menudef, menu);
 			MenuItem itemrefresh = menu.findItem(R.id.action_refresh);
 			itemrefresh.setVisible(false);
-			MenuItem item1 = menu.findItem(R.id.action_cart);
-			item1.setVisible(false);
+			MenuItem cartItem = menu.findItem(R.id.action_cart);
+			cartItem.setVisible(false);
 			return true;
 	}
 
