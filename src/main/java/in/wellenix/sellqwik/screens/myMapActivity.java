@@ -72,7 +72,7 @@ public class myMapActivity extends BaseActivity {
 	/**
 	 * Holds the most recently added marker; each new marker replaces it.
 	 */
-	Marker markerOptions;
+	Marker lastMarker;
 	Hashtable<Marker, String> markerIds = new Hashtable<Marker, String>();
 	LatLng latLng;
 	ProgressDialog progressDialog;
@@ -484,7 +484,7 @@ public class myMapActivity extends BaseActivity {
 			Geocoder geocoder = new Geocoder(myMapActivity.this);
 			Log.d(TAG, "MyMapFragment doinbackground "+ geocoder);
 
-			 ArrayList<List<Address>> allAdresses= new ArrayList<List<Address>>();
+			 ArrayList<List<Address>> allAddresses= new ArrayList<List<Address>>();
 			 try {
 				Log.d(TAG, "MyMapFragment doinbackground locations " + locations);
 				Log.d(TAG, "MyMapFragment doinbackground locations length " + locations.length);
@@ -508,9 +508,9 @@ public class myMapActivity extends BaseActivity {
 								// customer's id at the same position in customerIds.
 								// A null slot in locations makes the geocoder throw, and the inner
 								// catch logs that before moving to the next location.
-								allAdresses.add(locationaddress);
+								allAddresses.add(locationaddress);
 								customerIds.add(customers.get(i).customerId);
-								Log.d(TAG, "MyMapFragment doinbackground allAdresses after Adding-- "+ allAdresses.size());
+								Log.d(TAG, "MyMapFragment doinbackground allAdresses after Adding-- "+ allAddresses.size());
 							}
 						} catch (Exception e) {
 							Log.d(TAG, "MyMapFragment doinbackground locations single address location"+ e.getMessage());
@@ -518,14 +518,14 @@ public class myMapActivity extends BaseActivity {
 						
 				}
 			    
-				 return allAdresses;
+				 return allAddresses;
 				}
 				 
 			} catch (Exception e) {
 				Log.d(TAG, "MyMapFragment doinbackground exception e "+ e.getMessage());
 				e.printStackTrace();
 			}
-			 return allAdresses;
+			 return allAddresses;
 			
 		}
 			
@@ -545,9 +545,9 @@ public class myMapActivity extends BaseActivity {
 				layout.getChildAt(0).setVisibility(View.GONE);
 				}
 
-			for (int i1 = 0; i1 < alladdresses.size(); i1++) {
+			for (int lookup = 0; lookup < alladdresses.size(); lookup++) {
 					
-				List<Address> addresses = (List<Address>) alladdresses.get(i1);
+				List<Address> addresses = (List<Address>) alladdresses.get(lookup);
 				Log.d(TAG, "MyMapFragment onPostExecute addresses "+ addresses);
 				Log.d(TAG, "MyMapFragment onPostExecute addresses size "+ addresses.size());
 
@@ -574,25 +574,25 @@ public class myMapActivity extends BaseActivity {
 						 Log.d(TAG, "MyMapFragment onPostExecute addressText "+ addressText);
 
 						 // The click handler finds the marker's customer in markerIds.
-						 markerOptions = map.addMarker(new MarkerOptions()
+						 lastMarker = map.addMarker(new MarkerOptions()
 						    .position(latLng)
 						    .title(addressText)
 						    .snippet(address.getLocality()));
-						 markerIds.put(markerOptions, customerIds.get(i1));
-						 Log.d(TAG, "MyMapFragment onPostExecute markerOptions "+ markerOptions);
+						 markerIds.put(lastMarker, customerIds.get(lookup));
+						 Log.d(TAG, "MyMapFragment onPostExecute markerOptions "+ lastMarker);
 						 
 						 // Each marker sets the listener again and the map keeps only the last
 						 // one. Every copy behaves the same, so all markers share this handler.
 						 map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 							 
 							    @Override
-							    public boolean onMarkerClick(Marker arg0) {
+							    public boolean onMarkerClick(Marker clickedMarker) {
 							        //  When clicked on map Marker of the current location
-							    	Log.d(TAG, "MyMapFragment onPostExecute markerOptions arg0.getTitle() "+ arg0.getTitle());
-									Log.d(TAG, "MyMapFragment onPostExecute markerOptions arg0.getSnippet() "+ arg0.getSnippet());
+							    	Log.d(TAG, "MyMapFragment onPostExecute markerOptions arg0.getTitle() "+ clickedMarker.getTitle());
+									Log.d(TAG, "MyMapFragment onPostExecute markerOptions arg0.getSnippet() "+ clickedMarker.getSnippet());
 
-							    	 Toast.makeText(myMapActivity.this, arg0.getSnippet(), Toast.LENGTH_SHORT).show();
-							    	 String custId = markerIds.get(arg0);
+							    	 Toast.makeText(myMapActivity.this, clickedMarker.getSnippet(), Toast.LENGTH_SHORT).show();
+							    	 String custId = markerIds.get(clickedMarker);
 							    	 Log.d(TAG, "MyMapFragment onPostExecute markerOptions id "+ custId);
 							    	 if(custId !=null){
 							    		Intent customerinfo = new Intent(myMapActivity.this, CustomerInfo.class);
@@ -641,8 +641,8 @@ public class myMapActivity extends BaseActivity {
 			// The array has one slot per customer; slots for null customers stay null and fail
 			// individually in GeocoderTask.
 			locationlist = new String[customerList.size()];
-			for(int len=0;len<customerList.size();len++){
-				Customer customer=customerList.get(len);
+			for(int i=0;i<customerList.size();i++){
+				Customer customer=customerList.get(i);
 				
 				if(customer!=null){ 
 					if(customer.city==null)
@@ -654,7 +654,7 @@ public class myMapActivity extends BaseActivity {
 					Log.d(TAG, "loadMap location  "+ location);
 
 				if(location !=null && !location.equals("")){
- 				locationlist[len] = location;
+ 				locationlist[i] = location;
 				}
 				}
 			}
@@ -708,8 +708,8 @@ public class myMapActivity extends BaseActivity {
 		            	
 		  		    Log.d("Doinbackground", "retrievedCustomerlist this.retrievedCustomerlist   "+retrievedCustomerlist);
 		  		    
-		  		    Enumeration obj = retrievedCustomerlist.elements();
-		  		    Log.d("Doinbackground", "retrievedCustomerlist obj  " +obj);
+		  		    Enumeration elements = retrievedCustomerlist.elements();
+		  		    Log.d("Doinbackground", "retrievedCustomerlist obj  " +elements);
 
 		  		    Enumeration<Customer> enlist = retrievedCustomerlist.elements();
 		  		    Log.d("Doinbackground", "emumeration enlist" +enlist);
@@ -947,7 +947,7 @@ public class myMapActivity extends BaseActivity {
 		
     }
 
-    public void showError(final int dat) {
+    public void showError(final int messageId) {
 		try {
 			// The dialog is posted to the UI thread so it can be requested from any thread.
 			// isDialogDisplayed stays true until OK is pressed.
@@ -966,7 +966,7 @@ public class myMapActivity extends BaseActivity {
 					myLayout.setMinimumWidth(100);
 
 					TextView t1 = new TextView(myMapActivity.this);
-					t1.setText(getResources().getString(dat));
+					t1.setText(getResources().getString(messageId));
 					t1.setTextSize(20);
 					t1.setTextColor(getResources().getColor(
 							R.color.actionbar_text));
