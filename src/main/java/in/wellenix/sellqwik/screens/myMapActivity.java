@@ -338,7 +338,6 @@ public class myMapActivity extends BaseActivity {
 	    	    	if(response!=null){
 	    	    		SoapObject soapObject = (SoapObject)response;	
 	    	    		Log.d(TAG, "saveCustomerList soapobj  " + soapObject);
-	    	    		new Parser();
 	    	    		
 	    	    		Parser.customerList = null;
 	    	    		retrievedCustomerlist = Parser.parseCustomers(soapObject);
