@@ -618,7 +618,7 @@ public class myMapActivity extends BaseActivity {
 					// The camera goes to the centre of the box from (0, 65) to (44, 100), which is
 					// (22, 82.5), at zoom 4. It is set again after each marker, so the view does
 					// not follow the markers.
-					map.moveCamera(CameraUpdateFactory.newLatLngZoom(INDIA.getCenter(), (float) 4.0));
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(INDIA.getCenter(), 4.0f));
 		
 					// Only the first non-null address of each result list gets a marker; the other
 					// candidates are ignored.
