@@ -777,24 +777,21 @@ public class DataInputActivity extends BaseActivity
                 // as is.
                 if (address == null || address.length()==0)
                 {
-                    String addrstr = getResources().getString(R.string.default_address);
-                    address = addrstr;
+                    address = getResources().getString(R.string.default_address);
                     dto.setAddress(address);
                 }
 
                 String pin = dto.getPin();
                 if (pin == null || pin.length()==0)
                 {
-                    String pinno = getResources().getString(R.string.default_pin);
-                    pin = pinno;
+                    pin = getResources().getString(R.string.default_pin);
                     dto.setPin(pin);
                 }
 
                 String person = dto.getPerson();
                 if (person == null)
                 {
-                    String personstr = getResources().getString(R.string.default_person);
-                    person = personstr;
+                    person = getResources().getString(R.string.default_person);
 
                     dto.setPerson(person);
                 }
@@ -803,8 +800,7 @@ public class DataInputActivity extends BaseActivity
                 String comment=dto.getcomment();
                 if (comment == null)
                 {
-                    String commentstr = getResources().getString(R.string.default_person);
-                    comment = commentstr;
+                    comment = getResources().getString(R.string.default_person);
 
                     dto.setcomment(comment);
                 }
@@ -813,8 +809,7 @@ public class DataInputActivity extends BaseActivity
                 Log.d(DataInputActivity.TAG, "generatepin company "+dto.getCompany());
                 if (company == null)
                 {
-                    String companystr = getResources().getString(R.string.default_company);
-                    company = companystr;
+                    company = getResources().getString(R.string.default_company);
 
                     dto.setCompany(company);
                 }
@@ -823,27 +818,27 @@ public class DataInputActivity extends BaseActivity
                 // customer creation fails.
                 Wellenix.getInstance().getPrefs().setUserLoginDTO(dto);
                 dto = Wellenix.getInstance().getPrefs().getUserLoginDTO();
-                SoapObject res = new SoapObject("urn:Magento",
+                SoapObject customerData = new SoapObject("urn:Magento",
                         "customerCustomerCreate");
                 Log.d(DataInputActivity.TAG, "generatepin shopname " + dto.getShopName());
 
-                res.addProperty("email", emailID);
+                customerData.addProperty("email", emailID);
                 // The shop name goes out as firstname and the city as both address and lastname.
                 // The contact number is sent as the suffix.
-                res.addProperty("firstname", dto.getShopName());
-                res.addProperty("address", dto.getCity());
-                res.addProperty("lastname", dto.getCity());
+                customerData.addProperty("firstname", dto.getShopName());
+                customerData.addProperty("address", dto.getCity());
+                customerData.addProperty("lastname", dto.getCity());
                 // String concatenation turns a null contact number into the text "null".
-                res.addProperty("suffix", "" + dto.getContactno());
-                res.addProperty("pin", pin);
-                res.addProperty("person", person);
-                res.addProperty("company", company);
-                res.addProperty("comment", comment);
+                customerData.addProperty("suffix", "" + dto.getContactno());
+                customerData.addProperty("pin", pin);
+                customerData.addProperty("person", person);
+                customerData.addProperty("company", company);
+                customerData.addProperty("comment", comment);
 
-                res.addProperty("password", "PASSWORD_PLACEHOLDER");
-                res.addProperty("website_id", 1);
-                res.addProperty("store_id", 1);
-                res.addProperty("group_id", 1);
+                customerData.addProperty("password", "PASSWORD_PLACEHOLDER");
+                customerData.addProperty("website_id", 1);
+                customerData.addProperty("store_id", 1);
+                customerData.addProperty("group_id", 1);
 
 
                 Log.d(DataInputActivity.TAG,	"request emailID "+emailID);
@@ -862,7 +857,7 @@ public class DataInputActivity extends BaseActivity
                 Log.d(TAG, " **** sessionId present =  " + (sessionId != null));
 
                 request.addProperty("sessionId", sessionId);
-                request.addProperty("customerData", res);
+                request.addProperty("customerData", customerData);
 
                 env.setOutputSoapObject(request);
 
