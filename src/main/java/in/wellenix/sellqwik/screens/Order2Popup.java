@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -135,13 +134,12 @@ public class Order2Popup extends Activity implements View.OnClickListener {
 
                     Log.d(TAG, "Order2Popup -  OK button clicked");
                     long orderTime = System.currentTimeMillis();
-                    Editable count1 = enterQuantityEditText.getText();
-                    String quantity = count1.toString();
+                    String quantity = enterQuantityEditText.getText().toString();
                     // The stock limit is checked before the empty or "0" check. For example, with
                     // maxqty 5, entering 6 shows "Maximum stock available is 5" and the popup
                     // stays open.
                     if (Constant.ENABLE_STOCK_QTY_CHECK && !TextUtils.isEmpty(quantity)) {
-                        if (Integer.parseInt(quantity.toString().trim()) > maxqty) {
+                        if (Integer.parseInt(quantity.trim()) > maxqty) {
                             Log.d(TAG, "Order2Popup -  OK button greater");
                             Toast.makeText(this, "Maximum stock available is " + maxqty, Toast.LENGTH_SHORT).show();
                             return;
@@ -162,7 +160,7 @@ public class Order2Popup extends Activity implements View.OnClickListener {
                     if (quantity.length() != 0) {
                         // The total is quantity times unit price, stored as text. For example, 3 ×
                         // "12.5" gives "37.5".
-                        price = String.valueOf((Integer.parseInt(quantity.toString().trim())) * (Double.valueOf(productItem.price)));
+                        price = String.valueOf((Integer.parseInt(quantity.trim())) * (Double.valueOf(productItem.price)));
                     } else {
                         price = String.valueOf((Double.valueOf(productItem.price)));
                     }

@@ -737,7 +737,7 @@ public class OrderScreen1 extends BaseActivity {
                         String qty = c.getString(c.getColumnIndex(PriceItem.KEY_QTY));
                         Log.d("OrderScreen1", " order qty updated " + qty);
                         if (qty != null) {
-                            int i = Integer.parseInt(qty.toString());
+                            int i = Integer.parseInt(qty);
                             Log.d("OrderScreen1", " order qty updated i" + i);
                             if (i != 0) {
                                 if (i > 0)

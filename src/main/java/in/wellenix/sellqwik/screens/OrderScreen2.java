@@ -227,7 +227,7 @@ public class OrderScreen2 extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final View view = inflater.inflate(R.layout.confirm_item, null);
-			final PriceItem item = (PriceItem) getItem(position);
+			final PriceItem item = getItem(position);
 			final Holder holder = new Holder();
 			holder.img = (ImageView) view.findViewById(R.id.img);
 			holder.txtCol1 = (TextView) view.findViewById(R.id.txtCol1);
@@ -277,9 +277,9 @@ public class OrderScreen2 extends BaseActivity {
 
 			// A null price, or one of zero or less, is shown as "NA".
 			if(item.getPrice() != null && Double.parseDouble(item.getPrice()) > 0) {
-				holder.txtPrice.setText(String.valueOf(item.getPrice()));
+				holder.txtPrice.setText(item.getPrice());
 			} else {
-				holder.txtPrice.setText(String.valueOf("NA"));
+				holder.txtPrice.setText("NA");
 			}
 
 			// Configurable products with a zero product price hide the per-row price.

@@ -731,7 +731,6 @@ public class SalesOrderListActivity extends BaseActivity {
 						dto = Wellenix.getInstance()
 								.getPrefs().getUserLoginDTO();
 						Log.d("DataInputActivity", "outside dto" + dto);
-						filters = null;
 						// Only customer users get a filter. Admin and Salesman send a null filters
 						// property and receive every order.
 						if (Wellenix.getInstance()
@@ -819,7 +818,6 @@ public class SalesOrderListActivity extends BaseActivity {
 
 							SoapObject envEntry = (SoapObject) response;
 							Log.d(TAG, "salesOrderList soapobj  " + envEntry);
-							new Parser();
 							// parseOrders adds to the static Parser.orderList; a fresh list keeps
 							// orders of earlier downloads out of this one.
 							Parser.orderList = null;
@@ -951,8 +949,7 @@ public class SalesOrderListActivity extends BaseActivity {
 							sessionId = Wellenix.getInstance().getSessionId();
 						}
 
-						SoapObject request = null;
-						request = new SoapObject("urn:Magento",
+						SoapObject request = new SoapObject("urn:Magento",
 								"salesOrderInfo");
 						request.addProperty("sessionId", sessionId);
 						request.addProperty("orderIncrementId", order.incrementId);
