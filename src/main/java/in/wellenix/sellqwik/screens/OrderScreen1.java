@@ -158,7 +158,6 @@ public class OrderScreen1 extends BaseActivity {
                             }
                             if (cinfo != null && cinfo.getCount() > 0) {
                                 Log.d("OrderScreen1", "populatedata if infoTask db count " + cinfo.getCount());
-                                ArrayList<String> mProductList = new ArrayList<String>();
                                 ArrayList<String> associatedProductList = new ArrayList<String>();
                                 while (cinfo.moveToNext()) {
                                     String associatedProductId = cinfo.getString(cinfo.getColumnIndex(AssociatedItem.KEY_ASSOCIATED_PROD_ID));
@@ -329,7 +328,6 @@ public class OrderScreen1 extends BaseActivity {
                 Log.d("OrderScreen1", "populatedata AssociatedItem.KEY_CONFIG_PROD_ID " + AssociatedItem.KEY_CONFIG_PROD_ID);
                 if (cinfo != null && cinfo.getCount() > 0) {
                     Log.d("OrderScreen1", "populatedata infoTask db count " + cinfo.getCount());
-                    ArrayList<String> mProductList = new ArrayList<String>();
                     ArrayList<String> associatedProductList = new ArrayList<String>();
                     while (cinfo.moveToNext()) {
                         String associatedProductId = cinfo.getString(cinfo.getColumnIndex(AssociatedItem.KEY_ASSOCIATED_PROD_ID));
@@ -641,9 +639,6 @@ public class OrderScreen1 extends BaseActivity {
                 holder.txtStk.setVisibility(View.VISIBLE);
             }
             holder.txtPrice = (TextView) v.findViewById(R.id.txtPrice);
-            if (productItem.type != null && productItem.type.equals(Constant.PRODUCT_TYPE_CONFIGURABLE)) {
-                double price = productItem.price;
-            }
             final OrderItem item = getItem(position);
             if (item.getAttr1_value_label() != null) {
                 holder.txtCol1.setText(item.getAttr1_value_label());

@@ -27,9 +27,7 @@ import in.wellenix.sellqwik.mex.R;
 import in.wellenix.sellqwik.screens.utils.Constant;
 import in.wellenix.sellqwik.util.Log;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
-import java.util.List;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
@@ -257,8 +255,6 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 		}
 
 		protected Void doInBackground(final Void... args) {
-			List<SalesOrder> salesOrderInfoList = new ArrayList<SalesOrder>();
-
 			try {
 				Log.d("Doinbackground",
 						"RetrieveAddComment Doinbackground"

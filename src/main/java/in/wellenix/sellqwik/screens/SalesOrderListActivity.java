@@ -572,8 +572,6 @@ public class SalesOrderListActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Holder tag = (Holder) v.getTag();
-
 					Intent intent = new Intent(SalesOrderListActivity.this,
 							SalesOrderInfoActivity.class);
 					intent.putExtra("id", oItem.incrementId);
