@@ -406,11 +406,11 @@ public class SalesOrderInfoActivity extends BaseActivity {
 				TextView status = (TextView) findViewById(R.id.status_info);
 				status.setText(order.status);
 				
-				// The customer name row is made visible (0 is View.VISIBLE) only for the "Admin"
+				// The customer name row is made visible only for the "Admin"
 				// group. For others it keeps its layout visibility.
 				if(Wellenix.getInstance().getPrefs().getGroupName() !=null && Wellenix.getInstance().getPrefs().getGroupName().equals("Admin")){
 					final LinearLayout linearlayout = (LinearLayout)findViewById(R.id.customer_name);
-					linearlayout.setVisibility(0);
+					linearlayout.setVisibility(View.VISIBLE);
 					TextView custName = (TextView) findViewById(R.id.cust_name_info);
 					custName.setText(order.customer_firstname);
 				}
@@ -786,15 +786,14 @@ class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
 			progressbar = (LinearLayout)findViewById(R.id.linear_proressbar);
 			animatedloader = (LinearLayout) findViewById(R.id.linear_gifview);
 			gifview = (GifMovieView) findViewById(R.id.gifview);
-			// 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the two loaders is shown,
-			// depending on ENABLE_ANIMATED_LOADER.
+			// Exactly one of the two loaders is shown, depending on ENABLE_ANIMATED_LOADER.
 			if(Constant.ENABLE_ANIMATED_LOADER){
-				gifview.setVisibility(0);
-				animatedloader.setVisibility(0);
-				progressbar.setVisibility(8);
+				gifview.setVisibility(View.VISIBLE);
+				animatedloader.setVisibility(View.VISIBLE);
+				progressbar.setVisibility(View.GONE);
 			}else{
-				progressbar.setVisibility(0);
-				animatedloader.setVisibility(8);
+				progressbar.setVisibility(View.VISIBLE);
+				animatedloader.setVisibility(View.GONE);
 			}
 		}
 
@@ -1172,8 +1171,8 @@ class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// Both loaders are hidden before the screen is rebuilt from the rows just stored.
-			animatedloader.setVisibility(8);
-			progressbar.setVisibility(8);
+			animatedloader.setVisibility(View.GONE);
+			progressbar.setVisibility(View.GONE);
 			Log.d(TAG, "Rest RetrieveOrderInfo calling displayMap ");
 			// populateData reads the database again. If the list row is now stored, the screen is
 			// bound from it and whatever items and comments were stored, without another download.
