@@ -47,7 +47,7 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 	private Button submit;
 
 	private String changedStatus;
-	private String IncrementId;
+	private String incrementId;
 	/**
 	 * Static, so it is shared by every instance. It is set when the confirmation dialog is shown
 	 * and cleared only by that dialog's button.
@@ -73,8 +73,8 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 		status =getIntent().getStringExtra("status");
 		Log.d(TAG, "PopupStatusActivity status "+status);
 		
-		 IncrementId =getIntent().getStringExtra("incrementId");
-		Log.d(TAG, "PopupStatusActivity IncrementId "+IncrementId);
+		 incrementId =getIntent().getStringExtra("incrementId");
+		Log.d(TAG, "PopupStatusActivity IncrementId "+incrementId);
 		
 		radioStatusButton = (RadioGroup) findViewById(R.id.radioGroup);
 		submit = (Button) findViewById(R.id.submit);
@@ -102,25 +102,25 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 					changedStatus = statusChangedButton.getText().toString();
 					Log.d(TAG, "Submit on click inside changedStatus "+changedStatus);
 
-					hitApI(IncrementId, changedStatus);
+					sendStatus(incrementId, changedStatus);
 
 				}
 			}
 		});
 	}
 
-	protected void hitApI(String incrementId, String changedStatus2) {
+	protected void sendStatus(String incrementId, String newStatus) {
 		Log.d(TAG, " hitApI inside");
 		if (Wellenix.getInstance().isConnectingToInternet()) {
 			Log.d(TAG, " hitApI inside if");
-			RetrieveAddComment task = new RetrieveAddComment(incrementId, changedStatus2);
+			RetrieveAddComment task = new RetrieveAddComment(incrementId, newStatus);
 			task.execute();
 		} else {
 			showError(R.string.no_internet);
 		}
 	}
 
-	private void showError(int noInternet) {
+	private void showError(int messageId) {
 		
 	}
 
@@ -128,7 +128,7 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 	 * Sets the status for rows matching the increment id if any exist. Otherwise it inserts a row
 	 * holding only the status column, without the increment id.
 	 */
-	protected void onChangedStatus(String incrementId, String changedStatus2) {
+	protected void onChangedStatus(String incrementId, String newStatus) {
 		Cursor cinfo = getContentResolver().query(Constant.ORDER_LIST_CONTENT_URI,
 				null,
 				new StringBuilder(SalesOrder.KEY_INCREMENT_ID).append("=?")
@@ -136,7 +136,7 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 		Log.d(TAG, "onSubmit cinfo " + cinfo);
 
 		ContentValues values = new ContentValues();
-		values.put(SalesOrder.KEY_STATUS, changedStatus2);
+		values.put(SalesOrder.KEY_STATUS, newStatus);
 		Log.d(TAG, "onSubmit values " + values);
 		if (cinfo != null && cinfo.getCount() > 0) {
 			int update = getContentResolver().update(
@@ -218,12 +218,12 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 		Hashtable RetrieveAddComment = null;
 		ProgressDialog dialog = null;
 		
-		String _id;
+		String incrementId;
 		String status;
 		boolean failed = false;
 
 		public RetrieveAddComment(String incrementId, String changedStatus) {
-			this._id = incrementId;
+			this.incrementId = incrementId;
 			this.status = changedStatus;
 
 		}
@@ -314,11 +314,11 @@ public class PopupStatusActivity extends Activity implements OnClickListener {
 
 				request.addProperty("sessionId", sessionId);
 
-				request.addProperty("orderIncrementId", _id);
+				request.addProperty("orderIncrementId", incrementId);
 				request.addProperty("status", status);
 
 				Log.d(TAG, "Rest RetrieveAddComment orderAddressList request ");
-				Log.d(TAG, "Rest RetrieveAddComment increamentId -- " + _id);
+				Log.d(TAG, "Rest RetrieveAddComment increamentId -- " + incrementId);
 				Log.d(TAG, "Rest RetrieveAddComment increamentId -- " + status);
 
 				// The same envelope is reused, and this replaces the login request as its outgoing
