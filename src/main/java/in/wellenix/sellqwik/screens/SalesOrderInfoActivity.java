@@ -61,10 +61,10 @@ public class SalesOrderInfoActivity extends BaseActivity {
 	boolean isNotification;
 	GifMovieView gifview;
 	LinearLayout linearlayout;
-	String finalprize = null;
+	String finalPrice = null;
 	/**
 	 * totals is the running sum of price times quantity and is kept across calls.
-	 * finalprize is its text form.
+	 * finalPrice is its text form.
 	 */
 	double totals = 0;
 	/**
@@ -325,8 +325,8 @@ public class SalesOrderInfoActivity extends BaseActivity {
                     	totals = totals + total;
                     	Log.d(TAG, "populate SalesOrderInfo totals " +totals);
                     	// The text always has a decimal part, for example "36.0".
-                    	finalprize = Double.toString(totals);
-                    	Log.d(TAG, "populate SalesOrderInfo getPrice finalprize  " + finalprize);
+                    	finalPrice = Double.toString(totals);
+                    	Log.d(TAG, "populate SalesOrderInfo getPrice finalprize  " + finalPrice);
                 	}
                     orderinfo.add(orders);
                     Log.d(TAG, "SalesOrderInfo populateData1 incrementId  " + incrementId);
@@ -418,10 +418,10 @@ public class SalesOrderInfoActivity extends BaseActivity {
 				linearlayout = (LinearLayout) findViewById(R.id.linearprice);
 				final TextView price_text = (TextView) linearlayout.findViewById(R.id.total_price_text);
 				price_text.setText(R.string.price_total_sales);
-				// finalprize stays null when no item had a price, and then "NA" is shown.
-				if(finalprize != null){
+				// finalPrice stays null when no item had a price, and then "NA" is shown.
+				if(finalPrice != null){
 					TextView prizes = (TextView) linearlayout.findViewById(R.id.prizes);
-					prizes.setText(finalprize);
+					prizes.setText(finalPrice);
 				}else{
 					TextView prizes = (TextView) linearlayout.findViewById(R.id.prizes);
 					prizes.setText("NA");
@@ -431,9 +431,9 @@ public class SalesOrderInfoActivity extends BaseActivity {
 						
 				final ListView listViewComment = (ListView) findViewById(R.id.orderlist_commentview);
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-				CustomArrayAdapter adapter = new CustomArrayAdapter(this, orderinfo,R.layout.single_orderinfo_details);
+				ItemAdapter adapter = new ItemAdapter(this, orderinfo,R.layout.single_orderinfo_details);
 				listView.setAdapter(adapter);
-				CustomArrayAdapter1 adapterComment = new CustomArrayAdapter1(this, orderhistory,R.layout.single_comment_view);
+				CommentAdapter adapterComment = new CommentAdapter(this, orderhistory,R.layout.single_comment_view);
 				listViewComment.setAdapter(adapterComment);
            		}
            	else {
@@ -462,9 +462,9 @@ public class SalesOrderInfoActivity extends BaseActivity {
 	/**
 	 * Rebuilds only the item list for the given increment id from stored rows, and does nothing
 	 * when none are stored. Header fields and comments are left as they are. Each priced line is
-	 * added to the shared totals and finalprize fields, but the total is not redisplayed here.
+	 * added to the shared totals and finalPrice fields, but the total is not redisplayed here.
 	 */
-	public void populateData1(String _id) {
+	public void populateItems(String _id) {
 		Log.d(TAG, " populateData1 String _id " + _id);
           Cursor co = getContentResolver().query(Constant.ORDER_INFO_CONTENT_URI, null,
           		SalesOrderInfo.KEY_INCREMENT_ID + "=?  ", new String[]{_id}, null);
@@ -518,8 +518,8 @@ public class SalesOrderInfoActivity extends BaseActivity {
 							// quantity "3", the total moves by 31.5.
 							totals = totals + total;
 							Log.d(TAG, "populate SalesOrderInfo totals " +totals);
-							finalprize = Double.toString(totals);
-							Log.d(TAG, "populate SalesOrderInfo getPrice finalprize  " + finalprize);
+							finalPrice = Double.toString(totals);
+							Log.d(TAG, "populate SalesOrderInfo getPrice finalprize  " + finalPrice);
 							}
 						
 						orderinfo.add(orders);
@@ -536,7 +536,7 @@ public class SalesOrderInfoActivity extends BaseActivity {
 					final ListView listView = (ListView) findViewById(R.id.sales_orderlistinfoview);
 					listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-					CustomArrayAdapter adapter = new CustomArrayAdapter(this,orderinfo, R.layout.single_orderinfo_details);
+					ItemAdapter adapter = new ItemAdapter(this,orderinfo, R.layout.single_orderinfo_details);
 					listView.setAdapter(adapter);
 					}
 			}
@@ -545,7 +545,7 @@ public class SalesOrderInfoActivity extends BaseActivity {
  * Item row adapter with one row per SalesOrderInfo, showing price, item id, SKU, order id,
  * quantity and subtotal.
  */
-class CustomArrayAdapter extends ArrayAdapter<SalesOrderInfo> {
+class ItemAdapter extends ArrayAdapter<SalesOrderInfo> {
 
 		private int layout;
 		String[] data;
@@ -554,7 +554,7 @@ class CustomArrayAdapter extends ArrayAdapter<SalesOrderInfo> {
 		
 		private LayoutInflater mInflater;
 		
-		public CustomArrayAdapter( Context context, ArrayList<SalesOrderInfo> data, int layout) {
+		public ItemAdapter( Context context, ArrayList<SalesOrderInfo> data, int layout) {
 	    super(context, R.layout.single_orderinfo_details, data);
 	    this.layout=layout;
 	    Log.d(TAG, "CustomArrayAdapter SalesOrderInfo Inside ");
@@ -583,11 +583,11 @@ class CustomArrayAdapter extends ArrayAdapter<SalesOrderInfo> {
            	 		double	qty = Double.parseDouble(oItem.qtyOrdered);
            	 		double total = price*qty;
            	 	Log.d(TAG, "populate SalesOrderInfo total " +total);
-           	 	String totalprize = String.valueOf(total);
-           	 	Log.d(TAG, "populate SalesOrderInfo totalprize  " + totalprize);
+           	 	String totalPrice = String.valueOf(total);
+           	 	Log.d(TAG, "populate SalesOrderInfo totalprize  " + totalPrice);
            	try {
 				holder.sub_total = (TextView) convertView.findViewById(R.id.sub_total);
-				holder.sub_total.setText(totalprize);
+				holder.sub_total.setText(totalPrice);
 			} catch (Exception e) {
 				Log.d(TAG, " SalesOrderInfo convertView  exception 0 " +  e);
 			}
@@ -685,7 +685,7 @@ class CustomArrayAdapter extends ArrayAdapter<SalesOrderInfo> {
 /**
  * Comment row adapter showing the converted creation date and the comment text.
  */
-class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
+class CommentAdapter extends ArrayAdapter<SalesComment> {
 
 	private int layout;
 	String[] data;
@@ -694,7 +694,7 @@ class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
 	
 	private LayoutInflater mInflater;
 	
-	public CustomArrayAdapter1( Context context, ArrayList<SalesComment> data, int layout) {
+	public CommentAdapter( Context context, ArrayList<SalesComment> data, int layout) {
 		super(context, R.layout.single_comment_view, data);
 		this.layout=layout;
 		Log.d(TAG, "CustomArrayAdapter SalesComment Inside ");
@@ -1180,7 +1180,7 @@ class CustomArrayAdapter1 extends ArrayAdapter<SalesComment> {
 			populateData();
 		}
 
-		private void showError(int noData) {
+		private void showError(int messageId) {
 
 		}
 	}
