@@ -55,7 +55,7 @@ public class SalesOrderListActivity extends BaseActivity {
 	private static int REQUEST_LAUNCH = 0;
 	private static int REQUEST_DOWNLOAD = 1;
 
-	String Customer_ID;
+	String customerId;
 	SalesOrder orderlist;
 	private boolean isAdmin = false;
 	UserLoginDTO dto;
@@ -69,13 +69,13 @@ public class SalesOrderListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sales_orderlist);
-		Customer_ID = Wellenix.getInstance().getPrefs().getCustomerID();
-		Log.d(TAG, "saveOrderList onCreate  Customer_ID"+Customer_ID); 
+		customerId = Wellenix.getInstance().getPrefs().getCustomerID();
+		Log.d(TAG, "saveOrderList onCreate  Customer_ID"+customerId); 
 		TextView title = (TextView) findViewById(R.id.txt_brand_name2);
 		if(title !=null){
 			title.setText(R.string.order_list);
 		}
-		initView(REQUEST_LAUNCH,Customer_ID);
+		initView(REQUEST_LAUNCH,customerId);
 		populateData();
 	}
 	//Menu Icon
@@ -83,8 +83,8 @@ public class SalesOrderListActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()){
 		case R.id.action_refresh:
-			if(Customer_ID != null){
-				downloadData(Customer_ID);
+			if(customerId != null){
+				downloadData(customerId);
 			}else{
 				// With no customer ID, downloadData sends an empty ID, which means no customer
 				// filter.
@@ -100,14 +100,14 @@ public class SalesOrderListActivity extends BaseActivity {
 	 * downloads or reports no data, depending on requestType. Any exception is logged and the
 	 * screen is left as it is.
 	 */
-	private void initView(int requestType, String Customer_ID) {
+	private void initView(int requestType, String customerId) {
 
 		Cursor cSalesOrder;
 		Log.d(TAG, "saveOrderList initView Inside  "); 
 		try {
 			cSalesOrder = getContentResolver().query(Constant.ORDER_LIST_CONTENT_URI, null, null, null, null);
 			Log.d(TAG, "saveOrderList cSalesOrder  "+ cSalesOrder); 
-			Log.d(TAG, "saveOrderList cSalesOrder Customer_ID "+ Customer_ID);
+			Log.d(TAG, "saveOrderList cSalesOrder Customer_ID "+ customerId);
 			Log.d(TAG, "saveOrderList cSalesOrder.getCount()  "+ cSalesOrder.getCount());
 			Log.d(TAG, "saveOrderList cSalesOrder  groupname  "+ Wellenix.getInstance().getPrefs().getGroupName());
 
@@ -135,9 +135,9 @@ public class SalesOrderListActivity extends BaseActivity {
 				// its own customer_id. A Salesman sees rows whose billing last name equals the
 				// stored customer name. Admin and every other case see all rows. All lists are
 				// sorted by increment ID, descending.
-				if((Customer_ID!=null && Customer_ID.length()>0) && (Wellenix.getInstance().getPrefs().getGroupName() != null) && (!(Wellenix.getInstance().getPrefs().getGroupName().equals("Admin")) && !(Wellenix.getInstance().getPrefs().getGroupName().equals("Salesman")))){
+				if((customerId!=null && customerId.length()>0) && (Wellenix.getInstance().getPrefs().getGroupName() != null) && (!(Wellenix.getInstance().getPrefs().getGroupName().equals("Admin")) && !(Wellenix.getInstance().getPrefs().getGroupName().equals("Salesman")))){
 					Log.d(TAG, "saveOrderList  inside if"); 
-					cSalesOrder = getContentResolver().query(Constant.ORDER_LIST_CONTENT_URI, null, SalesOrder.KEY_CUSTOMER_ID+"=?", new String[]{Customer_ID}, SalesOrder.KEY_INCREMENT_ID +" DESC");
+					cSalesOrder = getContentResolver().query(Constant.ORDER_LIST_CONTENT_URI, null, SalesOrder.KEY_CUSTOMER_ID+"=?", new String[]{customerId}, SalesOrder.KEY_INCREMENT_ID +" DESC");
 				}else if(Wellenix.getInstance().getPrefs().getGroupName() !=null && Wellenix.getInstance().getPrefs().getGroupName().equals("Salesman")){
 					Log.d(TAG, "saveOrderList  inside else if"); 
 					cSalesOrder = getContentResolver().query(Constant.ORDER_LIST_CONTENT_URI, null, SalesOrder.KEY_BILLING_LASTNAME+"=?", new String[]{Wellenix.getInstance().getPrefs().getCustomerName()}, SalesOrder.KEY_INCREMENT_ID +" DESC");
@@ -195,7 +195,7 @@ public class SalesOrderListActivity extends BaseActivity {
 					cSalesOrder.close();
 					ListView listView = (ListView) findViewById(R.id.sales_orderlistview);
 					listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-					CustomArrayAdapter adapter = new CustomArrayAdapter(this, orders,
+					OrderAdapter adapter = new OrderAdapter(this, orders,
 							R.layout.single_orderlist);
 					listView.setAdapter(adapter);
 					populateData();
@@ -207,8 +207,8 @@ public class SalesOrderListActivity extends BaseActivity {
 			} else if (requestType == REQUEST_LAUNCH) {
 				Log.d(TAG, "saveOrderList no_data init  with duration expiry constant"); 
 				Log.d("requestType","Download count "+count);
-				Log.d(TAG, "saveOrderList before calling downloadData  "+ Customer_ID); 
-				downloadData(Customer_ID);
+				Log.d(TAG, "saveOrderList before calling downloadData  "+ customerId); 
+				downloadData(customerId);
 				Log.d("requestType", "Download data ");
 			} else if (requestType == REQUEST_DOWNLOAD) {
 				Log.d(TAG, "saveOrderList no_data init  with duration expiry constant REQUEST_DOWNLOAD"); 
@@ -223,7 +223,7 @@ public class SalesOrderListActivity extends BaseActivity {
 	 * Clears cached order data, then starts a fresh download when online. Offline it only shows an
 	 * error.
 	 */
-	private void downloadData(String Cust_id) {
+	private void downloadData(String customerId) {
 		try {
 			// The order list, order info and order comment tables are emptied only when there is
 			// a connection. Offline, the cached orders stay.
@@ -238,9 +238,9 @@ public class SalesOrderListActivity extends BaseActivity {
 			Log.d(TAG, "Exception in delete ");
 		}
 		if (Wellenix.getInstance().isConnectingToInternet()) {
-			Log.d(TAG, "saveOrderList delete ORDER_LIST_CONTENT_URI Cust_id  "+Cust_id); 
-			if(Cust_id != null){
-				new RetrieveOrderList(Cust_id).execute();
+			Log.d(TAG, "saveOrderList delete ORDER_LIST_CONTENT_URI Cust_id  "+customerId); 
+			if(customerId != null){
+				new RetrieveOrderList(customerId).execute();
 			}else{
 				// An empty string, not null, reaches the task. Its filter code treats an empty ID
 				// as no customer filter.
@@ -321,9 +321,9 @@ public class SalesOrderListActivity extends BaseActivity {
 						getContentResolver().insert(Constant.ORDER_LIST_CONTENT_URI, values);
 						// This query only feeds the log lines below and does not affect what is
 						// saved.
-						Cursor in1= getContentResolver().query(Constant.ORDER_LIST_CONTENT_URI, null, SalesOrder.KEY_CUSTOMER_ID+"=?", new String[]{Wellenix.getInstance().getPrefs().getCustomerID()}, null);
-						Log.d(TAG, "saveOrderList in  "+ in1); 
-						Log.d(TAG, "saveOrderList in.getCount()  "+ in1.getCount()); 
+						Cursor customerOrders= getContentResolver().query(Constant.ORDER_LIST_CONTENT_URI, null, SalesOrder.KEY_CUSTOMER_ID+"=?", new String[]{Wellenix.getInstance().getPrefs().getCustomerID()}, null);
+						Log.d(TAG, "saveOrderList in  "+ customerOrders); 
+						Log.d(TAG, "saveOrderList in.getCount()  "+ customerOrders.getCount()); 
 						Log.d(TAG, "saveOrderList in getCustomerID() "+ Wellenix.getInstance().getPrefs().getCustomerID()); 
 					} catch (Exception e) {
 						Log.d(TAG, "saveOrderList infoTask exception "+ e); 
@@ -369,14 +369,14 @@ public class SalesOrderListActivity extends BaseActivity {
 	 * Adapter for order rows. Every call inflates a new row view and ignores convertView, so no
 	 * state carries over between rows.
 	 */
-	class CustomArrayAdapter extends ArrayAdapter<SalesOrder> {
+	class OrderAdapter extends ArrayAdapter<SalesOrder> {
 		private LayoutInflater mInflater;
 
 		String[] data;
 		private int layout;
 		ImageLoader loader;
 
-		public CustomArrayAdapter(Context context,
+		public OrderAdapter(Context context,
 				ArrayList<SalesOrder> data, int layout) {
 			super(context, layout, data);
 			this.layout = layout;
@@ -389,13 +389,13 @@ public class SalesOrderListActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			Holder holder = new Holder();
-			String status1 = "pending";
-			String status2 = "holded";
-			String status3 = "canceled";
-			String status4 = "completed";
-			String status5 = "processing";
-			String status6 = "closed";
-			String status7 = "Payment Done";
+			String statusPending = "pending";
+			String statusHolded = "holded";
+			String statusCanceled = "canceled";
+			String statusCompleted = "completed";
+			String statusProcessing = "processing";
+			String statusClosed = "closed";
+			String statusPaymentDone = "Payment Done";
 
 			Log.d(TAG, "CustomArrayAdapter Inside getView ");
 			final SalesOrder oItem = getItem(position);
@@ -435,7 +435,7 @@ public class SalesOrderListActivity extends BaseActivity {
 			}
 
 			Log.d(TAG, "CustomArrayAdapter Inside outside if oItem.status "+oItem.status);
-			Log.d(TAG, "CustomArrayAdapter Inside outside if status1"+status1);
+			Log.d(TAG, "CustomArrayAdapter Inside outside if status1"+statusPending);
 
 			holder.status_order = (TextView)convertView.findViewById(R.id.order_status);
 			// Status labels are matched case-insensitively. The checks are separate ifs, but the
@@ -444,7 +444,7 @@ public class SalesOrderListActivity extends BaseActivity {
 			if(oItem.status != null){
 
 				// Pending or Under Production is shown in yellow.
-				if(oItem.status.equalsIgnoreCase(status1)|| oItem.status.equalsIgnoreCase("Under Production")){
+				if(oItem.status.equalsIgnoreCase(statusPending)|| oItem.status.equalsIgnoreCase("Under Production")){
 					try {
 						Log.d(TAG, "CustomArrayAdapter Inside oItem.status inside try ");
 						holder.status_order.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
@@ -456,7 +456,7 @@ public class SalesOrderListActivity extends BaseActivity {
 				}
 
 				//HOLDED status OR ON HOLD  is blue
-				if(oItem.status.equalsIgnoreCase(status2)|| oItem.status.equalsIgnoreCase("On Hold")){
+				if(oItem.status.equalsIgnoreCase(statusHolded)|| oItem.status.equalsIgnoreCase("On Hold")){
 					try {
 						Log.d(TAG, "CustomArrayAdapter Inside oItem.status inside try2 ");
 						holder.status_order.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
@@ -468,7 +468,7 @@ public class SalesOrderListActivity extends BaseActivity {
 				}
 
 				//CANCELED status or  is red
-				if(oItem.status.equalsIgnoreCase(status3) || oItem.status.equalsIgnoreCase("Cancelled") ){
+				if(oItem.status.equalsIgnoreCase(statusCanceled) || oItem.status.equalsIgnoreCase("Cancelled") ){
 					try {
 						Log.d(TAG, "CustomArrayAdapter Inside oItem.status inside try3 ");
 						holder.status_order.setText(oItem.status);
@@ -478,7 +478,7 @@ public class SalesOrderListActivity extends BaseActivity {
 					}
 				}
 				//COMPLETED or DISPATCHED is green 
-				if(oItem.status.equalsIgnoreCase(status4) || oItem.status.equalsIgnoreCase("Dispatched")){
+				if(oItem.status.equalsIgnoreCase(statusCompleted) || oItem.status.equalsIgnoreCase("Dispatched")){
 					try {
 						Log.d(TAG, "CustomArrayAdapter Inside oItem.status inside try4 ");
 						holder.status_order.setText(oItem.status);
@@ -488,7 +488,7 @@ public class SalesOrderListActivity extends BaseActivity {
 					}
 				}
 				//PROCESSING or PROCESSED is orange
-				if(oItem.status.equalsIgnoreCase(status5) || oItem.status.equalsIgnoreCase("Processed")){
+				if(oItem.status.equalsIgnoreCase(statusProcessing) || oItem.status.equalsIgnoreCase("Processed")){
 					try {
 						Log.d(TAG, "CustomArrayAdapter Inside oItem.status inside try5 ");
 						holder.status_order.setText(oItem.status);
@@ -498,7 +498,7 @@ public class SalesOrderListActivity extends BaseActivity {
 					}
 				}
 				// CLOSED OR DELIVERED  status as grey
-				if(oItem.status.equalsIgnoreCase(status6) || oItem.status.equalsIgnoreCase("Delivered")){
+				if(oItem.status.equalsIgnoreCase(statusClosed) || oItem.status.equalsIgnoreCase("Delivered")){
 					try {
 						Log.d(TAG, "CustomArrayAdapter Inside oItem.status inside try6 ");
 						holder.status_order.setText(oItem.status);
@@ -509,7 +509,7 @@ public class SalesOrderListActivity extends BaseActivity {
 				}
 
 				// Payment Done uses the same grey as closed and delivered.
-				if(oItem.status.equalsIgnoreCase(status7)){
+				if(oItem.status.equalsIgnoreCase(statusPaymentDone)){
 					try {
 						Log.d(TAG, "CustomArrayAdapter Inside oItem.status inside try7 ");
 						holder.status_order.setText(oItem.status);
@@ -640,13 +640,13 @@ public class SalesOrderListActivity extends BaseActivity {
 	}
 	/**
 	 * Downloads the order list through the Magento SOAP API, stores it, then refreshes the screen.
-	 * An empty filtercust_id means no customer filter.
+	 * An empty filterCustomerId means no customer filter.
 	 */
 	class RetrieveOrderList extends AsyncTask<String, Void, Void> {
 		Hashtable retrieveOrderList = null;
-		String filtercust_id;
-		public RetrieveOrderList(String filtercust_id) {
-			this.filtercust_id = filtercust_id;
+		String filterCustomerId;
+		public RetrieveOrderList(String filterCustomerId) {
+			this.filterCustomerId = filterCustomerId;
 		}
 
 		@Override
@@ -684,35 +684,35 @@ public class SalesOrderListActivity extends BaseActivity {
 			try {
 
 				try {
-					SoapSerializationEnvelope env1 = new SoapSerializationEnvelope(
+					SoapSerializationEnvelope env = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
 					HttpTransportSE androidHttpTransport = new HttpTransportSE(
 							Constant.URL);
 					// An empty tag makes ksoap2 send requests without the XML declaration line.
 					androidHttpTransport.setXmlVersionTag("");
 
-					String sessionId1 = "";
+					String sessionId = "";
 					long latLogin = Wellenix.getInstance().getLastLogin();
 					// A session older than SESSION_EXPIRY is replaced by a fresh login; otherwise
 					// the stored session ID is reused.
 					if (Wellenix.getInstance().compareTime(latLogin, System.currentTimeMillis()) > Constant.SESSION_EXPIRY) {
 						Log.d("onCreate", "asynctask doInBackground  ");
-						env1.dotNet = false;
-						env1.xsd = "http://www.w3.org/2001/XMLSchema";
-						env1.enc = "http://schemas.xmlsoap.org/soap/encoding/";
-						SoapObject request1 = new SoapObject("urn:Magento", "login");
+						env.dotNet = false;
+						env.xsd = "http://www.w3.org/2001/XMLSchema";
+						env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
+						SoapObject loginRequest = new SoapObject("urn:Magento", "login");
 						try {
-							request1.addProperty("username", Constant.username);
-							request1.addProperty("apiKey", Constant.apikey);
-							env1.setOutputSoapObject(request1);
-							androidHttpTransport.call("", env1);
+							loginRequest.addProperty("username", Constant.username);
+							loginRequest.addProperty("apiKey", Constant.apikey);
+							env.setOutputSoapObject(loginRequest);
+							androidHttpTransport.call("", env);
 
 							Log.d("sessionId", "Logging in... ");
 
-							Object result1 = env1.getResponse();
+							Object loginResult = env.getResponse();
 							Log.d("sessionId", "Login completed.");
-							sessionId1 = result1.toString();
-							Log.d("sessionId", "response sessionId  " + sessionId1);
+							sessionId = loginResult.toString();
+							Log.d("sessionId", "response sessionId  " + sessionId);
 						} catch (Exception e) {
 							Log.e("11XXXXXXXXXXXXXXXXXXXXXX", "11XXXXXXXXXXXXXXXXXXXXXX"+e);
 							// Returning here leaves retrieveOrderList null, so onPostExecute
@@ -720,7 +720,7 @@ public class SalesOrderListActivity extends BaseActivity {
 							return null;
 						}
 					} else {
-						sessionId1 = Wellenix.getInstance().getSessionId();
+						sessionId = Wellenix.getInstance().getSessionId();
 					}
 
 					SoapObject filters = null;
@@ -744,14 +744,14 @@ public class SalesOrderListActivity extends BaseActivity {
 							SoapObject entityCustomerID = null;
 							// A non-empty customer ID becomes a single customer_id filter entry
 							// and takes the place of the shop name and city filters below.
-							if (filtercust_id != null && filtercust_id.length()>0 ) {
+							if (filterCustomerId != null && filterCustomerId.length()>0 ) {
 
 								entityCustomerID = new SoapObject("urn:Magento",
 										"associativeEntity");
 
 								entityCustomerID.addProperty("key", "customer_id");
 								entityCustomerID.addProperty("value",
-										filtercust_id);
+										filterCustomerId);
 								Log.d(TAG, "salesOrderList soapobj entityCustomerID "+entityCustomerID);
 
 							}
@@ -803,13 +803,13 @@ public class SalesOrderListActivity extends BaseActivity {
 
 						SoapObject request = new SoapObject("urn:Magento",
 								"salesOrderList");
-						request.addProperty("sessionId", sessionId1);
+						request.addProperty("sessionId", sessionId);
 						request.addProperty("filters", filters);
 						Log.d(TAG, "salesOrderList soapobj request "+request);
-						env1.setOutputSoapObject(request);
-						androidHttpTransport.call("", env1);
+						env.setOutputSoapObject(request);
+						androidHttpTransport.call("", env);
 
-						Object response = env1.getResponse();
+						Object response = env.getResponse();
 						Log.d(TAG, "salesOrderList soapobj response "+response.toString());
 
 						if(response !=null){
@@ -870,7 +870,7 @@ public class SalesOrderListActivity extends BaseActivity {
 					// Passing REQUEST_DOWNLOAD means that if the fresh rows still fail the cache
 					// check, initView shows an error instead of starting another download. This
 					// keeps launch and download from looping.
-					initView(REQUEST_DOWNLOAD,Customer_ID);
+					initView(REQUEST_DOWNLOAD,customerId);
 				} catch (Exception e) {
 					Log.d(TAG, "salesOrderList onpostexecute exception " + e.getMessage());
 				}
@@ -919,28 +919,28 @@ public class SalesOrderListActivity extends BaseActivity {
 					SalesOrder order = (SalesOrder) enlist.nextElement();
 					if(order !=null && order.incrementId !=null){
 						Log.d(TAG, "Rest RetrieveOrderInfo doinBackground---------");
-						SoapSerializationEnvelope env1 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-						env1.dotNet = true;
-						env1.xsd = "http://www.w3.org/2001/XMLSchema";
-						env1.enc = "http://schemas.xmlsoap.org/soap/encoding/";
+						SoapSerializationEnvelope env = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+						env.dotNet = true;
+						env.xsd = "http://www.w3.org/2001/XMLSchema";
+						env.enc = "http://schemas.xmlsoap.org/soap/encoding/";
 						String sessionId = "";
 						long latLogin = Wellenix.getInstance().getLastLogin();
 						// A fresh login here is stored together with its time, so later orders in
 						// the same loop reuse that session instead of logging in again.
 						if (Wellenix.getInstance().compareTime(latLogin, System.currentTimeMillis()) > Constant.SESSION_EXPIRY) {
-							SoapObject request1 = new SoapObject("urn:Magento", "login");
-							request1.addProperty("username", Constant.username);
-							request1.addProperty("apiKey", Constant.apikey);
-							request1.addProperty("Content-Type", "application/xml");
-							Log.d(TAG, "Rest RetrieveOrderInfo login request " + request1);
-							env1.setOutputSoapObject(request1);
-							HttpTransportSE androidHttpTransport1 = new HttpTransportSE(Constant.URL);
-							androidHttpTransport1.debug = true;
-							androidHttpTransport1.call("", env1);
-							Object result1 = env1.getResponse();
-							Log.d(TAG, "Rest RetrieveOrderInfo loin result " + result1);
-							Log.d(TAG, "Rest RetrieveOrderInfo sessionId result id " + result1.toString());
-							sessionId = result1.toString();
+							SoapObject loginRequest = new SoapObject("urn:Magento", "login");
+							loginRequest.addProperty("username", Constant.username);
+							loginRequest.addProperty("apiKey", Constant.apikey);
+							loginRequest.addProperty("Content-Type", "application/xml");
+							Log.d(TAG, "Rest RetrieveOrderInfo login request " + loginRequest);
+							env.setOutputSoapObject(loginRequest);
+							HttpTransportSE loginTransport = new HttpTransportSE(Constant.URL);
+							loginTransport.debug = true;
+							loginTransport.call("", env);
+							Object loginResult = env.getResponse();
+							Log.d(TAG, "Rest RetrieveOrderInfo loin result " + loginResult);
+							Log.d(TAG, "Rest RetrieveOrderInfo sessionId result id " + loginResult.toString());
+							sessionId = loginResult.toString();
 							Wellenix.getInstance().setSessionId(sessionId);
 							Wellenix.getInstance().setLastLogin(System.currentTimeMillis());
 						} else {
@@ -952,11 +952,11 @@ public class SalesOrderListActivity extends BaseActivity {
 						request.addProperty("sessionId", sessionId);
 						request.addProperty("orderIncrementId", order.incrementId);
 						Log.d(TAG, "Rest RetrieveOrderInfo orderAddressList request " + request);
-						env1.setOutputSoapObject(request);
+						env.setOutputSoapObject(request);
 						HttpTransportSE androidHttpTransport = new HttpTransportSE(Constant.URL);
 						androidHttpTransport.debug = true;
-						androidHttpTransport.call("", env1);
-						SoapObject resultsRequestSOAP = (SoapObject) env1.getResponse();
+						androidHttpTransport.call("", env);
+						SoapObject resultsRequestSOAP = (SoapObject) env.getResponse();
 
 						Log.d(TAG, "Rest RetrieveOrderInfo Response " + resultsRequestSOAP);
 						// The shared static Parser.orderList is set to null before each parse and
