@@ -196,12 +196,12 @@ public class Order2Popup extends Activity implements View.OnClickListener {
                     Log.d(TAG, "Order2Popup -  Saving size = " + size);
                     getContentResolver().insert(Constant.ORDER_CONTENT_URI, vals);
 
-                    ContentValues vals1 = new ContentValues();
-                    vals1.put("oq", quantity);
+                    ContentValues orderedQty = new ContentValues();
+                    orderedQty.put("oq", quantity);
                     // Records the entered quantity in "oq" on price rows with this product id and
                     // size "NA", the size used for every order from this popup.
                     getContentResolver().update(
-                            Constant.PRODUCT_DETAILS_CONTENT_URI, vals1,
+                            Constant.PRODUCT_DETAILS_CONTENT_URI, orderedQty,
                             PriceItem.KEY_PRODUCT_ID + " = ? AND "
                                     + PriceItem.KEY_SIZE + " = ?",
                             new String[]{productItem.productId, size});

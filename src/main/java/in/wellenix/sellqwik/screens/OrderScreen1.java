@@ -961,8 +961,8 @@ public class OrderScreen1 extends BaseActivity {
                                     Log.d("OrderScreen1", "Order item else OnText  crows");
                                     Log.d("OrderScreen1", " order qty holder.Id " + holder.Id);
 
-                                    int dqty = getContentResolver().delete(Constant.ORDER_SELECTED_URI, "pid =? ", new String[]{holder.Id});
-                                    Log.d("OrderScreen1", " order qty deleted " + dqty);
+                                    int deleted = getContentResolver().delete(Constant.ORDER_SELECTED_URI, "pid =? ", new String[]{holder.Id});
+                                    Log.d("OrderScreen1", " order qty deleted " + deleted);
                                     Cursor c = getContentResolver().query(Constant.ORDER_SELECTED_URI, null, null, null, null);
                                     Log.d("OrderScreen1", "OrderScreen1order count c in else after delete" + c.getCount());
 

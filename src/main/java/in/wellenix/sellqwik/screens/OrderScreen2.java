@@ -83,8 +83,8 @@ public class OrderScreen2 extends BaseActivity {
 		getMenuInflater().inflate(R.menu.menudef, menu);
 		MenuItem item_search = menu.findItem(R.id.action_search);
 		item_search.setVisible(false);
-		MenuItem item1 = menu.findItem(R.id.action_cart);
-		item1.setVisible(false);
+		MenuItem item_cart = menu.findItem(R.id.action_cart);
+		item_cart.setVisible(false);
 		MenuItem item_refresh = menu.findItem(R.id.action_refresh);
 		item_refresh.setVisible(false);
 
@@ -232,7 +232,7 @@ public class OrderScreen2 extends BaseActivity {
 			holder.img = (ImageView) view.findViewById(R.id.img);
 			holder.txtCol1 = (TextView) view.findViewById(R.id.txtCol1);
 			holder.txtCol2 = (TextView) view.findViewById(R.id.txtCol2);
-			holder.sprQTY = (TextView) view.findViewById(R.id.txtQTY);
+			holder.txtQTY = (TextView) view.findViewById(R.id.txtQTY);
 			holder.txtPrice = (TextView) view.findViewById(R.id.txtPrice);
 			holder.btnDelete = (Button) view.findViewById(R.id.remove);
 			holder.txtName = (TextView) view.findViewById(R.id.txtName);
@@ -287,7 +287,7 @@ public class OrderScreen2 extends BaseActivity {
 				holder.txtPrice.setVisibility(View.GONE);
 			}
 
-			holder.sprQTY.setText(String.valueOf(item.getQuantity()));
+			holder.txtQTY.setText(String.valueOf(item.getQuantity()));
 			if(holder.txtName != null && item.getName() != null) {
 				holder.txtName.setText(item.getName());
 				Log.d(TAG,"txtName" + item.getName());
@@ -369,7 +369,7 @@ public class OrderScreen2 extends BaseActivity {
 
 		class Holder {
 			public ImageView img;
-			public TextView txtCol1, txtCol2, sprQTY;
+			public TextView txtCol1, txtCol2, txtQTY;
 			public TextView btnDelete;
 			public TextView txtPrice, txtName;
 
