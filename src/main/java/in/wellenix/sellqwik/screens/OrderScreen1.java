@@ -158,7 +158,6 @@ public class OrderScreen1 extends BaseActivity {
                             }
                             if (cinfo != null && cinfo.getCount() > 0) {
                                 Log.d("OrderScreen1", "populatedata if infoTask db count " + cinfo.getCount());
-                                ArrayList<String> mProductList = new ArrayList<String>();
                                 ArrayList<String> associatedProductList = new ArrayList<String>();
                                 while (cinfo.moveToNext()) {
                                     String associatedProductId = cinfo.getString(cinfo.getColumnIndex(AssociatedItem.KEY_ASSOCIATED_PROD_ID));
@@ -329,7 +328,6 @@ public class OrderScreen1 extends BaseActivity {
                 Log.d("OrderScreen1", "populatedata AssociatedItem.KEY_CONFIG_PROD_ID " + AssociatedItem.KEY_CONFIG_PROD_ID);
                 if (cinfo != null && cinfo.getCount() > 0) {
                     Log.d("OrderScreen1", "populatedata infoTask db count " + cinfo.getCount());
-                    ArrayList<String> mProductList = new ArrayList<String>();
                     ArrayList<String> associatedProductList = new ArrayList<String>();
                     while (cinfo.moveToNext()) {
                         String associatedProductId = cinfo.getString(cinfo.getColumnIndex(AssociatedItem.KEY_ASSOCIATED_PROD_ID));
@@ -641,9 +639,6 @@ public class OrderScreen1 extends BaseActivity {
                 holder.txtStk.setVisibility(View.VISIBLE);
             }
             holder.txtPrice = (TextView) v.findViewById(R.id.txtPrice);
-            if (productItem.type != null && productItem.type.equals(Constant.PRODUCT_TYPE_CONFIGURABLE)) {
-                double price = productItem.price;
-            }
             final OrderItem item = getItem(position);
             if (item.getAttr1_value_label() != null) {
                 holder.txtCol1.setText(item.getAttr1_value_label());
@@ -737,7 +732,7 @@ public class OrderScreen1 extends BaseActivity {
                         String qty = c.getString(c.getColumnIndex(PriceItem.KEY_QTY));
                         Log.d("OrderScreen1", " order qty updated " + qty);
                         if (qty != null) {
-                            int i = Integer.parseInt(qty.toString());
+                            int i = Integer.parseInt(qty);
                             Log.d("OrderScreen1", " order qty updated i" + i);
                             if (i != 0) {
                                 if (i > 0)
@@ -966,8 +961,8 @@ public class OrderScreen1 extends BaseActivity {
                                     Log.d("OrderScreen1", "Order item else OnText  crows");
                                     Log.d("OrderScreen1", " order qty holder.Id " + holder.Id);
 
-                                    int dqty = getContentResolver().delete(Constant.ORDER_SELECTED_URI, "pid =? ", new String[]{holder.Id});
-                                    Log.d("OrderScreen1", " order qty deleted " + dqty);
+                                    int deleted = getContentResolver().delete(Constant.ORDER_SELECTED_URI, "pid =? ", new String[]{holder.Id});
+                                    Log.d("OrderScreen1", " order qty deleted " + deleted);
                                     Cursor c = getContentResolver().query(Constant.ORDER_SELECTED_URI, null, null, null, null);
                                     Log.d("OrderScreen1", "OrderScreen1order count c in else after delete" + c.getCount());
 
