@@ -70,7 +70,10 @@ public final class TestSupport {
 	 */
 	public static void awaitTasks() {
 		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-		await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		// A task just handed to a pool thread counts as neither active nor queued for a moment, so
+		// the pool must stay idle through several checks.
+		int[] idleChecks = new int[1];
+		await(() -> (idleChecks[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idleChecks[0] + 1 : 0) >= 5);
 	}
 
 	/** The next activity the app started, waiting for it. */
