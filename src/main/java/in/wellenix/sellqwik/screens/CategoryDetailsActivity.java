@@ -664,7 +664,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 	}
 	
 	
-	public void showError(final int dat) {
+	public void showError(final int messageId) {
 		// The dialog is shown only while a RetrieveProducts task exists. An error raised before
 		// any task was created, such as the offline case in onCreate, shows nothing.
 		if (task != null) {
@@ -681,7 +681,7 @@ public class CategoryDetailsActivity extends BaseActivity implements
 						myLayout.setMinimumWidth(100);
 
 						TextView t1 = new TextView(CategoryDetailsActivity.this);
-						t1.setText(getResources().getString(dat));
+						t1.setText(getResources().getString(messageId));
 						t1.setTextSize(20);
 						t1.setTextColor(getResources().getColor(R.color.actionbar_text));
 						t1.setPadding(5, 5, 5, 5);

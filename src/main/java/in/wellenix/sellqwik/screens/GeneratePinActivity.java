@@ -59,8 +59,8 @@ public class GeneratePinActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initComponent() {
-		// The shop name, address, city, contact and email fields carry the first, middle and last
-		// name, the email and the password. The request built below maps them the same way.
+		// The layout's shop name, address, city, contact, email and person fields carry the first,
+		// middle and last name, the email, the password and its confirmation.
 		firstNameEditText = (EditText) findViewById(R.id.edtShopName);
 		firstNameEditText.setHint("Enter First Name");
 
